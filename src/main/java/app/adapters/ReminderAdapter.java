@@ -1,0 +1,111 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syleren.sgbuses.R;
+
+import e.ActivityUtils;
+
+import j9.a1_2;
+
+import java.util.List;
+
+import app.bus.model.Reminder;
+
+/**
+ * Lists reminders. The item count is 0 while items is null.
+ */
+public class ReminderAdapter extends RecyclerView.e_2 {
+
+    public List<Reminder> items;
+    public Context context;
+    public ReminderCallback listener;
+
+    public ReminderAdapter(Context context, List<Reminder> items, ReminderCallback listener) {
+        this.context = context;
+        this.items = null;
+        this.listener = listener;
+    }
+
+    @Override
+    public RecyclerView.b0_2 e(ViewGroup parent, int i) {
+        LayoutInflater context = LayoutInflater.from(this.context);
+        View itemView = context.inflate(R.layout.reminder_list_item, parent, false);
+
+        return new ReminderViewHolder(itemView);
+    }
+
+    @Override
+    public void d(RecyclerView.b0_2 viewHolder, int position) {
+        ReminderViewHolder holder = (ReminderViewHolder) viewHolder;
+        Reminder reminder = items.get(position);
+
+        holder.stopNameTextView.setText(reminder.busStopName);
+        holder.busNumberTextView.setText(reminder.busNumber);
+        holder.toTextView.setText(ActivityUtils.formatTime(reminder.toMinOfDay));
+        holder.fromTextView.setText(ActivityUtils.formatTime(reminder.fromMinOfDay));
+        holder.stopCodeTextView.setText(reminder.busStopCode);
+
+        // A TextView runs a marquee only while it is selected. This is set on every bind because
+        // holders are reused.
+        holder.stopNameTextView.setSelected(true);
+    }
+
+    @Override
+    public int a() {
+        return items == null ? 0 : items.size();
+    }
+
+    /**
+     * Returns true when the removed item was the last one. The size is read before removal, so a
+     * list holding one item gives true.
+     */
+    public boolean removeItem(int adapterPosition) {
+        boolean listIsEmpty = items.size() == 1;
+        items.remove(adapterPosition);
+        a.e(adapterPosition, 1);
+        return listIsEmpty;
+    }
+
+    public class ReminderViewHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+
+        public TextView fromTextView;
+        public TextView toTextView;
+        public TextView stopCodeTextView;
+        public TextView busNumberTextView;
+        public TextView stopNameTextView;
+        public ConstraintLayout foregroundLayout;
+
+        public ReminderViewHolder(View itemView) {
+            super(itemView);
+
+            fromTextView = (TextView) itemView.findViewById(R.id.reminderFromTextView);
+            toTextView = (TextView) itemView.findViewById(R.id.reminderToTextView);
+            stopCodeTextView = (TextView) itemView.findViewById(R.id.reminderBusStopCodeTextView);
+            busNumberTextView = (TextView) itemView.findViewById(R.id.reminderBusNumberTextView);
+            stopNameTextView = (TextView) itemView.findViewById(R.id.reminderBusStopNameTextView);
+
+            foregroundLayout = (ConstraintLayout) itemView.findViewById(R.id.viewForeground);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Both the reminder's lastTriggered and the position passed on come from e(), read
+            // when the click happens.
+            listener.onReminderClicked(items.get(e()).lastTriggered, e());
+        }
+    }
+
+    public interface ReminderCallback {
+
+        a1_2 onReminderClicked(long lastTriggered, int adapterPosition);
+    }
+}

@@ -1,0 +1,10 @@
+package app.bus.model
+
+import com.syleren.sgbuses.data.Bus
+import com.syleren.sgbuses.data.BusStop
+import com.syleren.sgbuses.data.ResultKind
+
+/**
+ * busStop and bus are both nullable, so callers must check each.
+ */
+data class FavoriteDisplayInfo(val type: ResultKind, val busStop: BusStop?, val bus: Bus?)

@@ -1,0 +1,8 @@
+package app.fragment.callbacks;
+
+import com.syleren.sgbuses.fragment.BusNumberSearchFragment;
+
+/**
+ * Single-method callback that acts on a BusNumberSearchFragment.
+ */
+public interface BusNumberSearchAction { void run(BusNumberSearchFragment fragment); }

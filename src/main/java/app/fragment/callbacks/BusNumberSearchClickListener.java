@@ -1,0 +1,43 @@
+package app.fragment.callbacks;
+
+import android.view.View;
+
+import com.syleren.sgbuses.fragment.BusNumberSearchFragment;
+
+import support.BindingUtils;
+
+/**
+ * Listeners for multiple click events in BusNumberSearchFragment
+*/
+public final class BusNumberSearchClickListener implements View.OnClickListener {
+
+    public final BusNumberSearchFragment fragment;
+    public final int kind;
+
+    /**
+     * action 0 calls onSearchBusNumberClick(1). Any other value, including negatives, calls it
+     * with 2.
+     */
+    public BusNumberSearchClickListener(BusNumberSearchFragment busNumberSearchFragment, int action) {
+        kind = action;
+        fragment = busNumberSearchFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+
+            case 0:
+                BusNumberSearchFragment busNumberSearchFragment = fragment;
+                // The fragment is null-checked on each click, not at construction.
+                BindingUtils.checkNotNull(busNumberSearchFragment, "this$0");
+                busNumberSearchFragment.onSearchBusNumberClick(1);
+                break;
+            default:
+                BusNumberSearchFragment busNumberSearchFragment2 = fragment;
+                BindingUtils.checkNotNull(busNumberSearchFragment2, "this$0");
+                busNumberSearchFragment2.onSearchBusNumberClick(2);
+                break;
+        }
+    }
+}

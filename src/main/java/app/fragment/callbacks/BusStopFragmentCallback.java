@@ -1,0 +1,10 @@
+package app.fragment.callbacks;
+
+import com.syleren.sgbuses.fragment.BusStopFragment;
+
+/**
+ * Single-method callback that receives the bus stop fragment to act on.
+ */
+public interface BusStopFragmentCallback {
+    void accept(BusStopFragment fragment);
+}

@@ -1,0 +1,59 @@
+package app.fragment.callbacks;
+
+import android.content.DialogInterface;
+
+import com.syleren.sgbuses.fragment.BusRouteFragment;
+import com.syleren.sgbuses.fragment.BusStopFragment;
+
+import app.databinding.BusStopBinding;
+
+import navhost.NavHostLookup;
+
+import support.BindingUtils;
+
+/**
+ * Listeners for multiple dialog click events in BusRouteFragment and BusStopFragment
+*/
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+
+    /**
+     * kind is 0 for a BusRouteFragment target and 1 for a BusStopFragment target. It is set only
+     * by the constructors.
+     */
+    public final int kind;
+    public final Object target;
+
+    public DialogClickListener(BusRouteFragment busRouteFragment) {
+        kind = 0;
+        target = busRouteFragment;
+    }
+
+    public DialogClickListener(BusStopFragment busStopFragment) {
+        kind = 1;
+        target = busStopFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (kind) {
+
+            case 0:
+                NavHostLookup.findController((BusRouteFragment) target).k();
+                break;
+
+            default:
+                BusStopFragment busStopFragment = (BusStopFragment) target;
+                BusStopBinding busStopBinding;
+                BindingUtils.checkNotNull(busStopFragment, "this$0");
+                // The dialog is dismissed before the binding check, so it closes even if the
+                // binding is uninitialized.
+                dialogInterface.dismiss();
+                busStopBinding = busStopFragment.binding;
+                if (busStopBinding == null)
+                    BindingUtils.throwUninitialized("binding");
+                // 0 is View.VISIBLE, which shows the pull-to-refresh text.
+                busStopBinding.pullToRefreshText.setVisibility(0);
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.fragment.callbacks;
+
+/**
+ * Holds nothing. The BusRouteActionArgs constructor accepts one, and null is allowed there.
+ */
+public class EmptyMarker {
+}

@@ -1,0 +1,10 @@
+package app.fragment.callbacks;
+
+import com.syleren.sgbuses.fragment.NearbyFragment;
+
+/**
+ * Single-method callback that receives the nearby fragment to act on.
+ */
+public interface NearbyFragmentCallback {
+    void accept(NearbyFragment fragment);
+}

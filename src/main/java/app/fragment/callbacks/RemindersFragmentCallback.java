@@ -1,0 +1,10 @@
+package app.fragment.callbacks;
+
+import com.syleren.sgbuses.fragment.RemindersFragment;
+
+/**
+ * Single-method callback that receives the reminders fragment to act on.
+ */
+public interface RemindersFragmentCallback {
+    void accept(RemindersFragment fragment);
+}

@@ -1,0 +1,8 @@
+package app.fragment.callbacks;
+
+import com.syleren.sgbuses.fragment.SettingsFragment;
+
+/**
+ * Single-method callback that acts on a SettingsFragment.
+ */
+public interface SettingsFragmentAction { void run(SettingsFragment fragment); }

@@ -1,0 +1,107 @@
+package com.syleren.sgbuses.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.m_2;
+
+import app.injection.NearbyFragmentInjector;
+
+import checks.StateChecks;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+
+import hilt.ComponentHolder;
+
+/**
+ * Base for the fragment that wraps its context and injects dependencies into the subclass once.
+ * The component manager is created on first demand.
+ */
+public abstract class Hilt_NearbyFragment extends m_2 implements ComponentHolder {
+    public ContextWrapper contextWrapper;
+    public boolean injected;
+    public final Object componentLock =  new Object();
+    public volatile FragmentComponentManager componentManager;
+
+    public Hilt_NearbyFragment() {
+        super();
+        injected = false;
+    }
+
+    public Hilt_NearbyFragment(int contentLayoutId) {
+        super(contentLayoutId);
+        injected = false;
+    }
+
+    @Override
+    public Context E() {
+        // Returns null only before any base context or wrapper exists. Otherwise it returns the
+        // wrapper, never the raw base context.
+        if (super.E() == null && contextWrapper == null) {
+            return null;
+        }
+        initializeComponentContext();
+        return contextWrapper;
+    }
+
+    public final void initializeComponentContext() {
+        // The wrapper is built once and then reused even if the base context later differs.
+        if (contextWrapper == null) {
+            Context baseContext = super.E();
+            contextWrapper =  new ViewComponentManager$FragmentContextWrapper(baseContext, this);
+        }
+    }
+
+    public void inject() {
+        // The flag is set before injecting, so repeated or re-entrant calls inject only once. It
+        // stays set even if injection throws.
+        if (!injected) {
+            injected = true;
+            NearbyFragmentInjector injector = (NearbyFragmentInjector) generatedComponent();
+            injector.injectNearbyFragment((NearbyFragment) this);
+        }
+    }
+
+    @Override
+    public void V(Activity activity) {
+        T = true;
+        ContextWrapper contextWrapper = this.contextWrapper;
+        // Attaching again to a different activity than the one the existing wrapper resolves to
+        // fails this state check.
+        StateChecks.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public void W(Context context) {
+        super.W(context);
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater d0(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.d0(savedInstanceState);
+        // Every call wraps a new inflater, so inflated views resolve against this fragment.
+        return LayoutInflater.from(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        // Double-checked locking. The volatile field lets the unlocked read see a fully built
+        // manager, and the lock ensures only one is created.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager.generatedComponent();
+    }
+}

@@ -1,0 +1,9 @@
+package tasks;
+
+/**
+ * Receives a task after its result or exception has been stored.
+ */
+public interface TaskListener<ResultT>
+{
+    void dispatch(Task task);
+}
