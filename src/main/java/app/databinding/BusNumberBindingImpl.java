@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
@@ -39,12 +39,12 @@ public class BusNumberBindingImpl extends BusNumberBinding  {
 
     public long dirtyFlags = -1L;
 
-    public BusNumberBindingImpl(c_2 bindingComponent, View root) {
+    public BusNumberBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The array has 13 slots: the root plus twelve mapped ids, with 12 as the highest index.
-        this(bindingComponent, root, ViewDataBinding.k(bindingComponent, root, 13, idToViewIndex));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, idToViewIndex));
     }
 
-    private BusNumberBindingImpl(c_2 bindingComponent, View root, Object[] bindings) {
+    private BusNumberBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast slot must match its idToViewIndex entry. For example, slot 12 is
         // busNumberProgressBar and slot 11 is busNumberRecyclerView. Changing a view's type in the
         // layout throws ClassCastException here.
@@ -56,22 +56,22 @@ public class BusNumberBindingImpl extends BusNumberBinding  {
         final ConstraintLayout boundView = (ConstraintLayout) bindings[0];
         boundView.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        // dirtyFlags is written under the instance lock, the same lock that f() and h() take.
+        // dirtyFlags is written under the instance lock, the same lock that executeBindings() and hasPendingBindings() take.
         synchronized(this) {
             dirtyFlags = 2L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public void f() {
+    public void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean h() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syleren.sgbuses.R;
@@ -21,12 +21,12 @@ public class BusRouteBindingImpl extends BusRouteBinding  {
 
     public long dirtyFlags = -1L;
 
-    public BusRouteBindingImpl(c_2 bindingComponent, View root) {
+    public BusRouteBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The array has 2 slots: the root at 0 and busRouteRecyclerView at 1.
-        this(bindingComponent, root, ViewDataBinding.k(bindingComponent, root, 2, idToViewIndex));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, idToViewIndex));
     }
 
-    private BusRouteBindingImpl(c_2 bindingComponent, View root, Object[] bindings) {
+    private BusRouteBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (LinearLayout) bindings[0], (RecyclerView) bindings[1]);
         // Clears the view tag on slot 0. The binding itself is then stored under the separate
         // R.id.dataBinding key.
@@ -35,18 +35,18 @@ public class BusRouteBindingImpl extends BusRouteBinding  {
         synchronized(this) {
             dirtyFlags = 2L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public void f() {
+    public void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean h() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -35,12 +35,12 @@ public class BusStopBindingImpl extends BusStopBinding  {
 
     public long dirtyFlags = -1L;
 
-    public BusStopBindingImpl(c_2 bindingComponent, View root) {
+    public BusStopBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The array has 10 slots: the root plus nine mapped ids.
-        this(bindingComponent, root, ViewDataBinding.k(bindingComponent, root, 10, idToViewIndex));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, idToViewIndex));
     }
 
-    private BusStopBindingImpl(c_2 bindingComponent, View root, Object[] bindings) {
+    private BusStopBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // timingsLayout comes from slot 1 and noBusLayout from slot 8. Both are ConstraintLayout,
         // so only the slot number tells them apart.
         super(bindingComponent, root, 0, (RecyclerView) bindings[4], (LinearLayout) bindings[0],
@@ -54,18 +54,18 @@ public class BusStopBindingImpl extends BusStopBinding  {
         synchronized(this) {
             dirtyFlags = 2L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public void f() {
+    public void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean h() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;

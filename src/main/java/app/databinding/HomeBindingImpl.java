@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -52,12 +52,12 @@ public class HomeBindingImpl extends HomeBinding  {
 
     public long dirtyFlags = -1L;
 
-    public HomeBindingImpl(c_2 bindingComponent, View root) {
+    public HomeBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The array has 21 slots: the root plus twenty mapped ids.
-        this(bindingComponent, root, ViewDataBinding.k(bindingComponent, root, 21, idToViewIndex));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, idToViewIndex));
     }
 
-    private HomeBindingImpl(c_2 bindingComponent, View root, Object[] bindings) {
+    private HomeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The pickers map by slot: 6 to tenThousandPicker, 7 to thousandPicker, 8 to
         // hundredPicker, 9 to tensPicker and 10 to unitPicker. The constructor's parameter order
         // differs from the slot order.
@@ -73,21 +73,21 @@ public class HomeBindingImpl extends HomeBinding  {
         motionLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
         synchronized(this) {
-            // 2 is non-zero, so h() reports pending changes until f() resets the flags to 0.
+            // 2 is non-zero, so hasPendingBindings() reports pending changes until executeBindings() resets the flags to 0.
             dirtyFlags = 2L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public void f() {
+    public void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean h() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;

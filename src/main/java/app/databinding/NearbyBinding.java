@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bus.model.BusViewModel;
@@ -34,15 +34,15 @@ public class NearbyBinding extends BusStopMapBinding
         viewIndices.put(R.id.mapGuideline, 6);
     }
 
-    public NearbyBinding(c_2 dataBindingComponent, View root)
+    public NearbyBinding(DataBindingComponent dataBindingComponent, View root)
     {
 
         // 7 is one slot for the root at index 0 plus the six ids in viewIndices. Adding a view id
         // means raising this count too.
-        this(dataBindingComponent, root, k(dataBindingComponent, root, 7, viewIndices));
+        this(dataBindingComponent, root, mapBindings(dataBindingComponent, root, 7, viewIndices));
     }
 
-    private NearbyBinding(c_2 dataBindingComponent, View root,
+    private NearbyBinding(DataBindingComponent dataBindingComponent, View root,
                           Object[] bindings)
     {
 
@@ -55,16 +55,16 @@ public class NearbyBinding extends BusStopMapBinding
         root.setTag(R.id.dataBinding, this);
         synchronized (this)
         {
-            // Replaces the initial -1 under the same lock that f and h take, so h reports true
-            // until f runs.
+            // Replaces the initial -1 under the same lock that executeBindings and
+            // hasPendingBindings take, so hasPendingBindings reports true until executeBindings runs.
             dirtyFlags = 0x2L;
         }
-        m();
+        requestRebind();
     }
 
     // Clears the dirty flags
     @Override
-    public void f()
+    public void executeBindings()
     {
 
         synchronized (this)
@@ -75,7 +75,7 @@ public class NearbyBinding extends BusStopMapBinding
 
     // True while any dirty flag is set
     @Override
-    public boolean h()
+    public boolean hasPendingBindings()
     {
 
         synchronized (this)

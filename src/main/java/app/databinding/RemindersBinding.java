@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -26,15 +26,15 @@ public class RemindersBinding extends RemindersBindingBase
         viewIndices.put(R.id.noLiveAlertsTutorialImageView, 5);
     }
 
-    public RemindersBinding(c_2 dataBindingComponent, View root)
+    public RemindersBinding(DataBindingComponent dataBindingComponent, View root)
     {
 
         // 6 is the root at index 0 plus the five ids in viewIndices. A new view id needs its own
         // index and a larger count.
-        this(dataBindingComponent, root, k(dataBindingComponent, root, 6, viewIndices));
+        this(dataBindingComponent, root, mapBindings(dataBindingComponent, root, 6, viewIndices));
     }
 
-    private RemindersBinding(c_2 dataBindingComponent, View root,
+    private RemindersBinding(DataBindingComponent dataBindingComponent, View root,
                              Object[] bindings)
     {
         // Indices follow viewIndices, such as 3 for noLiveAlertsLayout. A wrong index either
@@ -45,15 +45,15 @@ public class RemindersBinding extends RemindersBindingBase
         root.setTag(R.id.dataBinding, this);
         synchronized (this)
         {
-            // Replaces the initial -1 before m() runs.
+            // Replaces the initial -1 before requestRebind() runs.
             dirtyFlags = 0x2L;
         }
-        m();
+        requestRebind();
     }
 
     // Clears the dirty flags
     @Override
-    public void f()
+    public void executeBindings()
     {
 
         synchronized (this)
@@ -64,7 +64,7 @@ public class RemindersBinding extends RemindersBindingBase
 
     // True while any dirty flag is set
     @Override
-    public boolean h()
+    public boolean hasPendingBindings()
     {
 
         synchronized (this)

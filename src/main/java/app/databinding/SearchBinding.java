@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.Chip;
@@ -38,15 +38,15 @@ public class SearchBinding extends SearchBindingBase
         viewIndices.put(R.id.noBusImageView, 13);
     }
 
-    public SearchBinding(c_2 dataBindingComponent, View root)
+    public SearchBinding(DataBindingComponent dataBindingComponent, View root)
     {
 
         // 14 is the root at index 0 plus the thirteen ids in viewIndices (1 to 13). Both must
         // change together when a view id is added.
-        this(dataBindingComponent, root, k(dataBindingComponent, root, 14, viewIndices));
+        this(dataBindingComponent, root, mapBindings(dataBindingComponent, root, 14, viewIndices));
     }
 
-    private SearchBinding(c_2 dataBindingComponent, View root,
+    private SearchBinding(DataBindingComponent dataBindingComponent, View root,
                           Object[] bindings)
     {
 
@@ -61,16 +61,16 @@ public class SearchBinding extends SearchBindingBase
         root.setTag(R.id.dataBinding, this);
         synchronized (this)
         {
-            // Overwrites the initial -1 under the lock that f and h take, before m() runs, so h
-            // returns true right after construction.
+            // Overwrites the initial -1 under the lock that executeBindings and hasPendingBindings
+            // take, before requestRebind() runs, so hasPendingBindings returns true right after construction.
             dirtyFlags = 0x2L;
         }
-        m();
+        requestRebind();
     }
 
     // Clears the dirty flags
     @Override
-    public void f()
+    public void executeBindings()
     {
 
         synchronized (this)
@@ -81,7 +81,7 @@ public class SearchBinding extends SearchBindingBase
 
     // True while any dirty flag is set
     @Override
-    public boolean h()
+    public boolean hasPendingBindings()
     {
 
         synchronized (this)

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.fragment.app.FragmentContainerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -31,33 +31,33 @@ public class SearchToolbarBindingImpl extends SearchToolbarBinding  {
      */
     public long dirtyFlags = -1L;
 
-    public SearchToolbarBindingImpl(c_2 bindingComponent, View root) {
+    public SearchToolbarBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The array has 4 slots: the root at 0 plus the three mapped ids.
-        this(bindingComponent, root, ViewDataBinding.k(bindingComponent, root, 4, idToViewIndex));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, idToViewIndex));
     }
 
-    private SearchToolbarBindingImpl(c_2 bindingComponent, View root, Object[] bindings) {
+    private SearchToolbarBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (MaterialToolbar) bindings[1], (FragmentContainerView) bindings[3],
                 (SimpleSearchView) bindings[2]);
         final ConstraintLayout boundView = (ConstraintLayout) bindings[0];
         boundView.setTag(null);
         root.setTag(R.id.dataBinding, this);
         synchronized(this) {
-            // Any non-zero value makes h() report pending changes until f() clears it.
+            // Any non-zero value makes hasPendingBindings() report pending changes until executeBindings() clears it.
             dirtyFlags = 2L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public void f() {
+    public void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean h() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;

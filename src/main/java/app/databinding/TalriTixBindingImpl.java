@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
@@ -41,12 +41,12 @@ public class TalriTixBindingImpl extends TalriTixBinding  {
      */
     public final FrameLayout mboundView0;
 
-    public TalriTixBindingImpl(c_2 bindingComponent, View root) {
+    public TalriTixBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The array has 16 slots: the root plus fifteen mapped ids, with 15 as the highest index.
-        this(bindingComponent, root, ViewDataBinding.k(bindingComponent, root, 16, idToViewIndex));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 16, idToViewIndex));
     }
 
-    private TalriTixBindingImpl(c_2 bindingComponent, View root, Object[] bindings) {
+    private TalriTixBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Label and value views alternate. For example, slot 4 (balanceText) feeds balanceTextView
         // and slot 5 feeds cardBalanceTextView. Pairing them wrongly shows a label where a value
         // belongs.
@@ -62,18 +62,18 @@ public class TalriTixBindingImpl extends TalriTixBinding  {
         synchronized(this) {
             dirtyFlags = 2L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public void f() {
+    public void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean h() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;

@@ -157,7 +157,7 @@ class LiveAlertsWorker(context: Context, workerParams: WorkerParameters) :
 
         // Get the pending intent
         val pendingIntent = NavDeepLinkBuilder(applicationContext)
-                .setGraph(R.navigation.bus_navigation_graph)
+                .setGraph(R.xml.bus_navigation_graph)
                 .setDestination(R.id.home_dest)
                 .setArguments(bundleOf("show-live-alerts-timings-key" to true))
                 .createPendingIntent()
