@@ -1,0 +1,45 @@
+package di
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.preference.PreferenceManager
+import api.BusApi
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
+import com.google.gson.Gson
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The app's singletons, made once by the application and handed to the activity and fragments.
+ */
+class AppModule {
+
+    fun provideFirebaseAnalytics(): FirebaseAnalytics = Firebase.analytics
+
+    fun provideSharedPreferences(context: Context): SharedPreferences =
+        PreferenceManager.getDefaultSharedPreferences(context)
+
+    fun provideBusApi(): BusApi = busApi(baseUrl())
+
+    companion object {
+        /** The bus data service the code names. */
+        const val DEFAULT_BASE_URL = "http://datamall2.mytransport.sg/ltaodataservice/"
+
+        /** The setting that points the app at another bus data server, such as the stand-in. */
+        const val BASE_URL_PROPERTY = "sgbuses.api.url"
+
+        @JvmStatic
+        fun baseUrl(): String = System.getProperty(BASE_URL_PROPERTY) ?: DEFAULT_BASE_URL
+
+        @JvmStatic
+        fun busApi(baseUrl: String): BusApi = Retrofit.Builder()
+            .addConverterFactory(GsonConverterFactory.create(Gson()))
+            .client(OkHttpClient())
+            .baseUrl(baseUrl)
+            .build()
+            .create(BusApi::class.java)
+    }
+}
