@@ -1,13 +1,13 @@
 package app.filter
 
-import b9.g_2
-import u0.c_2
+import kotlin.jvm.internal.DefaultConstructorMarker
+import androidx.customview.widget.Openable
 
 class IdFilter(
     val ids: Set<Int>,
-    c: c_2?,
+    c: Openable?,
     listener: Listener?,
-    g: g_2?,
+    g: DefaultConstructorMarker?,
 ) {
 
     interface Listener
