@@ -9,7 +9,10 @@ for aar in "$T"/aars/*/*.aar; do
   [ -f "$d/.unpacked" ] && continue
   unzip -qo "$aar" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' -d "$d" 2>/dev/null || true
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$T/aar-classes" 2>/dev/null
+    [ -f "$jar" ] || continue
+    unzip -qo "$jar" -x 'META-INF/*' -d "$T/aar-classes" 2>/dev/null || true
+    # Kotlin finds the libraries' top-level functions through their module files.
+    unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$T/aar-classes" 2>/dev/null || true
   done
   touch "$d/.unpacked"
 done

@@ -11,9 +11,9 @@ mkdir -p "$dst"
 rsync -a --delete --exclude app/target --exclude .git "$src"/ "$dst"/
 cd "$dst"
 if [ -z "$tests" ]; then
-  mvn -q -o compile > build.log 2>&1
+  mvn -B -q -o compile > build.log 2>&1
 else
-  mvn -o test -Dtest="$tests" -Dsurefire.failIfNoSpecifiedTests=false > build.log 2>&1
+  mvn -B -o test -Dtest="$tests" -Dsurefire.failIfNoSpecifiedTests=false > build.log 2>&1
 fi
 rc=$?
 grep -E '^e: |\[ERROR\] /|error:' build.log | sed "s#$dst/##g; s#file://##" | sort -u | head -300
