@@ -3,13 +3,13 @@ package app.elevation;
 import android.content.Context;
 import android.graphics.Color;
 
-import attributes.AttributeHelper;
+import com.google.android.material.resources.MaterialAttributes;
 
-import colors.ThemeColorHelper;
+import com.google.android.material.color.MaterialColors;
 
 import com.syleren.sgbuses.R;
 
-import graphics.ColorAlphaHelper;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Tints colors that match the theme surface with the overlay color, more strongly at higher
@@ -24,16 +24,16 @@ public class ElevationOverlayProvider {
     public final float displayDensity;
 
     public ElevationOverlayProvider(Context context) {
-        this.overlayEnabled = AttributeHelper.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
-        this.overlayColor = ThemeColorHelper.resolveColor(context, R.attr.elevationOverlayColor, 0);
-        this.surfaceColor = ThemeColorHelper.resolveColor(context, R.attr.colorSurface, 0);
+        this.overlayEnabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+        this.overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         this.displayDensity = context.getResources().getDisplayMetrics().density;
     }
 
     public int compositeOverlay(int baseColor, float elevation) {
         // Alpha is ignored when matching, so a translucent surface color still counts as surface.
         // Any other color, or a disabled overlay, is returned unchanged.
-        if (!overlayEnabled || !(ColorAlphaHelper.withAlpha(baseColor, 255) == surfaceColor)) {
+        if (!overlayEnabled || !(ColorUtils.setAlphaComponent(baseColor, 255) == surfaceColor)) {
             return baseColor;
         }
 
@@ -55,8 +55,8 @@ public class ElevationOverlayProvider {
         // The input alpha is saved, the blend is done on an opaque copy, and the alpha is put
         // back, so translucency survives the tint.
         int alpha = Color.alpha(baseColor);
-        baseColor = ThemeColorHelper.blendColors(ColorAlphaHelper.withAlpha(baseColor, 255), overlayColor, fraction);
+        baseColor = MaterialColors.layer(ColorUtils.setAlphaComponent(baseColor, 255), overlayColor, fraction);
 
-        return ColorAlphaHelper.withAlpha(baseColor, alpha);
+        return ColorUtils.setAlphaComponent(baseColor, alpha);
     }
 }

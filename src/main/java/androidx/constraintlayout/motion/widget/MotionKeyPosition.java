@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import resources.Styleables;
+import androidx.constraintlayout.widget.R;
 
 public class MotionKeyPosition
 {
@@ -75,7 +75,7 @@ public class MotionKeyPosition
     this.duration = 0;
     this.motionLayout = motionLayout;
     AttributeSet attrs = Xml.asAttributeSet(parser);
-    TypedArray array = context.obtainStyledAttributes(attrs, Styleables.MOTION_KEY_POSITION);
+    TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.OnSwipe);
     int count = array.getIndexCount();
     int i = 0;
     while (i < count)
