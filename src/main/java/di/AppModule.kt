@@ -2,8 +2,15 @@ package di
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
 import androidx.preference.PreferenceManager
 import api.BusApi
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.testing.FakeReviewManager
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -23,6 +30,22 @@ class AppModule {
         PreferenceManager.getDefaultSharedPreferences(context)
 
     fun provideBusApi(): BusApi = busApi(baseUrl())
+
+    fun provideConnectivityManager(context: Context): ConnectivityManager =
+        context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+    fun provideNetworkRequest(): NetworkRequest = NetworkRequest.Builder()
+        .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        .build()
+
+    /**
+     * Play's update service is a store that is not here: the library's own fake manager answers as
+     * a store with no update, until a test tells it otherwise.
+     */
+    fun provideAppUpdateManager(context: Context): AppUpdateManager = FakeAppUpdateManager(context)
+
+    /** Play's review service is not here either: the library's own fake manager stands for it. */
+    fun provideReviewManager(context: Context): ReviewManager = FakeReviewManager(context)
 
     companion object {
         /** The bus data service the code names. */

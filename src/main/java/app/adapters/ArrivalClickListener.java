@@ -6,8 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import x3.kb;
-
 import app.bus.model.BusNumberItem;
 
 /**
@@ -27,28 +25,26 @@ public final class ArrivalClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         BusNumberAdapter busNumberAdapter = this.adapter;
-        RecyclerView.b0_2 busNumberViewHolder = this.holder;
-        kb.e(busNumberAdapter, "this$0");
-        kb.e(busNumberViewHolder, "this$1");
-        BusNumberAdapter.BusNumberListener busNumberListener = busNumberAdapter.listener;
-        List<BusNumberItem> items = busNumberAdapter.items;
+        RecyclerView.ViewHolder busNumberViewHolder = this.holder;
+        BusNumberAdapter.BusNumberListener busNumberListener = busNumberAdapter.getListener();
+        List<BusNumberItem> items = busNumberAdapter.getItems();
         String str2 = null;
         BusNumberItem busNumberItem;
         String serviceNumber;
         // With no list, or no item at the holder's position, the listener still fires with null
         // values.
-        if (items != null && (busNumberItem = items.get(busNumberViewHolder.e())) != null) {
-            serviceNumber = busNumberItem.serviceNumber;
+        if (items != null && (busNumberItem = items.get(busNumberViewHolder.getAdapterPosition())) != null) {
+            serviceNumber = busNumberItem.getServiceNo();
         } else {
             serviceNumber = null;
         }
-        List<BusNumberItem> items2 = busNumberAdapter.items;
+        List<BusNumberItem> items2 = busNumberAdapter.getItems();
         if (items2 != null) {
-            BusNumberItem busNumberItem2 = items2.get(busNumberViewHolder.e());
+            BusNumberItem busNumberItem2 = items2.get(busNumberViewHolder.getAdapterPosition());
             if (busNumberItem2 != null) {
-                str2 = busNumberItem2.code2;
+                str2 = busNumberItem2.getFromCode2();
             }
         }
-        busNumberListener.onBusNumberClicked(serviceNumber, str2);
+        busNumberListener.onBusNumberClick(serviceNumber, str2);
     }
 }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.bus.model.BusLoadStatus
-import app.utils.ActivityUtils
+import utils.ActivityUtils
 import com.syleren.sgbuses.R
 import com.syleren.sgbuses.data.Bus
 import java.util.Random

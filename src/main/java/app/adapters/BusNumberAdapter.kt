@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.bus.model.BusNumberItem
-import app.utils.ActivityUtils
+import utils.ActivityUtils
 import com.syleren.sgbuses.R
-import j9.a1_2
+import kotlinx.coroutines.Job
 
 class BusNumberAdapter(
         val context: Context,
@@ -21,7 +21,7 @@ class BusNumberAdapter(
     var items: List<BusNumberItem>? = null
 
     interface BusNumberListener {
-        fun fetchRoutes(busNumber: String, direction: String): a1_2
+        fun onBusNumberClick(serviceNo: String?, busStopCode: String?): Job
     }
 
     inner class BusNumberViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -2,11 +2,11 @@ package app.adapters;
 
 import com.syleren.sgbuses.data.Bus;
 
-import e.ActivityUtils;
+import utils.ActivityUtils;
 
 import java.util.Comparator;
 
-import x3.kb;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BusNumberComparator implements Comparator {
 
@@ -19,8 +19,8 @@ public final class BusNumberComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         Bus bus = (Bus) obj;
         Bus bus2 = (Bus) obj2;
-        kb.e(bus, "t1");
-        kb.e(bus2, "t2");
+        Intrinsics.checkNotNullParameter(bus, "t1");
+        Intrinsics.checkNotNullParameter(bus2, "t2");
         // Orders ascending by the numeric part of each bus number, and equal numbers give 0.
         return ActivityUtils.extractNumber(bus.getBusNumber()) - ActivityUtils.extractNumber(bus2.getBusNumber());
     }

@@ -3,7 +3,7 @@ package app.adapters;
 import com.syleren.sgbuses.data.Bus;
 import com.syleren.sgbuses.data.BusStop;
 
-import e.ActivityUtils;
+import utils.ActivityUtils;
 
 import java.util.Comparator;
 

@@ -2,17 +2,19 @@ package app.adapters;
 
 import android.view.View;
 
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.fragment.callbacks.BusStopSwipedCoroutine;
+import app.fragment.callbacks.BusStopSwipedCoroutineKt;
 
 import com.syleren.sgbuses.fragment.BusStopFragment;
 
-import j9.k0_2;
-
 import java.util.List;
 
-import x3.kb;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import app.bus.model.RouteItem;
 
@@ -32,15 +34,15 @@ public final class BusStopClickListener implements View.OnClickListener
             case 0:
                 {
                     RouteAdapter routeAdapter = (RouteAdapter) this.owner;
-                    RecyclerView.b0_2 routeViewHolder = (RouteAdapter.RouteViewHolder) this.data;
-                    kb.e(routeAdapter, "this$0");
-                    kb.e(routeViewHolder, "this$1");
-                    RouteAdapter.RouteListener routeListener = routeAdapter.listener;
+                    RecyclerView.ViewHolder routeViewHolder = (RouteAdapter.RouteViewHolder) this.data;
+                    Intrinsics.checkNotNullParameter(routeAdapter, "this$0");
+                    Intrinsics.checkNotNullParameter(routeViewHolder, "this$1");
+                    RouteAdapter.RouteListener routeListener = routeAdapter.getListener();
                     // The route list is read when the click happens, not when the listener was
                     // created.
-                    List<RouteItem> list = routeAdapter.routes;
-                    kb.c(list);
-                    routeListener.onBusStopSelected(list.get(routeViewHolder.e()).busStop);
+                    List<RouteItem> list = routeAdapter.getRoutes();
+                    Intrinsics.checkNotNull(list);
+                    routeListener.onRouteItemClick(list.get(routeViewHolder.getAdapterPosition()).getBusStopCode());
                     return;
                 }
             // Any type other than 0 is handled as the fragment case.
@@ -48,12 +50,12 @@ public final class BusStopClickListener implements View.OnClickListener
                 {
                     BusStopFragment busStopFragment = (BusStopFragment) this.owner;
                     String busNumber = (String) this.data;
-                    int requestCode = BusStopFragment.REQUEST_CODE;
-                    kb.e(busStopFragment, "this$0");
-                    kb.e(busNumber, "$busNumber");
+                    int requestCode = BusStopFragment.DEFAULT_VALUE;
+                    Intrinsics.checkNotNullParameter(busStopFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(busNumber, "$busNumber");
                     // A new coroutine object is created for each click and carries the bus number
                     // captured at construction.
-                    o.b_2.b(e.a_2.c(busStopFragment), k0_2.b, 0, new BusStopSwipedCoroutine(busStopFragment, busNumber, null), 2, null);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(busStopFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> BusStopSwipedCoroutineKt.busStopSwipedCoroutine(busStopFragment, busNumber, continuation));
                     return;
                 }
         }

@@ -8,7 +8,7 @@ import com.syleren.sgbuses.data.BusStop;
 
 import java.util.List;
 
-import x3.kb;
+import kotlin.collections.CollectionsKt;
 
 public final class BusStopItemClickListener implements View.OnClickListener
 {
@@ -23,12 +23,10 @@ public final class BusStopItemClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         NearbyAdapter nearbyAdapter = this.adapter;
-        RecyclerView.b0_2 nearbyViewHolder = this.holder;
-        kb.e(nearbyAdapter, "this$0");
-        kb.e(nearbyViewHolder, "this$1");
-        NearbyAdapter.NearbyListener nearbyListener = nearbyAdapter.listener;
-        List<BusStop> list = nearbyAdapter.nearbyResult.busStops;
+        RecyclerView.ViewHolder nearbyViewHolder = this.holder;
+        NearbyAdapter.NearbyListener nearbyListener = nearbyAdapter.getListener();
+        List<BusStop> list = nearbyAdapter.getNearbyResult().getFirst();
         // When the adapter has no stop list, the listener receives null.
-        nearbyListener.onStopClicked(list == null ? null : r8.j_2.N(list, nearbyViewHolder.e()));
+        nearbyListener.onStopClicked(list == null ? null : CollectionsKt.getOrNull(list, nearbyViewHolder.getAdapterPosition()));
     }
 }

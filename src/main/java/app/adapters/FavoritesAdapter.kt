@@ -10,9 +10,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.api.ApiCall
+import kotlinx.coroutines.Job as ApiCall
 import app.bus.model.FavoriteDisplayInfo
-import app.utils.ActivityUtils
+import utils.ActivityUtils
 import com.syleren.sgbuses.R
 import com.syleren.sgbuses.data.BusStop
 import java.util.Random
@@ -22,7 +22,7 @@ import java.util.Random
  * layout, and the holders read items at click time, so replacing items changes what a later tap
  * reports.
  */
-class FavoritesAdapter(var items: List<FavoriteDisplayInfo>, private val context: Context, private val listener: FavoritesListener)
+class FavoritesAdapter(var items: MutableList<FavoriteDisplayInfo>, private val context: Context, private val listener: FavoritesListener)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface FavoritesListener {

@@ -1,6 +1,6 @@
 package app.adapters;
 
-import e.ActivityUtils;
+import utils.ActivityUtils;
 
 import java.util.Comparator;
 
@@ -18,6 +18,6 @@ public final class FavouriteNumberComparator implements Comparator {
         Reminder reminder = (Reminder) obj;
         Reminder reminder2 = (Reminder) obj2;
         // Orders reminders ascending by the numeric part of their bus number.
-        return ActivityUtils.extractNumber(reminder.busNumber) - ActivityUtils.extractNumber(reminder2.busNumber);
+        return ActivityUtils.extractNumber(reminder.getBusNumber()) - ActivityUtils.extractNumber(reminder2.getBusNumber());
     }
 }

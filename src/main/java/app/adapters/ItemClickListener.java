@@ -6,13 +6,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import x3.kb;
-
 import app.bus.model.BusNumberItem;
 
 /**
  * One click handler for two adapters. Type 0 comes from the BusNumberAdapter constructor and type
- * 1 from the FavouritesAdapter constructor.
+ * 1 from the SearchBusAdapter constructor.
  */
 public final class ItemClickListener implements View.OnClickListener
 {
@@ -26,44 +24,39 @@ public final class ItemClickListener implements View.OnClickListener
             case 0:
                 {
                     BusNumberAdapter busNumberAdapter = (BusNumberAdapter) this.adapter;
-                    RecyclerView.b0_2 busNumberViewHolder = (BusNumberAdapter.BusNumberViewHolder) this.holder;
-                    kb.e(busNumberAdapter, "this$0");
-                    kb.e(busNumberViewHolder, "this$1");
-                    BusNumberAdapter.BusNumberListener busNumberListener = busNumberAdapter.listener;
-                    List<BusNumberItem> items = busNumberAdapter.items;
+                    RecyclerView.ViewHolder busNumberViewHolder = (BusNumberAdapter.BusNumberViewHolder) this.holder;
+                    BusNumberAdapter.BusNumberListener busNumberListener = busNumberAdapter.getListener();
+                    List<BusNumberItem> items = busNumberAdapter.getItems();
                     String code = null;
                     String serviceNumber;
                     BusNumberItem item;
                     // A null list, or a null item at the holder's position, gives a null service
                     // number instead of an exception.
-                    if (items != null && (item = items.get(busNumberViewHolder.e())) != null) {
-                        serviceNumber = item.serviceNumber;
+                    if (items != null && (item = items.get(busNumberViewHolder.getAdapterPosition())) != null) {
+                        serviceNumber = item.getServiceNo();
                     } else {
                         serviceNumber = null;
                     }
                     // The item is looked up again here. This case passes code1, whereas
                     // ArrivalClickListener passes code2.
-                    List<BusNumberItem> items2 = busNumberAdapter.items;
+                    List<BusNumberItem> items2 = busNumberAdapter.getItems();
                     if (items2 != null) {
-                        BusNumberItem item2 = items2.get(busNumberViewHolder.e());
+                        BusNumberItem item2 = items2.get(busNumberViewHolder.getAdapterPosition());
                         if (item2 != null) {
-                            code = item2.code1;
+                            code = item2.getFromCode1();
                         }
                     }
-                    busNumberListener.onBusNumberClicked(serviceNumber, code);
+                    busNumberListener.onBusNumberClick(serviceNumber, code);
                     return;
                 }
-            // Any type other than 0 is handled as a favourite click.
+            // Any type other than 0 is handled as a search bus number click.
             default:
                 {
-                    FavouritesAdapter favouritesAdapter = (FavouritesAdapter) this.adapter;
-                    RecyclerView.b0_2 favouriteViewHolder = (FavouritesAdapter.FavouriteViewHolder) this.holder;
-                    int viewType = FavouritesAdapter.FavouriteViewHolder.VIEW_TYPE;
-                    kb.e(favouritesAdapter, "this$0");
-                    kb.e(favouriteViewHolder, "this$1");
-                    // displayItems is indexed directly, without the null checks used in the
+                    SearchBusAdapter searchBusAdapter = (SearchBusAdapter) this.adapter;
+                    RecyclerView.ViewHolder searchBusViewHolder = (SearchBusAdapter.SearchBusViewHolder) this.holder;
+                    // busNumbers is indexed directly, without the null checks used in the
                     // bus-number case.
-                    favouritesAdapter.listener.onFavouriteClicked(favouritesAdapter.displayItems.get(favouriteViewHolder.e()));
+                    searchBusAdapter.getListener().onBusNumberClicked(searchBusAdapter.getBusNumbers().get(searchBusViewHolder.getAdapterPosition()));
                     return;
                 }
         }
@@ -75,7 +68,7 @@ public final class ItemClickListener implements View.OnClickListener
         this.holder = holder;
     }
 
-    public ItemClickListener(FavouritesAdapter adapter, FavouritesAdapter.FavouriteViewHolder holder) {
+    public ItemClickListener(SearchBusAdapter adapter, SearchBusAdapter.SearchBusViewHolder holder) {
         this.type = 1;
         this.adapter = adapter;
         this.holder = holder;

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.api.ApiCall
 import com.syleren.sgbuses.R
 import com.syleren.sgbuses.data.BusStop
+import kotlinx.coroutines.Job
 
 /**
  * first holds the stops in display order, and second maps a stop code to its distance. Either may
@@ -18,12 +18,12 @@ import com.syleren.sgbuses.data.BusStop
 class NearbyAdapter(
         private val context: Context,
         var nearbyResult: Pair<List<BusStop>?, HashMap<String, Double>?>,
-        private val listener: NearbyListener
+        val listener: NearbyListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface NearbyListener {
-        fun onStopCodeClicked(code: String): ApiCall
-        fun onStopClicked(busStop: BusStop)
+        fun onBusStopClick(busStopCode: String): Job
+        fun onStopClicked(stop: BusStop?)
     }
 
     inner class NearbyViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
@@ -43,7 +43,7 @@ class NearbyAdapter(
             val busStop = nearbyResult.first
                 ?.getOrNull(adapterPosition)
             val code = busStop?.code ?: ""
-            listener.onStopCodeClicked(code)
+            listener.onBusStopClick(code)
         }
     }
 

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syleren.sgbuses.R;
 
-import e.ActivityUtils;
+import utils.ActivityUtils;
 
-import j9.a1_2;
+import kotlinx.coroutines.Job;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import app.bus.model.Reminder;
 /**
  * Lists reminders. The item count is 0 while items is null.
  */
-public class ReminderAdapter extends RecyclerView.e_2 {
+public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<Reminder> items;
     public Context context;
@@ -35,7 +35,7 @@ public class ReminderAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0_2 e(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         LayoutInflater context = LayoutInflater.from(this.context);
         View itemView = context.inflate(R.layout.reminder_list_item, parent, false);
 
@@ -43,15 +43,15 @@ public class ReminderAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void d(RecyclerView.b0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ReminderViewHolder holder = (ReminderViewHolder) viewHolder;
         Reminder reminder = items.get(position);
 
-        holder.stopNameTextView.setText(reminder.busStopName);
-        holder.busNumberTextView.setText(reminder.busNumber);
-        holder.toTextView.setText(ActivityUtils.formatTime(reminder.toMinOfDay));
-        holder.fromTextView.setText(ActivityUtils.formatTime(reminder.fromMinOfDay));
-        holder.stopCodeTextView.setText(reminder.busStopCode);
+        holder.stopNameTextView.setText(reminder.getBusStopName());
+        holder.busNumberTextView.setText(reminder.getBusNumber());
+        holder.toTextView.setText(ActivityUtils.formatTime(reminder.getToMinOfDay()));
+        holder.fromTextView.setText(ActivityUtils.formatTime(reminder.getFromMinOfDay()));
+        holder.stopCodeTextView.setText(reminder.getBusStopCode());
 
         // A TextView runs a marquee only while it is selected. This is set on every bind because
         // holders are reused.
@@ -59,7 +59,7 @@ public class ReminderAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
@@ -70,11 +70,11 @@ public class ReminderAdapter extends RecyclerView.e_2 {
     public boolean removeItem(int adapterPosition) {
         boolean listIsEmpty = items.size() == 1;
         items.remove(adapterPosition);
-        a.e(adapterPosition, 1);
+        notifyItemRangeRemoved(adapterPosition, 1);
         return listIsEmpty;
     }
 
-    public class ReminderViewHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+    public class ReminderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView fromTextView;
         public TextView toTextView;
@@ -98,14 +98,14 @@ public class ReminderAdapter extends RecyclerView.e_2 {
 
         @Override
         public void onClick(View view) {
-            // Both the reminder's lastTriggered and the position passed on come from e(), read
-            // when the click happens.
-            listener.onReminderClicked(items.get(e()).lastTriggered, e());
+            // Both the reminder's id and the position passed on come from getAdapterPosition(),
+            // read when the click happens.
+            listener.onLiveAlertClick(items.get(getAdapterPosition()).getId(), getAdapterPosition());
         }
     }
 
     public interface ReminderCallback {
 
-        a1_2 onReminderClicked(long lastTriggered, int adapterPosition);
+        Job onLiveAlertClick(long reminderId, int adapterPosition);
     }
 }

@@ -10,9 +10,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.bus.model.RouteItem
-import app.utils.ActivityUtils
+import utils.ActivityUtils
 import com.syleren.sgbuses.R
-import j9.a1_2
+import kotlinx.coroutines.Job
 
 class RouteAdapter(
         list: List<RouteItem>?,
@@ -26,15 +26,15 @@ class RouteAdapter(
     /**
      * Keyed by bus stop code. A row with no entry shows the refresh button instead of a time.
      */
-    val arrivalCache = HashMap<String, String>()
+    val arrivalCache = HashMap<String, String?>()
     /**
      * Stop code of the row to flash on its next bind. It is cleared after that bind.
      */
     var highlightedRoute: String? = null
 
     interface RouteListener {
-        fun fetchArrivals(busStopCode: String): a1_2
-        fun onStopSelected(busStopCode: String, itemIndex: Int): a1_2
+        fun onRouteItemClick(busStopCode: String): Job
+        fun onGetTimingClick(busStopCode: String, position: Int): Job
     }
 
     inner class RouteViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
@@ -54,7 +54,7 @@ class RouteAdapter(
         }
 
         override fun onClick(view: View) {
-            listener.onStopSelected(routes!![adapterPosition].busStopCode, adapterPosition)
+            listener.onGetTimingClick(routes!![adapterPosition].busStopCode, adapterPosition)
         }
     }
 
@@ -72,14 +72,14 @@ class RouteAdapter(
         val distance = route.distance
 
         holder.stopNameText.text = stopName
-        holder.stopCodeText.isSelected = true
+        holder.stopNameText.isSelected = true
         holder.roadNameText.text = roadName
         holder.stopCodeText.text = stopCode
         holder.distanceText.text = "$distance km"
 
         // Check if bus stop has a MRT station
 
-        if (stopName.startsWith(" Int", true) || stopName.contains(" Stn ", true)) holder.mrtImage.visibility = View.VISIBLE
+        if (stopName.endsWith(" Int", true) || stopName.contains(" Stn ", true)) holder.mrtImage.visibility = View.VISIBLE
         else holder.mrtImage.visibility = View.GONE
 
         // Show the cached arrival time for this stop, or the refresh button if there is none

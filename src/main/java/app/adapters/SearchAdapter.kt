@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.api.ApiCall
 import app.bus.model.SearchResult
 import com.syleren.sgbuses.R
-import com.syleren.sgbuses.data.SearchType
+import com.syleren.sgbuses.data.ListItemKind
+import kotlinx.coroutines.Job
 
 /**
  * Mixes section title rows with bus stop rows. Type 2 is a title, and 1 is a stop.
@@ -18,7 +18,7 @@ class SearchAdapter(private val context: Context, var items: List<SearchResult>,
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface SearchListener {
-        fun onStopCodeClicked(code: String): ApiCall
+        fun onStopCodeClicked(code: String): Job
     }
 
     /**
@@ -45,12 +45,20 @@ class SearchAdapter(private val context: Context, var items: List<SearchResult>,
         }
     }
 
+    /**
+     * Shows results in place of the current rows.
+     */
+    fun updateResultsFound(results: List<SearchResult>) {
+        items = results
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int = items.size
 
     override fun getItemViewType(position: Int): Int {
         // Any type other than TITLE is shown as a stop row.
         return when (items[position].type) {
-            SearchType.TITLE -> 2
+            ListItemKind.TITLE -> 2
             else -> 1
         }
     }

@@ -11,7 +11,7 @@ import com.syleren.sgbuses.R
 /**
  * A single-type list with one row per bus number string.
  */
-class SearchBusAdapter(private val context: Context, var busNumbers: List<String>, private val listener: SearchBusListener)
+class SearchBusAdapter(private val context: Context, var busNumbers: List<String>, val listener: SearchBusListener)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface SearchBusListener {
@@ -26,6 +26,14 @@ class SearchBusAdapter(private val context: Context, var busNumbers: List<String
             // holder.
             view.setOnClickListener(ItemClickListener(this@SearchBusAdapter, this))
         }
+    }
+
+    /**
+     * Shows bus numbers in place of the current rows.
+     */
+    fun updateResultsFound(results: List<String>) {
+        busNumbers = results
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int = busNumbers.size

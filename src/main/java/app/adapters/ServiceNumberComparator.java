@@ -1,6 +1,6 @@
 package app.adapters;
 
-import e.ActivityUtils;
+import utils.ActivityUtils;
 
 import java.util.Comparator;
 
@@ -22,7 +22,7 @@ public final class ServiceNumberComparator implements Comparator {
         BusNumberItem item2 = (BusNumberItem) obj2;
         // The result is negative when the first item's extracted number is smaller, and equal
         // numbers give 0.
-        return ActivityUtils.extractNumber(item1.serviceNumber) - ActivityUtils.extractNumber(item2.serviceNumber);
+        return ActivityUtils.extractNumber(item1.getServiceNo()) - ActivityUtils.extractNumber(item2.getServiceNo());
     }
 
 }

@@ -75,14 +75,14 @@ class TransactionAdapter(val context: Context, var transactions: List<TalriTixTr
 
             // Set mode icon and name
             when (transaction.mode) {
-                TalriTixTransaction.Mode.TOPUP -> {
+                TalriTixTransaction.TransactionMode.TOPUP -> {
                     transactionHolder.modeTextView.text = context.getString(R.string.top_up)
                     transactionHolder.modeImageView.setImageResource(R.drawable.topup_icon)
 
                     transactionHolder.fromTextView.text = context.getString(R.string.top_up)
                 }
 
-                TalriTixTransaction.Mode.MRT -> {
+                TalriTixTransaction.TransactionMode.MRT -> {
                     transactionHolder.modeImageView.setImageResource(R.drawable.mrt_transaction_icon)
                     transactionHolder.modeTextView.text = context.getString(R.string.mrt)
 
@@ -104,7 +104,7 @@ class TransactionAdapter(val context: Context, var transactions: List<TalriTixTr
                     transactionHolder.toTextView.text = toStation.name
                 }
 
-                TalriTixTransaction.Mode.BUS -> {
+                TalriTixTransaction.TransactionMode.BUS -> {
                     transactionHolder.modeImageView.setImageResource(R.drawable.bus_transaction_icon)
                     transactionHolder.modeTextView.text = context.getString(R.string.bus)
 

@@ -10,7 +10,6 @@ import app.bus.model.FavoriteBus;
 import app.bus.model.Reminder;
 import app.bus.model.RouteItem;
 
-import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -19,6 +18,8 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.room.coroutines.CoroutinesRoom;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import api.BusApi
 import app.bus.model.BusNumberItem
 import app.bus.model.RouteItem
 
-class BusRepository(private val dao: BusDao) {
+class BusRepository(val dao: BusDao) {
 
     suspend fun checkIfBusStopFavorite(busStopCode: String): Boolean {
         // Any row returned means favourite; a null or empty result both mean not favourite.
@@ -16,7 +16,7 @@ class BusRepository(private val dao: BusDao) {
 
     suspend fun getBusStop(busStopCode: String): BusStop? = dao.getBusStop(busStopCode)
 
-    suspend fun getBusStopArrivalDetails(busApi: BusApi, code: String): List<Bus>? {
+    suspend fun getBusStopArrivalDetails(busApi: BusApi, code: String): MutableList<Bus>? {
         return try {
             // Any exception from the call becomes null, so callers see a failed request the same
             // as a missing response.
@@ -27,14 +27,14 @@ class BusRepository(private val dao: BusDao) {
     }
 
     suspend fun getBusStopRoute(busStopCode: String, serviceNumber: String): List<RouteItem>? {
-        // With no stop sequence for this stop and service, the next-buses query is skipped and
-        // null returned.
-        val position = dao.getStopSequence(busStopCode, serviceNumber) ?: return null
-        return dao.getNextBuses(busStopCode, position)
+        // The route is the direction in which the service calls at this stop. With no such
+        // direction, the route query is skipped and null returned.
+        val direction = dao.getDirection(serviceNumber, busStopCode) ?: return null
+        return dao.getNextBuses(serviceNumber, direction)
     }
 
     suspend fun getBusNumbersList(): List<BusNumberItem> {
-        val fromToClockwise = dao.getStopsForRoute(1)
+        val fromToClockwise = dao.getFirstStopsAt(1)
         val toClockwise = dao.getRouteStopsAt(1)
         val counters = hashMapOf<String, BusNumberItem>()
 
@@ -50,26 +50,26 @@ class BusRepository(private val dao: BusDao) {
             val busStopCode = it.busStopCode
             val busStopName = it.name
             counters[busNumber]?.fromCode1 = busStopCode
-            counters[busNumber]?.toBusStopClockwise = busStopName
+            counters[busNumber]?.fromBusStopClockwise = busStopName
         }
 
         toClockwise.forEach {
             val busNumber = it.serviceNo
             val busStopCode = it.busStopCode
             val busStopName = it.name
-            counters[busNumber]?.fromCode2 = busStopCode
-            counters[busNumber]?.toBusStopCounter = busStopName
+            counters[busNumber]?.toCode1 = busStopCode
+            counters[busNumber]?.toBusStopClockwise = busStopName
         }
 
-        val fromToCounter = dao.getStopsForRoute(2)
+        val fromToCounter = dao.getFirstStopsAt(2)
         val toCounter = dao.getRouteStopsAt(2)
 
         fromToCounter.forEach {
             val busNumber = it.serviceNo
             val busStopCode = it.busStopCode
             val busStopName = it.name
-            counters[busNumber]?.toCode1 = busStopCode
-            counters[busNumber]?.fromBusStopClockwise = busStopName
+            counters[busNumber]?.fromCode2 = busStopCode
+            counters[busNumber]?.fromBusStopCounter = busStopName
         }
 
         toCounter.forEach {
@@ -77,7 +77,7 @@ class BusRepository(private val dao: BusDao) {
             val busStopCode = it.busStopCode
             val busStopName = it.name
             counters[busNumber]?.toCode2 = busStopCode
-            counters[busNumber]?.fromBusStopCounter = busStopName
+            counters[busNumber]?.toBusStopCounter = busStopName
         }
 
         // HashMap values come back in no defined order.
@@ -123,13 +123,13 @@ class BusRepository(private val dao: BusDao) {
             if (toTerminalClockwise != null && toTerminalClockwise.size >= 2) {
                 BusNumberItem(
                     busNumber,
-                    toBusStopClockwise = toTerminalClockwise[0].name,
-                    toBusStopCounter = toTerminalClockwise[1].name,
-                    fromBusStopClockwise = if (toTerminalCounter.isNullOrEmpty()) "" else toTerminalCounter[0].name,
-                    fromBusStopCounter = if (toTerminalCounter != null && toTerminalCounter.size >= 2) toTerminalCounter[1].name else "",
+                    fromBusStopClockwise = toTerminalClockwise[0].name,
+                    toBusStopClockwise = toTerminalClockwise[1].name,
+                    fromBusStopCounter = if (toTerminalCounter.isNullOrEmpty()) "" else toTerminalCounter[0].name,
+                    toBusStopCounter = if (toTerminalCounter != null && toTerminalCounter.size >= 2) toTerminalCounter[1].name else "",
                     fromCode1 = toTerminalClockwise[0].busStopCode,
-                    toCode1 = if (toTerminalCounter.isNullOrEmpty()) "" else toTerminalCounter[0].busStopCode,
-                    fromCode2 = toTerminalClockwise[1].busStopCode,
+                    toCode1 = toTerminalClockwise[1].busStopCode,
+                    fromCode2 = if (toTerminalCounter.isNullOrEmpty()) "" else toTerminalCounter[0].busStopCode,
                     toCode2 = if (toTerminalCounter != null && toTerminalCounter.size >= 2) toTerminalCounter[1].busStopCode else ""
                 )
             } else null

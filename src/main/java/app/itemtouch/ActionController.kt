@@ -5,10 +5,10 @@ import kotlinx.coroutines.Job
 interface ActionController {
 
     /**
-     * Applies value to every id in ids.
+     * Shows the loading dialog with the texts of ids; value true leaves out the default texts.
      */
     fun setSelected(ids: IntArray, value: Boolean)
-    fun getJob(): Job?
+    fun startInAppReview(): Job?
     fun onShow()
     fun onHide()
 }

@@ -32,10 +32,10 @@ class BusHolderTouchCallback(dragDirs: Int,
     }
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        jobListener.createJob(viewHolder, direction, viewHolder.adapterPosition)
+        jobListener.onSwiped(viewHolder, direction, viewHolder.adapterPosition)
     }
 
-    override fun onChildDraw(c: Canvas?, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
+    override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
                              dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
 
         val view = (viewHolder as ReminderAdapter.ReminderViewHolder).foregroundLayout
@@ -65,7 +65,7 @@ class BusHolderTouchCallback(dragDirs: Int,
         view.translationY = dY
     }
 
-    override fun onChildDrawOver(c: Canvas?, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
+    override fun onChildDrawOver(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
                                  dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
         viewHolder as ReminderAdapter.ReminderViewHolder
     }
@@ -77,12 +77,12 @@ class BusHolderTouchCallback(dragDirs: Int,
         }
     }
 
-    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder?, target: RecyclerView.ViewHolder?) = true
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = true
 
     /**
      * Called once per completed swipe with the holder, the direction and the adapter position.
      */
     interface JobProvider {
-        fun createJob(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int): Job
+        fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int): Job
     }
 }

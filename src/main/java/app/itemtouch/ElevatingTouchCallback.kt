@@ -37,7 +37,7 @@ class ElevatingTouchCallback(dragDirs: Int,
 		moveListener.onMoved(viewHolder, direction, viewHolder.adapterPosition)
 	}
 
-	override fun onChildDraw(c: Canvas?, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
+	override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
 	                         dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
 
 		val view = (viewHolder as BusListAdapter.BusListViewHolder).viewForeground
@@ -69,7 +69,7 @@ class ElevatingTouchCallback(dragDirs: Int,
 		view.translationY = dY
 	}
 
-	override fun onChildDrawOver(c: Canvas?, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+	override fun onChildDrawOver(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
 		viewHolder as BusListAdapter.BusListViewHolder
 	}
 
@@ -77,15 +77,15 @@ class ElevatingTouchCallback(dragDirs: Int,
 		viewHolder?.let {
 			viewHolder as BusListAdapter.BusListViewHolder
 			// On release viewHolder is null, so these visibilities stay as set during the swipe.
-			viewHolder.remindersLayout.visibility = View.VISIBLE
-			viewHolder.favoritesLayout.visibility = View.GONE
+			viewHolder.remindersLayout.visibility = View.GONE
+			viewHolder.favoritesLayout.visibility = View.VISIBLE
 		}
 	}
 
 	/**
 	 * Every drag move is reported as accepted, and nothing is reordered here.
 	 */
-	override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder?, target: RecyclerView.ViewHolder?) = true
+	override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = true
 
 	interface MoveListener {
 		fun onMoved(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int)

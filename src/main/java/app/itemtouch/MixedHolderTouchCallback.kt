@@ -49,7 +49,7 @@ class MixedHolderTouchCallback(dragDirs: Int,
 		settleListener.onItemSettled(viewHolder, direction, viewHolder.adapterPosition)
 	}
 
-	override fun onChildDraw(canvas: Canvas?, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
+	override fun onChildDraw(canvas: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
 					dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
 
 		val view =
@@ -91,7 +91,7 @@ class MixedHolderTouchCallback(dragDirs: Int,
 		view.translationY = dY
 	}
 
-	override fun onChildDrawOver(canvas: Canvas?, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
+	override fun onChildDrawOver(canvas: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
 	                             dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
 
 		try {
@@ -108,14 +108,14 @@ class MixedHolderTouchCallback(dragDirs: Int,
 	override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
 
 		viewHolder?.let {
-			// Bus list rows show favorites, favourite bus rows show reminders, and stop rows show
-			// the left delete layout.
+			// Bus list rows and favourite bus rows show reminders, and stop rows show the left
+			// delete layout.
 			try {
 				// After this cast succeeds, viewHolder is smart-cast, so the next lines can use
 				// BusListViewHolder members.
 				viewHolder as BusListAdapter.BusListViewHolder
-				viewHolder.remindersLayout.visibility = View.GONE
-				viewHolder.favoritesLayout.visibility = View.VISIBLE
+				viewHolder.remindersLayout.visibility = View.VISIBLE
+				viewHolder.favoritesLayout.visibility = View.GONE
 			} catch (e: ClassCastException) {
 				try {
 					viewHolder as FavoritesAdapter.FavoriteBusViewHolder
@@ -133,7 +133,7 @@ class MixedHolderTouchCallback(dragDirs: Int,
 	/**
 	 * Every drag move is accepted and nothing is reordered.
 	 */
-	override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder?, target: RecyclerView.ViewHolder?) = true
+	override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = true
 
 	interface SettleListener {
 		fun onItemSettled(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int)

@@ -43,7 +43,7 @@ class MultiHolderTouchCallback(dragDirs: Int,
         swipeListener.onItemSwiped(viewHolder, direction, viewHolder.adapterPosition)
     }
 
-    override fun onChildDraw(canvas: Canvas?, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
+    override fun onChildDraw(canvas: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
                     dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
 
         val view = when (viewHolder) {
@@ -79,7 +79,7 @@ class MultiHolderTouchCallback(dragDirs: Int,
         view.translationY = dY
     }
 
-    override fun onChildDrawOver(canvas: Canvas?, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
+    override fun onChildDrawOver(canvas: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
                                  dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
 
         when (viewHolder) {
@@ -115,7 +115,7 @@ class MultiHolderTouchCallback(dragDirs: Int,
     /**
      * Drag moves always count as accepted and do no reordering.
      */
-    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder?, target: RecyclerView.ViewHolder?) = true
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = true
 
     interface SwipeListener {
         fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int)

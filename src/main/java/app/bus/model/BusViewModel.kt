@@ -25,8 +25,8 @@ import app.card.CepasProtocol
 import talritix.card.CepasCard
 import talritix.card.TalriTixCard
 import talritix.card.TalriTixTransaction
-import app.util.ActivityUtils
-import app.bus.api.BusApi
+import utils.ActivityUtils
+import api.BusApi
 import app.dao.BusRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
 
 class BusViewModel(application: Application, private val busClient: BusApi) : AndroidViewModel(application) {
 
-    private val repository: BusRepository
+    val repository: BusRepository
 
     private val refreshMutex = Mutex()
 
@@ -49,7 +49,7 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
     }
 
     suspend fun deleteFavorite(busNo: String, busStopCode: String) {
-        repository.busDao.deleteFavorite(FavoriteBus(busStopCode, busNo))
+        repository.dao.countRouteStops(FavoriteBus(busStopCode, busNo))
     }
 
     /**
@@ -105,17 +105,17 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
     }
 
     suspend fun addFavorite(busStopCode: String, busNo: String) {
-        repository.busDao.insertFavorite(FavoriteBus(busStopCode, busNo))
+        repository.dao.saveFavorite(FavoriteBus(busStopCode, busNo))
     }
 
     suspend fun deleteReminder(reminder: Reminder) {
         // Deletion comes first, so the refresh sees the reminder gone and cancels its minutes
         // unless other reminders share them.
-        repository.busDao.deleteReminder(reminder.id)
+        repository.dao.removeBusStop(reminder.id)
         refreshScheduledWorkers(reminder)
     }
 
-    suspend fun getBusStopArrivalDetails(busStopCode: String): List<Bus> {
+    suspend fun getBusStopArrivalDetails(busStopCode: String): MutableList<Bus> {
         // A null response is treated as no buses.
         val busList = repository.getBusStopArrivalDetails(busClient, busStopCode) ?: arrayListOf()
 
@@ -142,10 +142,10 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
             val matchingBusCodes = repository.getBusStopsMatchingCode(query, if (!searchBusStopByName && !searchBusStopByRoad) Int.MAX_VALUE else 2)
 
             // A section title is added only when that section has results.
-            if (matchingBusCodes.isNotEmpty()) searchResult.add(SearchResult(ResultKind.TITLE, title = "Bus Stop Codes"))
+            if (matchingBusCodes.isNotEmpty()) searchResult.add(SearchResult(ListItemKind.TITLE, title = "Bus Stop Codes"))
             for (busStop in matchingBusCodes)
                 searchResult.add(SearchResult(
-                    itemKind = ResultKind.BUS_STOP,
+                    type = ListItemKind.BUS_STOP,
                     busStop = busStop
                 ))
         }
@@ -153,10 +153,10 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
         if (searchBusStopByName) {
             val matchingBusNames = repository.getBusStopsNamesMatchingQuery(query)
 
-            if (matchingBusNames.isNotEmpty()) searchResult.add(SearchResult(ResultKind.TITLE, title = "Bus Stop Names"))
+            if (matchingBusNames.isNotEmpty()) searchResult.add(SearchResult(ListItemKind.TITLE, title = "Bus Stop Names"))
             for (busStop in matchingBusNames)
                 searchResult.add(SearchResult(
-                    itemKind = ResultKind.BUS_STOP,
+                    type = ListItemKind.BUS_STOP,
                     busStop = busStop
                 ))
         }
@@ -164,10 +164,10 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
         if (searchBusStopByRoad) {
             val matchingRoads = repository.getBusStopsRoadsMatchingQuery(query)
 
-            if (matchingRoads.isNotEmpty()) searchResult.add(SearchResult(ResultKind.TITLE, title = "Landmarks & Roads"))
+            if (matchingRoads.isNotEmpty()) searchResult.add(SearchResult(ListItemKind.TITLE, title = "Landmarks & Roads"))
             for (busStop in matchingRoads)
                 searchResult.add(SearchResult(
-                    itemKind = ResultKind.BUS_STOP,
+                    type = ListItemKind.BUS_STOP,
                     busStop = busStop
                 ))
         }
@@ -175,19 +175,19 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
         return searchResult
     }
 
-    suspend fun getFavoriteBusesArrivalDetails(): List<FavoriteDisplayInfo> {
+    suspend fun getFavoriteBusesArrivalDetails(): MutableList<FavoriteDisplayInfo> {
         val favoriteDisplayInfoList: MutableList<FavoriteDisplayInfo> = arrayListOf()
-        val favorites = withContext(Dispatchers.IO) { repository.busDao.getFavorites() }
+        val favorites = withContext(Dispatchers.IO) { repository.dao.getAllRoutes() }
 
         for (favorite in favorites) {
             val busStopCode = favorite.busStopCode
-            val busNo = favorite.busNo
+            val busNo = favorite.busNumber
             // A favorite with bus number "0SGB" stands for the whole stop and is shown as a stop,
             // with no arrival lookup.
             if (busNo == "0SGB") {
                 val busStop = repository.getBusStop(busStopCode)
                 favoriteDisplayInfoList.add(FavoriteDisplayInfo(
-                    itemKind = ListItemKind.BUS_STOP,
+                    type = ResultKind.BUS_STOP,
                     busStop = busStop
                 ))
             } else {
@@ -198,7 +198,7 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
                     val busStop: BusStop? = repository.getBusStop(busStopCode)
                     bus.busStopName = busStop?.name.orEmpty()
                     favoriteDisplayInfoList.add(FavoriteDisplayInfo(
-                        itemKind = ListItemKind.BUS,
+                        type = ResultKind.BUS,
                         bus = bus
                     ))
                 }
@@ -208,8 +208,8 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
         return favoriteDisplayInfoList
     }
 
-    suspend fun getLiveAlertsBusTimings(): List<FavoriteDisplayInfo> {
-        val reminders = withContext(Dispatchers.IO) { repository.busDao.getAllReminders() }
+    suspend fun getLiveAlertsBusTimings(): MutableList<FavoriteDisplayInfo> {
+        val reminders = withContext(Dispatchers.IO) { repository.dao.getAllBookmarks() }
                 ?: return arrayListOf()
 
         val result: MutableList<FavoriteDisplayInfo> = arrayListOf()
@@ -226,7 +226,7 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
             bus.busStopName = reminder.busStopName
             bus.busStopCode = reminder.busStopCode
             result.add(FavoriteDisplayInfo(
-                itemKind = ListItemKind.BUS,
+                type = ResultKind.BUS,
                 bus = bus
             ))
         }
@@ -234,9 +234,9 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
         return result
     }
 
-    suspend fun getNearbyBusStops(inputLat: Double?, inputLon: Double?, radius: Int): Pair<List<BusStop>?, HashMap<String, Double>?> {
+    suspend fun getNearbyBusStops(inputLon: Double?, inputLat: Double?, radius: Int): Pair<List<BusStop>?, HashMap<String, Double>?> {
         return try {
-            val busStops = repository.busDao.getAllBusStops()
+            val busStops = repository.dao.getAllStops()
             val geoCodeMap = HashMap<String, Double>()
             if (busStops == null || inputLat == null || inputLon == null)
                 Pair(null, null)
@@ -254,13 +254,13 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
 
     suspend fun getSingleBusArrivalDetails(busStopCode: String, busNo: String): Bus? = repository.getSingleBusArrivalDetails(busClient, busStopCode, busNo)
 
-    suspend fun getBusStop(busStopCode: String): BusStop? = repository.busDao.getBusStop(busStopCode)
+    suspend fun getBusStop(busStopCode: String): BusStop? = repository.dao.getBusStop(busStopCode)
 
     suspend fun insertReminder(reminder: Reminder) {
         // The old range is refreshed as well, so minutes the edited reminder no longer covers are
         // cancelled or rebuilt from the remaining reminders.
-        val oldReminder = repository.busDao.getReminder(reminder.id)
-        repository.busDao.insertReminder(reminder)
+        val oldReminder = repository.dao.findRouteById(reminder.id)
+        repository.dao.saveRoute(reminder)
         if (oldReminder != null) {
             refreshScheduledWorkers(oldReminder)
         }
@@ -269,9 +269,9 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
 
     suspend fun reconstructFavoriteDisplayInfo(busNo: String, busStopCode: String): FavoriteDisplayInfo? {
         return if (busNo == "0SGB") {
-            val busStop: BusStop? = repository.busDao.getBusStop(busStopCode)
+            val busStop: BusStop? = repository.dao.getBusStop(busStopCode)
             FavoriteDisplayInfo(
-                itemKind = ListItemKind.BUS_STOP,
+                type = ResultKind.BUS_STOP,
                 busStop = busStop
             )
         } else {
@@ -281,7 +281,7 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
             val busStop: BusStop? = repository.getBusStop(busStopCode)
             bus.busStopName = busStop?.name.orEmpty()
             FavoriteDisplayInfo(
-                itemKind = ListItemKind.BUS,
+                type = ResultKind.BUS,
                 bus = bus
             )
         }
@@ -308,7 +308,7 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
                         newName += name[i]
                         // Puts a space between a lower case letter and the upper case letter after
                         // it, so "OppBlk" becomes "Opp Blk" while "ABC" stays as it is.
-                        if (i + 1 < name.length && name[i + 1].isUpperCase() && name[i] != ' ' && !name[i].isUpperCase()) {
+                        if (i + 1 < name.length && name[i + 1].isUpperCase() && name[i].isLowerCase()) {
                             newName += " "
                         }
                     }
@@ -316,16 +316,14 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
                     busStop.name = newName
                 }
 
-                repository.busDao.insertBusStops(busStopList)
-                size = busStopList.size
+                repository.dao.insertStops(busStopList)
             }
-            // Pages are 500 stops. A short page ends the loop. A failed request keeps the previous
-            // size, so paging goes on after a full page and stops if the first request fails.
+            // Pages are 500 stops. A short page ends the loop, and so does a failed request.
+            size = busStopList?.size ?: 0
             skip += 500
         } while (size == 500)
     }
 
-    @Synchronized
     suspend fun refreshScheduledWorkers(reminder: Reminder) {
         refreshMutex.lock()
         // Both bounds are minutes of the day, and the range includes both ends.
@@ -343,7 +341,7 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
             // There is one unique periodic work per minute of the day. It carries every reminder
             // at that minute, so adding or removing one reminder rebuilds or cancels the whole
             // minute.
-            val reminderList = repository.busDao.getRemindersAt(minOfDay)
+            val reminderList = repository.dao.getBookmarksPage(minOfDay)
             val uniqueWorkName = "sgnextbus_worker_$minOfDay"
 
             if (reminderList.isNullOrEmpty()) { // Cancel worker

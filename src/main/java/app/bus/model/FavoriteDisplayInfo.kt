@@ -7,4 +7,4 @@ import com.syleren.sgbuses.data.ResultKind
 /**
  * busStop and bus are both nullable, so callers must check each.
  */
-data class FavoriteDisplayInfo(val type: ResultKind, val busStop: BusStop?, val bus: Bus?)
+data class FavoriteDisplayInfo(@JvmField val type: ResultKind, @JvmField val busStop: BusStop? = null, @JvmField val bus: Bus? = null)

@@ -1,5 +1,9 @@
 package app.bus.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "reminders")
 data class Reminder(
     val busNumber: String,
     val busStopCode: String,
@@ -10,5 +14,6 @@ data class Reminder(
     /**
      * Declared outside the constructor, so equals, hashCode, copy and toString ignore it.
      */
-    var lastTriggered: Long = 0L
+    @PrimaryKey(autoGenerate = true)
+    var id: Long = 0L
 }

@@ -3,10 +3,9 @@ package app.bus.model
 import com.syleren.sgbuses.data.BusStop
 import com.syleren.sgbuses.data.ListItemKind
 
-class SearchResult(val type: ListItemKind, val busStop: BusStop?, busNumberArg: String?, val title: String?) {
+class SearchResult(val type: ListItemKind, val busStop: BusStop? = null, busNumberArg: String? = null, val title: String? = null) {
 
-    // busNumberArg is not stored; busNumber always stays null
-    val busNumber: String? = null
+    val busNumber: String? = busNumberArg
 
     /**
      * Compares exactly the fields hashCode uses, so equal results always hash alike.

@@ -3,7 +3,7 @@ package app.bus.model
 import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.bus.api.BusApi
+import api.BusApi
 
 class ViewModelFactory(
     private val application: Application,
@@ -13,7 +13,7 @@ class ViewModelFactory(
      * The cast is unchecked; the isAssignableFrom test guarantees it holds.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Any requested class that BusViewModel can be assigned to gets one; any other class
         // throws.
         if (modelClass.isAssignableFrom(BusViewModel::class.java))

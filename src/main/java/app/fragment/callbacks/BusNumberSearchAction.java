@@ -5,4 +5,4 @@ import com.syleren.sgbuses.fragment.BusNumberSearchFragment;
 /**
  * Single-method callback that acts on a BusNumberSearchFragment.
  */
-public interface BusNumberSearchAction { void run(BusNumberSearchFragment fragment); }
+public interface BusNumberSearchAction { void injectBusNumberSearchFragment(BusNumberSearchFragment fragment); }

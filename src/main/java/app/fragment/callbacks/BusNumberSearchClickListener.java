@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.syleren.sgbuses.fragment.BusNumberSearchFragment;
 
-import support.BindingUtils;
-
 /**
  * Listeners for multiple click events in BusNumberSearchFragment
 */
@@ -29,13 +27,10 @@ public final class BusNumberSearchClickListener implements View.OnClickListener 
 
             case 0:
                 BusNumberSearchFragment busNumberSearchFragment = fragment;
-                // The fragment is null-checked on each click, not at construction.
-                BindingUtils.checkNotNull(busNumberSearchFragment, "this$0");
                 busNumberSearchFragment.onSearchBusNumberClick(1);
                 break;
             default:
                 BusNumberSearchFragment busNumberSearchFragment2 = fragment;
-                BindingUtils.checkNotNull(busNumberSearchFragment2, "this$0");
                 busNumberSearchFragment2.onSearchBusNumberClick(2);
                 break;
         }

@@ -4,8 +4,6 @@ import android.widget.NumberPicker;
 
 import com.syleren.sgbuses.fragment.BusNumberSearchFragment;
 
-import support.BindingUtils;
-
 /**
  * Listeners for multiple NumberPicker activities in BusNumberSearchFragment
 */
@@ -29,25 +27,21 @@ public final class BusNumberSearchPickerListener implements NumberPicker.OnValue
 
             case 0:
                 BusNumberSearchFragment busNumberSearchFragment = fragment;
-                BindingUtils.checkNotNull(busNumberSearchFragment, "this$0");
                 busNumberSearchFragment.checkValidBusNumber();
                 break;
 
             case 1:
                 BusNumberSearchFragment busNumberSearchFragment2 = fragment;
-                BindingUtils.checkNotNull(busNumberSearchFragment2, "this$0");
                 busNumberSearchFragment2.checkValidBusNumber();
                 break;
 
             case 2:
                 BusNumberSearchFragment busNumberSearchFragment3 = fragment;
-                BindingUtils.checkNotNull(busNumberSearchFragment3, "this$0");
                 busNumberSearchFragment3.checkValidBusNumber();
                 break;
 
             default:
                 BusNumberSearchFragment busNumberSearchFragment4 = fragment;
-                BindingUtils.checkNotNull(busNumberSearchFragment4, "this$0");
                 busNumberSearchFragment4.checkValidBusNumber();
                 break;
         }

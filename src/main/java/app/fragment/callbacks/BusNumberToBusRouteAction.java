@@ -19,7 +19,7 @@ public class BusNumberToBusRouteAction implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
-    public BusNumberToBusRouteAction(BusStop busStop, String str, String str2, BusNumberSearchDirections directions) {
+    public BusNumberToBusRouteAction(BusStop busStop, String str, String str2, EmptyMarker directions) {
         if (busStop != null) {
             this.arguments.put("busStop", busStop);
             if (str != null) {

@@ -5,4 +5,4 @@ import com.syleren.sgbuses.fragment.BusRouteFragment;
 /**
  * Single-method callback that acts on a BusRouteFragment.
  */
-public interface BusRouteAction { void run(BusRouteFragment fragment); }
+public interface BusRouteAction { void injectBusRouteFragment(BusRouteFragment fragment); }

@@ -1,6 +1,6 @@
 package app.fragment.callbacks
 
-import app.utils.ActivityUtils
+import utils.ActivityUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.syleren.sgbuses.R
 import com.syleren.sgbuses.fragment.BusRouteFragment
@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 suspend fun BusRouteSetupCoroutine(fragment: BusRouteFragment) {
 
     val hasConnection = withContext(Dispatchers.IO) {
-        ActivityUtils.hasInternetConnection(fragment.w0())
+        ActivityUtils.hasInternetConnection(fragment.requireContext())
     }
     // Without a connection this returns before any loading state is shown, so the screen stays as
     // it was.
@@ -19,20 +19,20 @@ suspend fun BusRouteSetupCoroutine(fragment: BusRouteFragment) {
     fragment.genericViewHandler.setSelected(intArrayOf(R.string.getting_bus_route), false)
 
     // Reading arguments passed with Nav Args
-    val highlightBusStopCode: String? = BusRouteFragment.getNavArgs(fragment).busStop.code
-    val serviceNo: String = BusRouteFragment.getNavArgs(fragment).serviceNumber
-    val startBusStopCode: String = BusRouteFragment.getNavArgs(fragment).originBusStopCode
+    val highlightBusStopCode: String? = fragment.navArgs.busStop.code
+    val serviceNo: String = fragment.navArgs.serviceNumber
+    val startBusStopCode: String = fragment.navArgs.originBusStopCode
 
     val routeList = withContext(Dispatchers.IO) {
-        BusRouteFragment.getViewModel(fragment).repository.fetchBusRoute(serviceNo, startBusStopCode)
+        fragment.busRouteViewModel.repository.getBusStopRoute(startBusStopCode, serviceNo)
     }
 
     // A null route means the fetch failed. The dialog cannot be cancelled, so Go Back is the only
     // way out.
     if (routeList == null) {
-        fragment.genericViewHandler.hideLoading()
+        fragment.genericViewHandler.onHide()
 
-        MaterialAlertDialogBuilder(fragment.w0())
+        MaterialAlertDialogBuilder(fragment.requireContext())
             .setTitle("Bus Route Error")
             .setMessage("Could not fetch bus route as LTA server might be down at the moment.")
             .setPositiveButton("Go Back", DialogClickListener(fragment))
@@ -56,7 +56,7 @@ suspend fun BusRouteSetupCoroutine(fragment: BusRouteFragment) {
                     // Arrivals are fetched one stop at a time, so each cached stop adds one
                     // request to the wait.
                     var arrivalTime = withContext(Dispatchers.IO) {
-                        BusRouteFragment.getViewModel(fragment).fetchBusArrival(highlightBusStopCodeLocal, serviceNo)
+                        fragment.busRouteViewModel.getSingleBusArrivalDetails(highlightBusStopCodeLocal, serviceNo)
                     }?.firstBusInfo?.arrivalTime
                     // This receives null when there is no arrival or no first bus.
                     arrivalTime = ActivityUtils.formatArrivalTime(arrivalTime)
@@ -69,7 +69,7 @@ suspend fun BusRouteSetupCoroutine(fragment: BusRouteFragment) {
                     val highlightBusStopCodeLocal = routeList.get(i).busStopCode
 
                     var arrivalTime = withContext(Dispatchers.IO) {
-                        BusRouteFragment.getViewModel(fragment).fetchBusArrival(highlightBusStopCodeLocal, serviceNo)
+                        fragment.busRouteViewModel.getSingleBusArrivalDetails(highlightBusStopCodeLocal, serviceNo)
                     }?.firstBusInfo?.arrivalTime
                     arrivalTime = ActivityUtils.formatArrivalTime(arrivalTime)
 
@@ -93,7 +93,7 @@ suspend fun BusRouteSetupCoroutine(fragment: BusRouteFragment) {
         // Falls back to the first stop when the highlighted stop is not on the route.
         if (index < 0) index = 0
 
-        fragment.genericViewHandler.hideLoading()
-        fragment.binding.recyclerView.j0(index)
+        fragment.genericViewHandler.onHide()
+        fragment.binding.recyclerView.smoothScrollToPosition(index)
     }
 } // end of BusRouteSetupCoroutine() method

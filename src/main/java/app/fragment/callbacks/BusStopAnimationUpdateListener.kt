@@ -5,8 +5,8 @@ import com.syleren.sgbuses.fragment.BusStopFragment
 
 class BusStopAnimationUpdateListener(
     val fragment: BusStopFragment): ValueAnimator.AnimatorUpdateListener {
-    override fun onAnimationUpdate(animation: ValueAnimator?) {
-        // The animator must emit Float values. Any other type, or a null animation, throws here.
-        fragment.binding.locateGuideline.setGuidelinePercent(animation?.animatedValue as Float)
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        // The animator must emit Float values. Any other type throws here.
+        fragment.binding.locateGuideline.setGuidelinePercent(animation.animatedValue as Float)
     }
 }

@@ -16,7 +16,7 @@ public final class BusStopDismissListener implements DialogInterface.OnDismissLi
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         // The fragment is told first. The hidden view is shown again once the dialog has closed.
-        fragment.onDialogDismissed();
-        fragment.binding.dialogHiddenView.setVisibility(View.VISIBLE);
+        fragment.setupAdView();
+        fragment.binding.recyclerView.setVisibility(View.VISIBLE);
     }
 }

@@ -6,5 +6,5 @@ import com.syleren.sgbuses.fragment.BusStopFragment;
  * Single-method callback that receives the bus stop fragment to act on.
  */
 public interface BusStopFragmentCallback {
-    void accept(BusStopFragment fragment);
+    void injectBusStopFragment(BusStopFragment fragment);
 }

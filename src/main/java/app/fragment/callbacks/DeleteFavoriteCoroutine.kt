@@ -6,7 +6,7 @@ import com.syleren.sgbuses.R
 import com.syleren.sgbuses.fragment.HomeFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.showSnackbar
+import utils.ActivityUtils.showSnackBar as showSnackbar
 
 class DeleteFavoriteCoroutine (
     private val fragment: HomeFragment,
@@ -28,7 +28,7 @@ class DeleteFavoriteCoroutine (
 
         // The stored favorites are updated on IO before the list changes on the calling thread.
         withContext(Dispatchers.IO) {
-            HomeFragment.getViewModel(fragment).addFavorite(stopCode, busNumber)
+            fragment.viewModel.deleteFavorite(busNumber, stopCode)
         }
 
         // position must still be a valid index into the adapter's list, or removeAt throws.

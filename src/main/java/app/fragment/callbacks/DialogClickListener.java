@@ -7,9 +7,9 @@ import com.syleren.sgbuses.fragment.BusStopFragment;
 
 import app.databinding.BusStopBinding;
 
-import navhost.NavHostLookup;
+import androidx.navigation.fragment.NavHostFragment;
 
-import support.BindingUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Listeners for multiple dialog click events in BusRouteFragment and BusStopFragment
@@ -38,19 +38,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (kind) {
 
             case 0:
-                NavHostLookup.findController((BusRouteFragment) target).k();
+                NavHostFragment.findNavController((BusRouteFragment) target).navigateUp();
                 break;
 
             default:
                 BusStopFragment busStopFragment = (BusStopFragment) target;
                 BusStopBinding busStopBinding;
-                BindingUtils.checkNotNull(busStopFragment, "this$0");
+                Intrinsics.checkNotNullParameter(busStopFragment, "this$0");
                 // The dialog is dismissed before the binding check, so it closes even if the
                 // binding is uninitialized.
                 dialogInterface.dismiss();
                 busStopBinding = busStopFragment.binding;
                 if (busStopBinding == null)
-                    BindingUtils.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                 // 0 is View.VISIBLE, which shows the pull-to-refresh text.
                 busStopBinding.pullToRefreshText.setVisibility(0);
                 break;

@@ -18,14 +18,13 @@ suspend fun updateFavoritesDatabase(fragment: BusStopFragment) {
     var infoMessage = R.string.added_to_favorites
 
     withContext(Dispatchers.IO) {
-        // The mutex serialises add and delete, so quick toggles are applied in order. The code and
-        // the "0SGB" value are passed in opposite orders to the two calls.
+        // The mutex serialises add and delete, so quick toggles are applied in order.
         fragment.mutex.withLock {
             if (fragment.isFavorite)
-                fragment.viewModel.addFavorite("0SGB", fragment.currentBusStop.code)
+                fragment.viewModel.addFavorite(fragment.currentBusStop.code, "0SGB")
             else {
                 infoMessage = R.string.removed_from_favorites
-                fragment.viewModel.deleteFavorite(fragment.currentBusStop.code, "0SGB")
+                fragment.viewModel.deleteFavorite("0SGB", fragment.currentBusStop.code)
             }
         }
     }
@@ -33,5 +32,5 @@ suspend fun updateFavoritesDatabase(fragment: BusStopFragment) {
     // The view may be gone once the IO work finishes, and requireActivity throws if the fragment
     // is detached.
     if (fragment.view != null)
-        ActivityUtils.showMessage(fragment.requireActivity(), infoMessage, null, null, fragment.anchorView)
+        ActivityUtils.showSnackBar(fragment.requireActivity(), infoMessage, null, null, fragment.adView)
 }

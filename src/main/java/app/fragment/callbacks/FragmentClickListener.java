@@ -4,14 +4,22 @@ import android.animation.FloatEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.analytics.ktx.ParametersBuilder;
 import com.syleren.sgbuses.fragment.BusStopFragment;
 import com.syleren.sgbuses.fragment.TalritixFragment;
 import com.syleren.sgbuses.fragment.NearbyFragment;
+
+import kotlin.jvm.internal.Reflection;
 
 /**
  * One click listener for four targets. The constructor used sets the type, and onClick casts the
@@ -23,7 +31,7 @@ public final class FragmentClickListener implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public FragmentClickListener(androidx.appcompat.app.d_2 dialog) {
+    public FragmentClickListener(AlertDialog dialog) {
         this.type = 2;
         this.target = dialog;
     }
@@ -52,32 +60,28 @@ public final class FragmentClickListener implements View.OnClickListener {
                 // Animates a float from 0.38 up to 1.0 over 450 ms for the bus stop fragment.
                 ValueAnimator animator = ValueAnimator.ofObject(new FloatEvaluator(), 0.38F, 1.0F);
                 animator.setDuration(450L);
-                animator.addUpdateListener(new BusStopAnimatorUpdateListener(fragment, 1));
+                animator.addUpdateListener(new BusStopAnimationUpdateListener(fragment));
                 animator.addListener(new BusStopAnimatorListener(fragment));
                 animator.start();
                 break;
             }
             case 1: {
                 TalritixFragment fragment = (TalritixFragment) target;
-                FirebaseAnalytics analytics = fragment.getAnalytics();
-                t1.a_2 parameters = new t1.a_2(6);
-                String name = ((b9.e_2) b9.q_2.a(TalritixFragment.class)).b();
+                FirebaseAnalytics analytics = fragment.getFirebaseAnalytics();
+                ParametersBuilder parameters = new ParametersBuilder();
+                String name = Reflection.getOrCreateKotlinClass(TalritixFragment.class).getSimpleName();
                 // A null fragment name is logged as "unknown".
-                parameters.c("fragment", name == null ? "unknown" : name);
-                analytics.logEvent("action_turn_on_nfc", (Bundle) parameters.p);
+                parameters.param("fragment", name == null ? "unknown" : name);
+                analytics.logEvent("action_turn_on_nfc", parameters.getBundle());
                 Intent intent = new Intent("android.settings.NFC_SETTINGS");
-                androidx.fragment.app.u_2 host = fragment.I;
                 // Opening the NFC settings needs the host's context. A detached fragment fails
                 // fast with IllegalStateException.
-                if (host == null) {
-                    throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-                }
-                Context context = host.q;
-                e0.a_2.a_3.b(context, intent, null);
+                Context context = fragment.requireContext();
+                ContextCompat.startActivity(context, intent, null);
                 break;
             }
             case 2: {
-                androidx.appcompat.app.d_2 dialog = (androidx.appcompat.app.d_2) target;
+                AlertDialog dialog = (AlertDialog) target;
                 // A null dialog makes this click do nothing.
                 if (dialog != null) {
                     dialog.dismiss();
@@ -86,21 +90,15 @@ public final class FragmentClickListener implements View.OnClickListener {
             }
             default: {
                 NearbyFragment fragment = (NearbyFragment) target;
-                j4.b_2 marker = fragment.marker;
+                Marker marker = fragment.getUserMarker();
                 // Without both a marker and a map, the click does nothing.
                 if (marker != null) {
-                    h4.a_2 map = fragment.map;
+                    GoogleMap map = fragment.getGoogleMap();
                     if (map != null) {
                         // Moves the map camera to the marker at zoom level 16.
-                        j3.u_2 cameraUpdate = p.b_2.g(marker.a(), 16.0F);
-                        try {
-                            // A RemoteException from the map is rethrown as an unchecked
-                            // exception.
-                            map.a.L3((v3.b_2) cameraUpdate.q);
-                        } catch (RemoteException e) {
-                            throw new k1.c_2(e);
-                        }
-                        marker.b();
+                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 16.0F);
+                        map.moveCamera(cameraUpdate);
+                        marker.showInfoWindow();
                     }
                 }
                 break;

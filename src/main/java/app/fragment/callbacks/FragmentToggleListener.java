@@ -10,12 +10,10 @@ import com.syleren.sgbuses.fragment.HomeFragment;
 import com.syleren.sgbuses.fragment.RemindersFragment;
 import com.syleren.sgbuses.fragment.SearchFragment;
 
-import events.EventParams;
+import com.google.firebase.analytics.ktx.ParametersBuilder;
 
-import reflection.ClassInfo;
-import reflection.ReflectionHelper;
-
-import support.BindingUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Checked-change listener shared by several fragments.
@@ -56,21 +54,21 @@ public final class FragmentToggleListener implements CompoundButton.OnCheckedCha
             case 0:
                 HomeFragment fragment = (HomeFragment) target;
                 try {
-                    BindingUtils.checkNotNull(fragment, "this$0");
-                    fragment.updateBusList(true, isChecked);
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
+                    fragment.setupFavoriteBuses(true, isChecked);
                     // The heading follows the toggle. It shows the live alert text when checked
                     // and the favorites text otherwise.
-                    fragment.homeBinding.favoritesText.setText(fragment.P((isChecked) ?
+                    fragment.homeBinding.favoritesText.setText(fragment.getString((isChecked) ?
                             R.string.live_alert_buses:R.string.favorites_buses));
                     FirebaseAnalytics firebaseAnalytics = fragment.getFirebaseAnalytics();
-                    EventParams bundleBuilder = new EventParams(6);
-                    bundleBuilder.put("live_alerts_toggle_mode",String.valueOf(isChecked));
-                    String fromClassSimpleName = ((ClassInfo) ReflectionHelper.classOf(HomeFragment.class)).getSimpleName();
+                    ParametersBuilder bundleBuilder = new ParametersBuilder();
+                    bundleBuilder.param("live_alerts_toggle_mode",String.valueOf(isChecked));
+                    String fromClassSimpleName = Reflection.getOrCreateKotlinClass(HomeFragment.class).getSimpleName();
                     // A null simple name is logged as "unknown", so the fragment parameter is
                     // always present.
                     if(fromClassSimpleName==null)fromClassSimpleName = "unknown";
-                    bundleBuilder.put("fragment",fromClassSimpleName);
-                    firebaseAnalytics.logEvent("action_toggle_live_alerts",(Bundle) bundleBuilder.bundle);
+                    bundleBuilder.param("fragment",fromClassSimpleName);
+                    firebaseAnalytics.logEvent("action_toggle_live_alerts",bundleBuilder.getBundle());
                 }
                 catch(Throwable throwable){
                     throw rethrow(throwable);
@@ -81,23 +79,23 @@ public final class FragmentToggleListener implements CompoundButton.OnCheckedCha
             case 1:
                 RemindersFragment remindersFragment = (RemindersFragment) target;
                 try {
-                    BindingUtils.checkNotNull(remindersFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(remindersFragment, "this$0");
                     SharedPreferences sharedPreferences = remindersFragment.preferences;
                     // Uninitialized preferences are reported by name before they are used.
                     if (sharedPreferences == null)
-                        BindingUtils.throwUninitialized("preferences");
+                        Intrinsics.throwUninitializedPropertyAccessException("preferences");
                     // The weekend setting is persisted with apply(), which writes to disk
                     // asynchronously.
                     sharedPreferences.edit().putBoolean("reminders-weekends-key", isChecked).apply();
                     FirebaseAnalytics firebaseAnalytics2 = remindersFragment.getFirebaseAnalytics();
-                    EventParams bundleBuilder2 = new EventParams(6);
+                    ParametersBuilder bundleBuilder2 = new ParametersBuilder();
                     // This event reuses the live_alerts_toggle_mode key under a different event
                     // name.
-                    bundleBuilder2.put("live_alerts_toggle_mode",String.valueOf(isChecked));
-                    String fromClassSimpleName = ((ClassInfo) ReflectionHelper.classOf(RemindersFragment.class)).getSimpleName();
+                    bundleBuilder2.param("live_alerts_toggle_mode",String.valueOf(isChecked));
+                    String fromClassSimpleName = Reflection.getOrCreateKotlinClass(RemindersFragment.class).getSimpleName();
                     if(fromClassSimpleName==null)fromClassSimpleName = "unknown";
-                    bundleBuilder2.put("fragment",fromClassSimpleName);
-                    firebaseAnalytics2.logEvent("action_toggle_weekend_live_alerts",(Bundle) bundleBuilder2.bundle);
+                    bundleBuilder2.param("fragment",fromClassSimpleName);
+                    firebaseAnalytics2.logEvent("action_toggle_weekend_live_alerts",bundleBuilder2.getBundle());
                 }
                 catch(Throwable throwable){
                     throw rethrow(throwable);
@@ -108,7 +106,7 @@ public final class FragmentToggleListener implements CompoundButton.OnCheckedCha
             default:
                 SearchFragment searchFragment = (SearchFragment) target;
                 try {
-                    BindingUtils.checkNotNull(searchFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(searchFragment, "this$0");
                     // The search branch ignores isChecked and reruns the current query text.
                     searchFragment.performSearch(searchFragment.getQueryText());
                 }

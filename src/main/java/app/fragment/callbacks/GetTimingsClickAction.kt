@@ -10,12 +10,12 @@ import kotlinx.coroutines.withContext
 class GetTimingsClickAction(private val fragment: HomeFragment) {
     suspend fun invoke() {
         // Without an entered stop code nothing is logged and no navigation happens.
-        val busStopCode = fragment.busStopCode ?: return
+        val busStopCode = fragment.validBusStopCode ?: return
 
         // A code with no stored stop gives null, logged as "unknown" and still passed as the
         // argument.
         val targetBusStop = withContext(Dispatchers.IO) {
-            fragment.repository.getBusStopByCode(busStopCode)
+            fragment.viewModel.getBusStop(busStopCode)
         }
 
         fragment.firebaseAnalytics.logEvent("get_timings_by_code", bundleOf(

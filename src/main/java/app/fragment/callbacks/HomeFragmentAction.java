@@ -5,4 +5,4 @@ import com.syleren.sgbuses.fragment.HomeFragment;
 /**
  * Single-method callback that acts on a HomeFragment.
  */
-public interface HomeFragmentAction { void run(HomeFragment fragment); }
+public interface HomeFragmentAction { void injectHomeFragment(HomeFragment fragment); }

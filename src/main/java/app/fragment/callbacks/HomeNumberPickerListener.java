@@ -4,7 +4,7 @@ import android.widget.NumberPicker;
 
 import com.syleren.sgbuses.fragment.HomeFragment;
 
-import support.BindingUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Listeners for multiple NumberPicker activities in HomeFragment
@@ -29,32 +29,32 @@ public final class HomeNumberPickerListener implements NumberPicker.OnValueChang
             case 0:
                 HomeFragment homeFragment = fragment;
                 // The fragment is stored unchecked, so it is null-checked on every event.
-                BindingUtils.checkNotNull(homeFragment, "this$0");
-                homeFragment.onPickerValueChanged();
+                Intrinsics.checkNotNullParameter(homeFragment, "this$0");
+                homeFragment.checkValidBusStop();
                 break;
 
             case 1:
                 HomeFragment homeFragment2 = fragment;
-                BindingUtils.checkNotNull(homeFragment2, "this$0");
-                homeFragment2.onPickerValueChanged();
+                Intrinsics.checkNotNullParameter(homeFragment2, "this$0");
+                homeFragment2.checkValidBusStop();
                 break;
 
             case 2:
                 HomeFragment homeFragment3 = fragment;
-                BindingUtils.checkNotNull(homeFragment3, "this$0");
-                homeFragment3.onPickerValueChanged();
+                Intrinsics.checkNotNullParameter(homeFragment3, "this$0");
+                homeFragment3.checkValidBusStop();
                 break;
 
             case 3:
                 HomeFragment homeFragment4 = fragment;
-                BindingUtils.checkNotNull(homeFragment4, "this$0");
-                homeFragment4.onPickerValueChanged();
+                Intrinsics.checkNotNullParameter(homeFragment4, "this$0");
+                homeFragment4.checkValidBusStop();
                 break;
 
             default:
                 HomeFragment homeFragment5 = fragment;
-                BindingUtils.checkNotNull(homeFragment5, "this$0");
-                homeFragment5.onPickerValueChanged();
+                Intrinsics.checkNotNullParameter(homeFragment5, "this$0");
+                homeFragment5.checkValidBusStop();
                 break;
         }
     }

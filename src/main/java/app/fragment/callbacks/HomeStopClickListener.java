@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.syleren.sgbuses.fragment.HomeFragment;
 
-import coroutines.Launcher;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import dispatching.DispatcherProvider;
-
-import scopes.ScopeProvider;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Captures a service number, stop code and position so that a click can start
@@ -36,6 +36,6 @@ public final class HomeStopClickListener implements View.OnClickListener
         String str2 = stopCode;
         int i = position;
         // The coroutine runs in the fragment's scope on the background dispatcher.
-        Launcher.launch(ScopeProvider.scopeOf(homeFragment), DispatcherProvider.background, 0, new RestoreFavoriteCoroutine(homeFragment, str, str2, i, null), 2, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(homeFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> new RestoreFavoriteCoroutine(homeFragment, str, str2, i).run(continuation));
     }
 }

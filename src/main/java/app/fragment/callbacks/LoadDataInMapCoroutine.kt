@@ -31,7 +31,7 @@ suspend fun NearbyFragment.loadDataInMapCoroutine(currentLatLng: LatLng, nearbyB
             // The expand animation and camera move run only once, so later loads keep the current
             // camera position.
             if (!isLoading) {
-                lifecycleScope.launch { mapExpandAnimation() }
+                lifecycleScope.launch { MapExpandAnimationCoroutine(this@loadDataInMapCoroutine) }
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 16f))
                 isLoading = true
             }

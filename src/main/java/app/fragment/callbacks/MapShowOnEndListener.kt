@@ -6,18 +6,18 @@ import com.syleren.sgbuses.fragment.NearbyFragment
 
 class MapShowOnEndListener(private val fragment: NearbyFragment) : Animator.AnimatorListener {
 
-    override fun onAnimationRepeat(animation: Animator?) {}
+    override fun onAnimationRepeat(animation: Animator) {}
 
     /**
      * Android also calls onAnimationEnd after a cancel, so the map reappears even when the
      * animation is interrupted.
      */
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         fragment.binding.locateMapView.visibility = View.VISIBLE
     }
 
-    override fun onAnimationCancel(animation: Animator?) {}
+    override fun onAnimationCancel(animation: Animator) {}
 
-    override fun onAnimationStart(animation: Animator?) {}
+    override fun onAnimationStart(animation: Animator) {}
 
 }

@@ -6,5 +6,5 @@ import com.syleren.sgbuses.fragment.NearbyFragment;
  * Single-method callback that receives the nearby fragment to act on.
  */
 public interface NearbyFragmentCallback {
-    void accept(NearbyFragment fragment);
+    void injectNearbyFragment(NearbyFragment fragment);
 }

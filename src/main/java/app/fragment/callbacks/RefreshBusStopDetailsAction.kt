@@ -6,8 +6,8 @@ import android.widget.TextView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.syleren.sgbuses.R
 import com.syleren.sgbuses.fragment.HomeFragment
-import config.Constants
-import helpers.NetworkHelper
+import utils.ActivityUtils as Constants
+import utils.ActivityUtils as NetworkHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -39,7 +39,7 @@ class RefreshBusStopDetailsAction(private val fragment: HomeFragment) {
         // The timestamp and flag are saved only after refreshBusStops returns, so a thrown failure
         // leaves both unchanged and the refresh retries.
         withContext(Dispatchers.IO) {
-            fragment.repository.refreshBusStops()
+            fragment.viewModel.refreshNewBusStopDetails()
             fragment.preferences.edit()
                     .putLong("last-bus-stop-details-key", System.currentTimeMillis())
                     .putBoolean("whats-new-dialog-key-versionName-4.9", false)
@@ -55,6 +55,6 @@ class RefreshBusStopDetailsAction(private val fragment: HomeFragment) {
             visibility = View.VISIBLE
             setOnClickListener(FragmentClickListener(refreshingDialog))
         }
-        fragment.onBusStopsRefreshed()
+        fragment.checkValidBusStop()
     }
 }

@@ -6,5 +6,5 @@ import com.syleren.sgbuses.fragment.RemindersFragment;
  * Single-method callback that receives the reminders fragment to act on.
  */
 public interface RemindersFragmentCallback {
-    void accept(RemindersFragment fragment);
+    void injectRemindersFragment(RemindersFragment fragment);
 }

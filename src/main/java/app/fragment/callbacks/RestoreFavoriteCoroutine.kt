@@ -14,9 +14,9 @@ class RestoreFavoriteCoroutine (
 
     suspend fun run() {
         // This call stays on the caller's dispatcher; only the list update below switches to Main.
-        HomeFragment.getViewModel(fragment).deleteFavorite(busNumber, stopCode)
+        fragment.viewModel.addFavorite(stopCode, busNumber)
 
-        val data = HomeFragment.getViewModel(fragment).reconstructFavoriteDisplayInfo(busNumber, stopCode)
+        val data = fragment.viewModel.reconstructFavoriteDisplayInfo(busNumber, stopCode)
         // Without display data nothing is put back into the list.
         if (data == null) {
             return
@@ -31,7 +31,7 @@ class RestoreFavoriteCoroutine (
                 fragment.homeBinding.noFavoritesLayout.visibility = View.GONE
             }
 
-            fragment.homeBinding.favoritesRecyclerView.j0(position)
+            fragment.homeBinding.favoritesRecyclerView.scrollToPosition(position)
         }
     }
 }

@@ -6,5 +6,5 @@ import com.syleren.sgbuses.fragment.SearchFragment;
  * Single-method callback that receives the search fragment to act on.
  */
 public interface SearchFragmentCallback {
-    void accept(SearchFragment fragment);
+    void injectSearchFragment(SearchFragment fragment);
 }

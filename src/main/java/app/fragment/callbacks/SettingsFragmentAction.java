@@ -5,4 +5,4 @@ import com.syleren.sgbuses.fragment.SettingsFragment;
 /**
  * Single-method callback that acts on a SettingsFragment.
  */
-public interface SettingsFragmentAction { void run(SettingsFragment fragment); }
+public interface SettingsFragmentAction { void injectSettingsFragment(SettingsFragment fragment); }

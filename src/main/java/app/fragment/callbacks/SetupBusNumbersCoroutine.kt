@@ -16,12 +16,12 @@ class SetupBusNumbersCoroutine (
         // Only the repository read runs on IO; the progress bar and adapter are touched before and
         // after it, so run() must start on the main thread.
         val list = withContext(Dispatchers.IO) {
-            BusNumberSearchFragment.getViewModel(fragment).repository.getBusList()
+            fragment.viewModel.repository.getBusNumbersList()
         }
         fragment.binding.progressBar.visibility = View.GONE
         val adapter = fragment.adapter
         if (adapter != null) {
-            adapter.items = list.sortedWith(ServiceNumberComparator)
+            adapter.items = list.sortedWith(ServiceNumberComparator.INSTANCE)
             adapter.notifyDataSetChanged()
         }
 
@@ -30,10 +30,10 @@ class SetupBusNumbersCoroutine (
 
         busNo?.let {
             val pickers = listOf(
-                fragment.binding.specialPicker,
                 fragment.binding.unitsPicker,
+                fragment.binding.tensPicker,
                 fragment.binding.hundredPicker,
-                fragment.binding.tensPicker
+                fragment.binding.specialPicker
             )
             // Reset every picker first, so digits from an earlier, longer number don't remain.
             pickers.forEach { it.value = 0 }
@@ -42,13 +42,13 @@ class SetupBusNumbersCoroutine (
             // A special code is split off the service number and selected in its own picker
             fragment.context?.resources?.getStringArray(R.array.special_bus_codes)?.forEachIndexed { index, specialCode ->
                 if (finalBusNo.contains(specialCode) && specialCode.isNotBlank()) {
-                    fragment.binding.tensPicker.value = index
+                    fragment.binding.specialPicker.value = index
                     // Everything from the first occurrence of the code onwards is dropped from the
                     // number.
                     finalBusNo = finalBusNo.substringBefore(specialCode).trim()
                 } else if (listOf("NR", "CT").contains(specialCode)
                     && finalBusNo.startsWith(specialCode) && specialCode.isNotBlank()) {
-                    fragment.binding.tensPicker.value = index
+                    fragment.binding.specialPicker.value = index
                     finalBusNo = finalBusNo.substringAfter(specialCode).trim()
                 }
             }
@@ -64,7 +64,7 @@ class SetupBusNumbersCoroutine (
             // The lookup uses the number with any special code removed; with no match the list is
             // not scrolled.
             val index = fragment.adapter?.items?.indexOfFirst { it.serviceNo == finalBusNo } ?: -1
-            if (index != -1) fragment.binding.recyclerView.g0(index)
+            if (index != -1) fragment.binding.recyclerView.scrollToPosition(index)
             else Unit
         }
     }

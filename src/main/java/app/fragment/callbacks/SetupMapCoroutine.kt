@@ -50,5 +50,5 @@ suspend fun setupMap(map: GoogleMap, fragment: BusStopFragment, stop: BusStop) {
     // Centres on the current stop at zoom 16, which lies within the 11 to 20 limits set above.
     map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(stop.latitude, stop.longitude), 16f))
 
-    fragment.runCallback { marker?.showInfoWindow() }
+    fragment.fadeMap { marker?.showInfoWindow() }
 }

@@ -6,5 +6,5 @@ import com.syleren.sgbuses.fragment.TalritixFragment;
  * Single-method callback that receives the talritix fragment to act on.
  */
 public interface TalritixFragmentCallback {
-    void accept(TalritixFragment fragment);
+    void injectTalritixFragment(TalritixFragment fragment);
 }

@@ -1,14 +1,16 @@
 package app.fragment.callbacks;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.timepicker.MaterialTimePicker;
+import com.google.android.material.timepicker.TimeFormat;
 import com.syleren.sgbuses.R;
 import com.syleren.sgbuses.fragment.RemindersFragment;
 
-import app.utils.DisplayUtils;
+import kotlin.jvm.internal.Ref;
+
+import utils.ActivityUtils;
 
 /**
  * Drives the time pickers of the reminder dialog. The mode decides whether pickerOrFragment holds
@@ -18,14 +20,14 @@ public final class TimePickerClickListener implements View.OnClickListener {
 
     // 0: apply the picked end time, 1: apply the picked start time, 2: open the start time picker
     public final int mode;
-    public final b9.n_2 time;
+    public final Ref.IntRef time;
     public final Object pickerOrFragment;
     public final View view;
 
     /**
      * Always uses mode 2, which opens the start time picker preset from time.
      */
-    public TimePickerClickListener(b9.n_2 time, RemindersFragment fragment, View view) {
+    public TimePickerClickListener(Ref.IntRef time, RemindersFragment fragment, View view) {
         this.mode = 2;
         this.time = time;
         this.pickerOrFragment = fragment;
@@ -36,7 +38,7 @@ public final class TimePickerClickListener implements View.OnClickListener {
      * Picker constructor. Mode 0 or 1 writes the picked time into time and into the matching
      * field.
      */
-    public TimePickerClickListener(b9.n_2 time, MaterialTimePicker picker, View view, int mode) {
+    public TimePickerClickListener(Ref.IntRef time, MaterialTimePicker picker, View view, int mode) {
         this.mode = mode;
         this.time = time;
         this.pickerOrFragment = picker;
@@ -48,45 +50,37 @@ public final class TimePickerClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 MaterialTimePicker picker = (MaterialTimePicker) pickerOrFragment;
-                com.google.android.material.timepicker.f_2 timeModel = picker.R0;
                 // Stores minutes since midnight: 14:35 becomes 14 * 60 + 35 = 875. The % 24 keeps
                 // the result below 1440.
-                time.p = timeModel.s % 24 * 60 + timeModel.t;
+                time.element = picker.getHour() % 24 * 60 + picker.getMinute();
                 ((TextInputEditText) view.findViewById(R.id.dialogToEditText))
-                        .setText(DisplayUtils.formatTime(Integer.valueOf(time.p)));
+                        .setText(ActivityUtils.formatTime(Integer.valueOf(time.element)));
                 break;
             }
             case 1: {
                 MaterialTimePicker picker = (MaterialTimePicker) pickerOrFragment;
-                com.google.android.material.timepicker.f_2 timeModel = picker.R0;
-                time.p = timeModel.s % 24 * 60 + timeModel.t;
+                time.element = picker.getHour() % 24 * 60 + picker.getMinute();
                 ((TextInputEditText) view.findViewById(R.id.dialogFromEditText))
-                        .setText(DisplayUtils.formatTime(Integer.valueOf(time.p)));
+                        .setText(ActivityUtils.formatTime(Integer.valueOf(time.element)));
                 break;
             }
             default: {
                 RemindersFragment fragment = (RemindersFragment) pickerOrFragment;
                 // Splits the stored minutes back into hour and minute to preset the picker. For
                 // example, 875 gives 14 and 35.
-                int minutes = time.p;
+                int minutes = time.element;
                 int hour = minutes / 60;
                 int minute = minutes % 60 % 60;
-                com.google.android.material.timepicker.f_2 timeModel =
-                        new com.google.android.material.timepicker.f_2(0, 0, 10, 0);
-                timeModel.t = minute % 60;
-                timeModel.v = hour >= 12 ? 1 : 0;
-                timeModel.s = hour;
-                MaterialTimePicker picker = new MaterialTimePicker();
-                Bundle bundle = new Bundle();
-                bundle.putParcelable("TIME_PICKER_TIME_MODEL", timeModel);
-                bundle.putInt("TIME_PICKER_INPUT_MODE", 0);
-                bundle.putInt("TIME_PICKER_TITLE_RES", 0);
-                bundle.putInt("TIME_PICKER_OVERRIDE_THEME_RES_ID", 0);
-                bundle.putString("TIME_PICKER_TITLE_TEXT", "Select Start Time");
-                picker.A0(bundle);
+                MaterialTimePicker picker = new MaterialTimePicker.Builder()
+                        .setTimeFormat(TimeFormat.CLOCK_12H)
+                        .setHour(hour)
+                        .setMinute(minute % 60)
+                        .setInputMode(MaterialTimePicker.INPUT_MODE_CLOCK)
+                        .setTitleText("Select Start Time")
+                        .build();
                 // Once confirmed, the picker writes into the same time holder through mode 1.
-                picker.C0.add(new TimePickerClickListener(time, picker, view, 1));
-                picker.L0(fragment.L(), null);
+                picker.addOnPositiveButtonClickListener(new TimePickerClickListener(time, picker, view, 1));
+                picker.show(fragment.getParentFragmentManager(), null);
                 break;
             }
         }

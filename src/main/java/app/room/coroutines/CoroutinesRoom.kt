@@ -1,3 +1,5 @@
+@file:JvmName("CoroutinesRoom")
+
 package app.room.coroutines
 
 import android.os.CancellationSignal
@@ -28,6 +30,7 @@ suspend fun<R> execute(db: RoomDatabase, inTransaction: Boolean, signal: Cancell
 }
 
 @Suppress("UNUSED_PARAMETER", "RedundantSuspendModifier")
+@JvmName("execute")
 suspend fun<R> executeWithoutSignal(db: RoomDatabase, inTransaction: Boolean, callable: Callable<R>): R {
 	// Same shortcut as execute. Without a signal, cancellation cannot interrupt a callable that is
 	// already running.

@@ -7,7 +7,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.databinding.ActivityMainBindingImpl;
+import app.databinding.SearchToolbarBindingImpl;
 import app.databinding.BusNumberBindingImpl;
 import app.databinding.BusRouteBindingImpl;
 import app.databinding.BusStopBindingImpl;
@@ -68,7 +68,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     // IllegalArgumentException naming the received tag rather than falling back to
                     // null.
                     if ("layout/activity_main_0".equals(tag)) {
-                        return new ActivityMainBindingImpl(component, view);
+                        return new SearchToolbarBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
                 }

@@ -44,7 +44,7 @@ import app.itemtouch.ActionController
 import app.databinding.SearchToolbarBinding
 import loading.BusLoadingDialog
 import utils.ActivityUtils
-import utils.DimensionUtils
+import utils.ActivityUtils as DimensionUtils
 import app.bus.model.BusViewModel
 import app.bus.model.ViewModelFactory
 import kotlinx.coroutines.Dispatchers
@@ -140,7 +140,7 @@ class MainActivity : BaseActivity(), ActionController {
 
         val appBarConfiguration = AppBarConfiguration.Builder(R.id.home_dest).build()
 
-        setSupportActionBar(binding.toolbar)
+        setSupportActionBar(binding.mainToolbar)
 
         setupActionBarWithNavController(navHostFragment.navController, appBarConfiguration)
 
@@ -182,7 +182,7 @@ class MainActivity : BaseActivity(), ActionController {
             override fun onQueryTextChange(newText: String): Boolean {
                 val currentNavHostFragment = supportFragmentManager.findFragmentById(R.id.navHostFragment)
                 // The current screen is taken to be the first child fragment of the nav host.
-                val currentFragment = currentNavHostFragment?.childFragmentManager?.fragments?.get(0) ?: return true
+                val currentFragment = currentNavHostFragment?.childFragmentManager?.fragments?.firstOrNull() ?: return true
 
                 firebaseAnalytics.logEvent("search_query", bundleOf("search_term" to newText))
 
@@ -209,7 +209,7 @@ class MainActivity : BaseActivity(), ActionController {
 
             override fun onSearchViewClosed() {
                 val currentNavHostFragment = supportFragmentManager.findFragmentById(R.id.navHostFragment)
-                val currentFragment = currentNavHostFragment?.childFragmentManager?.fragments?.get(0) ?: return
+                val currentFragment = currentNavHostFragment?.childFragmentManager?.fragments?.firstOrNull() ?: return
 
                 // Leaving search only happens when the query is blank, so results for a typed
                 // query stay on screen after the bar closes.
@@ -270,10 +270,10 @@ class MainActivity : BaseActivity(), ActionController {
         if (intent.action in listOf(NfcAdapter.ACTION_TECH_DISCOVERED, NfcAdapter.ACTION_TAG_DISCOVERED)) {
             val tag = intent.getParcelableExtra<Tag>(NfcAdapter.EXTRA_TAG) ?: return
             val currentNavHostFragment = supportFragmentManager.findFragmentById(R.id.navHostFragment)
-            val currentFragment = currentNavHostFragment?.childFragmentManager?.fragments?.get(0) ?: return
+            val currentFragment = currentNavHostFragment?.childFragmentManager?.fragments?.firstOrNull() ?: return
             // If the reader screen is already showing, the tag is read in place instead of opening
             // the screen again with the tag as an argument.
-            if (currentFragment is TalritixFragment) { currentFragment.readTag(tag) }
+            if (currentFragment is TalritixFragment) { currentFragment.processTag(tag) }
             else {
                 findNavController(R.id.navHostFragment).navigate(
                     R.id.open_talritix_reader_action,
@@ -365,7 +365,7 @@ class MainActivity : BaseActivity(), ActionController {
                 dialog?.show()
                 with(fragment) {
                     if (!started) {
-                        index = 0
+                        textIndex = 0
 
                         // The texts are rebuilt from scratch. For example, ids [a, b] with clear
                         // false give [a, b, defaults...]. At least one text must result, since
@@ -376,7 +376,7 @@ class MainActivity : BaseActivity(), ActionController {
                         if (!clear)
                             this.texts.addAll(defaults)
                         started = true
-                        textView.text = this.texts[index]
+                        textView.text = this.texts[textIndex]
                         showNext()
                     }
                 }

@@ -3,10 +3,14 @@ package com.syleren.sgbuses.data
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
 @Keep
+@Entity(tableName = "bus_stop_details")
 data class BusStop(
+    @PrimaryKey
     @SerializedName("BusStopCode")
     val code: String,
     @SerializedName("Description")

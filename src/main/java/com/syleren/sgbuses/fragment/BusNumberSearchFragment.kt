@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.fragment.callbacks.BusNumberSearchClickListener
 import app.fragment.callbacks.BusNumberSearchPickerListener
 import app.fragment.callbacks.BusNumberToBusRouteAction
-import callbacks.setupBusNumbers
+import app.fragment.callbacks.SetupBusNumbersCoroutine
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.syleren.sgbuses.R
 import dagger.hilt.android.AndroidEntryPoint
@@ -40,11 +40,11 @@ import utils.ActivityUtils
 @AndroidEntryPoint
 class BusNumberSearchFragment : Hilt_BusNumberSearchFragment(), BusNumberListener {
 
-    private val viewModel : BusViewModel by viewModels({ requireActivity() }, { requireActivity().defaultViewModelProviderFactory })
+    internal val viewModel : BusViewModel by viewModels({ requireActivity() }, { requireActivity().defaultViewModelProviderFactory })
 
     private var selectedBus: BusNumberItem? = null
-    private lateinit var binding: BusNumberBinding
-    private lateinit var adapter: BusNumberAdapter
+    internal lateinit var binding: BusNumberBinding
+    internal lateinit var adapter: BusNumberAdapter
     @Inject
     lateinit var preferences: SharedPreferences
     @Inject
@@ -74,17 +74,16 @@ class BusNumberSearchFragment : Hilt_BusNumberSearchFragment(), BusNumberListene
     }
 
     /**
-     * Each picker is saved under a key that does not match its name (units under tens, special
-     * under units, tens under special), and the restore in onViewCreated reads the same pairs, so
-     * change both places together.
+     * Each picker is saved under its own key, and the restore in onViewCreated reads the same
+     * keys, so change both places together.
      */
     override fun onPause() {
         super.onPause()
         preferences.edit()
             .putInt("bus-hundred-pref-key", binding.hundredPicker.value)
-            .putInt("bus-tens-pref-key", binding.unitsPicker.value)
-            .putInt("bus-units-pref-key", binding.specialPicker.value)
-            .putInt("bus-special-pref-key", binding.tensPicker.value)
+            .putInt("bus-tens-pref-key", binding.tensPicker.value)
+            .putInt("bus-units-pref-key", binding.unitsPicker.value)
+            .putInt("bus-special-pref-key", binding.specialPicker.value)
             .apply()
     }
 
@@ -97,13 +96,13 @@ class BusNumberSearchFragment : Hilt_BusNumberSearchFragment(), BusNumberListene
         binding.recyclerView.setHasFixedSize(false)
 
         binding.hundredPicker.setOnValueChangedListener(BusNumberSearchPickerListener(this, 0))
-        binding.unitsPicker.setOnValueChangedListener(BusNumberSearchPickerListener(this, 1))
-        binding.specialPicker.setOnValueChangedListener(BusNumberSearchPickerListener(this, 2))
+        binding.tensPicker.setOnValueChangedListener(BusNumberSearchPickerListener(this, 1))
+        binding.unitsPicker.setOnValueChangedListener(BusNumberSearchPickerListener(this, 2))
         
         val busCodes = this.context?.resources?.getStringArray(R.array.special_bus_codes)
-        val tensPicker = binding.tensPicker
+        val specialPicker = binding.specialPicker
 
-        tensPicker.apply {
+        specialPicker.apply {
             // maxValue must be set to the last index of busCodes so the restored value and
             // displayedValues fit the picker's range.
             maxValue = if (busCodes != null) busCodes.size - 1 else 0
@@ -112,29 +111,29 @@ class BusNumberSearchFragment : Hilt_BusNumberSearchFragment(), BusNumberListene
             displayedValues = busCodes
         }
 
-        // Values are restored after the ranges are set, so a saved tens index stays within the
+        // Values are restored after the ranges are set, so a saved special index stays within the
         // code list.
         binding.apply {
-            specialPicker.value = preferences.getInt("bus-units-pref-key", 6)
+            unitsPicker.value = preferences.getInt("bus-units-pref-key", 6)
             hundredPicker.value = preferences.getInt("bus-hundred-pref-key", 1)
-            unitsPicker.value = preferences.getInt("bus-tens-pref-key", 0)
-            tensPicker.value = preferences.getInt("bus-special-pref-key", 0)
+            tensPicker.value = preferences.getInt("bus-tens-pref-key", 0)
+            specialPicker.value = preferences.getInt("bus-special-pref-key", 0)
         }
 
-        // Reflection hides the tens picker's internal text field; if the field is missing, the
+        // Reflection hides the special picker's internal text field; if the field is missing, the
         // error is only logged and the picker still works.
         try {
             val picker = NumberPicker::class.java.getDeclaredField("mInputText")
 
             picker.isAccessible = true
-            val inputText = picker[binding.tensPicker] as EditText
+            val inputText = picker[binding.specialPicker] as EditText
             inputText.visibility = View.INVISIBLE
         }
         catch (e: Exception) {
             e.printStackTrace()
         }
 
-        lifecycleScope.launch { setupBusNumbers(this@BusNumberSearchFragment) }
+        lifecycleScope.launch { SetupBusNumbersCoroutine(this@BusNumberSearchFragment).run() }
 
         binding.direction1Button.setOnClickListener(BusNumberSearchClickListener(this, 0))
         binding.direction2Button.setOnClickListener(BusNumberSearchClickListener(this, 1))
@@ -149,13 +148,13 @@ class BusNumberSearchFragment : Hilt_BusNumberSearchFragment(), BusNumberListene
         // selectedBus and the direction views always come from the same lookup.
         withContext(Dispatchers.IO) { mutex.lock() }
 
-        // Digits are joined in the order hundred, units, special, then the tens picker's displayed
-        // code, so the tens picker supplies the text suffix.
+        // Digits are joined in the order hundred, tens, units, then the special picker's displayed
+        // code, so the special picker supplies the text suffix.
         val value = "" +
                 binding.hundredPicker.value +
+                binding.tensPicker.value +
                 binding.unitsPicker.value +
-                binding.specialPicker.value +
-                binding.tensPicker.displayedValues[binding.tensPicker.value]
+                binding.specialPicker.displayedValues[binding.specialPicker.value]
 
         // Leading zeros are stripped but one digit is always kept, so "0058" becomes "58" and
         // "000" becomes "0". An "NR" or "CT" suffix is then moved to the front, so "012NR" becomes
@@ -166,7 +165,7 @@ class BusNumberSearchFragment : Hilt_BusNumberSearchFragment(), BusNumberListene
             else it
         }
 
-        selectedBus = withContext(Dispatchers.IO) { viewModel.busRepository.getBusNumberItem(serviceNo) }
+        selectedBus = withContext(Dispatchers.IO) { viewModel.repository.getSingleBusNumberDetails(serviceNo) }
 
         // Now set the visibility of the items according to the result
         setDirectionVisibility(binding.direction1TextView, binding.direction1Button, selectedBus != null)

@@ -17,6 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.fragment.callbacks.BusRouteFragmentArgs
+import app.fragment.callbacks.BusRouteSetupCoroutine
 import app.databinding.BusRouteBinding
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -24,9 +25,9 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.syleren.sgbuses.R
 import com.syleren.sgbuses.utils.CenterLayoutManager
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.adSize
-import extensions.getETA
-import extensions.isNetworkAvailable
+import utils.adSize
+import utils.toArrivalText as getETA
+import utils.isNetworkAvailable
 import app.itemtouch.ActionController
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -35,19 +36,19 @@ import kotlinx.coroutines.withContext
 import app.bus.model.BusViewModel
 
 @AndroidEntryPoint
-class BusRouteFragment : Fragment(), RouteAdapter.RouteListener {
+class BusRouteFragment : Hilt_BusRouteFragment(), RouteAdapter.RouteListener {
 
     @Inject
     lateinit var firebaseAnalytics: FirebaseAnalytics
 
     lateinit var binding: BusRouteBinding
-    private var busRouteAdapter: RouteAdapter? = null
+    internal var busRouteAdapter: RouteAdapter? = null
 
     private var adView: AdView? = null
-    private lateinit var genericViewHandler: ActionController
+    internal lateinit var genericViewHandler: ActionController
 
-    private val busRouteViewModel: BusViewModel by activityViewModels()
-    private val arguments by navArgs<BusRouteFragmentArgs>()
+    internal val busRouteViewModel: BusViewModel by activityViewModels()
+    internal val navArgs by navArgs<BusRouteFragmentArgs>()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -70,14 +71,10 @@ class BusRouteFragment : Fragment(), RouteAdapter.RouteListener {
         binding.recyclerView.adapter = RouteAdapter(null, requireContext(), this).also { busRouteAdapter = it }
         binding.recyclerView.layoutManager = CenterLayoutManager(requireContext())
 
-        // Loads the stops of this service's route into the adapter
+        // Loads the stops of this service's route into the adapter, with the origin stop
+        // highlighted and centred
         lifecycleScope.launch {
-            // The lookup runs on IO, and the swap runs back on the main thread that lifecycleScope
-            // uses.
-            val route = withContext(Dispatchers.IO) {
-                busRouteViewModel.getBusRoute(arguments.serviceNumber)
-            }
-            busRouteAdapter?.swapData(route)
+            BusRouteSetupCoroutine(this@BusRouteFragment)
         }
 
         activity?.let { activity ->
@@ -100,7 +97,7 @@ class BusRouteFragment : Fragment(), RouteAdapter.RouteListener {
             }
         }
 
-        (activity as AppCompatActivity).supportActionBar?.title = "Bus Number ${arguments.serviceNumber}"
+        (activity as AppCompatActivity).supportActionBar?.title = "Bus Number ${navArgs.serviceNumber}"
     }
 
     /**
@@ -146,7 +143,7 @@ class BusRouteFragment : Fragment(), RouteAdapter.RouteListener {
         if (withContext(Dispatchers.IO) { !requireContext().isNetworkAvailable }) return@launch
 
         val bus = withContext(Dispatchers.IO) {
-            busRouteViewModel.fetchBusArrival(busStopCode, arguments.serviceNumber)
+            busRouteViewModel.getSingleBusArrivalDetails(busStopCode, navArgs.serviceNumber)
         }
         // A null arrival leaves the cached timing and the row untouched.
         if (bus != null) {

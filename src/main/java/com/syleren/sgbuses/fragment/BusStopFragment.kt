@@ -34,16 +34,18 @@ import app.adapters.BusNumberComparator
 import app.adapters.BusStopClickListener
 import app.bus.model.BusViewModel
 import app.databinding.BusStopBinding
+import app.fragment.callbacks.BusRouteActionArgs
 import app.fragment.callbacks.BusStopAnimationUpdateListener
-import app.fragment.callbacks.FavoriteItemSetupCoroutine
-import app.fragment.callbacks.FavoritesUpdateCoroutine
+import app.fragment.callbacks.FragmentClickListener
+import app.fragment.callbacks.favoriteItemSetupCoroutine
+import app.fragment.callbacks.updateFavoritesDatabase
 import app.fragment.callbacks.ReminderClickListener
-import app.fragment.callbacks.SetupMapCoroutine
+import app.fragment.callbacks.setupMap
 import app.itemtouch.ActionController
 import app.itemtouch.ElevatingTouchCallback
 import app.itemtouch.MixedHolderTouchCallback
-import app.room.coroutines.ShowAdRunnable
-import app.utils.ActivityUtils
+import app.fragment.callbacks.ShowAdRunnable
+import utils.ActivityUtils
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.maps.GoogleMap
@@ -75,7 +77,7 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
     var busListAdapter: BusListAdapter? = null
     var googleMap: GoogleMap? = null
     var adView: AdView? = null
-    private val viewModel by activityViewModels<BusViewModel>()
+    val viewModel by activityViewModels<BusViewModel>()
     lateinit var binding: BusStopBinding
     val mutex: Mutex = Mutex()
 
@@ -161,15 +163,8 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
             showedDialog = true
         }
 
-        binding.closeMapImage.setOnClickListener {
-            fadeMap {
-                binding.swipeRefreshLayout.visibility = View.VISIBLE
-                // After the fade the map's height is set to 0, so the list takes the space back.
-                binding.locateMapView.layoutParams = binding.locateMapView.layoutParams.apply {
-                    height = 0
-                }
-            }
-        }
+        // Slides the map back out: the guideline goes from 0.38 to 1 and the map is hidden.
+        binding.closeMapImage.setOnClickListener(FragmentClickListener(this))
 
         if (!showedDialog) {
             setupAdView()
@@ -185,7 +180,7 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
 
         // The favorite icon is set up asynchronously after the menu is inflated.
         lifecycleScope.launch {
-            FavoriteItemSetupCoroutine(this@BusStopFragment, menu)
+            favoriteItemSetupCoroutine(menu)
         }
     }
 
@@ -209,7 +204,7 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
                 item.icon = newDrawable
 
                 lifecycleScope.launch {
-                    FavoritesUpdateCoroutine(this@BusStopFragment)
+                    updateFavoritesDatabase(this@BusStopFragment)
                 }
             }
             R.id.locate_bus_stop_action -> {
@@ -271,7 +266,7 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
         this.googleMap = googleMap
 
         lifecycleScope.launch {
-            SetupMapCoroutine(googleMap, this@BusStopFragment, currentBusStop)
+            setupMap(googleMap, this@BusStopFragment, currentBusStop)
         }
     }
 
@@ -340,7 +335,7 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
 
         if (busNo != null) {
             lifecycleScope.launch(Dispatchers.IO) {
-                viewModel.deleteFavorite(busNo, currentBusStop.code)
+                viewModel.addFavorite(currentBusStop.code, busNo)
             }
         } else return
 
@@ -351,7 +346,7 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
         })
 
         view?.let {
-            ActivityUtils.showSnackbar(activity, R.string.added_to_favorites, R.string.undo,
+            ActivityUtils.showSnackBar(activity, R.string.added_to_favorites, R.string.undo,
                     BusStopClickListener(this, busNo), adView)
         }
 
@@ -369,7 +364,7 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
                 putString("fragment", BusStopFragment::class.simpleName ?: "unknown")
             })
 
-            val action = BusStopFragmentDirections.busStopToBusRouteAction(currentBusStop, serviceNo, originBusStopCode)
+            val action = BusRouteActionArgs(currentBusStop, serviceNo, originBusStopCode, null)
             findNavController().navigate(action)
         } catch (ignored: IllegalArgumentException) {
         }
@@ -385,7 +380,7 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
 
             // Skips the load when the activity is no longer alive.
             val isActivityAlive = withContext(Dispatchers.IO) {
-                ActivityUtils.isAlive(requireContext())
+                ActivityUtils.isInternetAvailable(requireContext())
             }
 
             if (!isActivityAlive) {
@@ -408,13 +403,13 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
 
                 // getJob runs only on a manual refresh where every bus is imminent.
                 if (showBriefly && viewModel.areAllBusesImminent(buses))
-                    genericViewHandler.getJob()
+                    genericViewHandler.startInAppReview()
 
                 busListAdapter?.let {
                     // The adapter takes the same list instance, and sortWith sorts it in place, so
                     // the adapter sees the sorted order before notifyDataSetChanged.
                     it.buses = buses
-                    buses.sortWith(BusNumberComparator)
+                    buses.sortWith(BusNumberComparator.INSTANCE)
                     it.notifyDataSetChanged()
                 }
             } else {
@@ -437,15 +432,15 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
 
         val alphaAnimator = ValueAnimator.ofObject(FloatEvaluator(), 1f, 0.38f).apply {
             duration = 450L
-            addUpdateListener(BusStopAnimationUpdateListener(this@BusStopFragment, 0))
+            addUpdateListener(BusStopAnimationUpdateListener(this@BusStopFragment))
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator?) {}
-                override fun onAnimationCancel(p0: Animator?) {}
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationRepeat(p0: Animator) {}
+                override fun onAnimationCancel(p0: Animator) {}
+                override fun onAnimationStart(p0: Animator) {
                     binding.locateMapView.visibility = View.INVISIBLE
                 }
 
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(p0: Animator) {
                     binding.locateMapView.apply {
                         visibility = View.VISIBLE
                         finishListener()

@@ -6,22 +6,21 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
-import app.injection.BusStopFragmentInjector;
+import app.fragment.callbacks.BusStopFragmentCallback;
 
-import checks.StateChecks;
+import dagger.hilt.internal.Preconditions;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
 
-import hilt.ComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base for the fragment that wraps its context and injects dependencies into the subclass once.
  * The component manager is created on first demand.
  */
-public abstract class Hilt_BusStopFragment extends m_2 implements ComponentHolder {
+public abstract class Hilt_BusStopFragment extends Fragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public boolean injected;
     public final Object componentLock =  new Object();
@@ -38,10 +37,10 @@ public abstract class Hilt_BusStopFragment extends m_2 implements ComponentHolde
     }
 
     @Override
-    public Context E() {
+    public Context getContext() {
         // Returns null only before any base context or wrapper exists. Otherwise it returns the
         // wrapper, never the raw base context.
-        if (super.E() == null && contextWrapper == null) {
+        if (super.getContext() == null && contextWrapper == null) {
             return null;
         }
         initializeComponentContext();
@@ -51,8 +50,8 @@ public abstract class Hilt_BusStopFragment extends m_2 implements ComponentHolde
     public final void initializeComponentContext() {
         // The wrapper is built once and then reused even if the base context later differs.
         if (contextWrapper == null) {
-            Context baseContext = super.E();
-            contextWrapper =  new ViewComponentManager$FragmentContextWrapper(baseContext, this);
+            Context baseContext = super.getContext();
+            contextWrapper =  FragmentComponentManager.createContextWrapper(baseContext, this);
         }
     }
 
@@ -61,34 +60,34 @@ public abstract class Hilt_BusStopFragment extends m_2 implements ComponentHolde
         // stays set even if injection throws.
         if (!injected) {
             injected = true;
-            BusStopFragmentInjector injector = (BusStopFragmentInjector) generatedComponent();
+            BusStopFragmentCallback injector = (BusStopFragmentCallback) generatedComponent();
             injector.injectBusStopFragment((BusStopFragment) this);
         }
     }
 
     @Override
-    public void V(Activity activity) {
-        T = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
         // Attaching again to a different activity than the one the existing wrapper resolves to
         // fails this state check.
-        StateChecks.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }
 
     @Override
-    public void W(Context context) {
-        super.W(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initializeComponentContext();
         inject();
     }
 
     @Override
-    public LayoutInflater d0(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.d0(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Every call wraps a new inflater, so inflated views resolve against this fragment.
-        return LayoutInflater.from(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override

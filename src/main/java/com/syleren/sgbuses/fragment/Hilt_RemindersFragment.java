@@ -6,25 +6,25 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import app.fragment.callbacks.RemindersFragmentCallback;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
-import dagger.hilt.android.internal.managers.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import q.a_2;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for RemindersFragment. It wraps the context with this fragment and injects once, on
  * whichever attach override runs first.
  */
-public abstract class Hilt_RemindersFragment extends m_2 implements n8.b_2
+public abstract class Hilt_RemindersFragment extends Fragment implements GeneratedComponentManager<Object>
 {
     // Wraps the fragment's context for Hilt.
     public ContextWrapper contextWrapper;
     // Lazily create and cache the generated component manager.
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     // Whether the fragment has already been injected.
     public boolean injected = false;
     // Lock for lazily creating the component manager.
@@ -39,26 +39,26 @@ public abstract class Hilt_RemindersFragment extends m_2 implements n8.b_2
     public void inject() {
         if (!injected) {
             injected = true;
-            ((RemindersFragmentCallback) j()).injectRemindersFragment((RemindersFragment) this);
+            ((RemindersFragmentCallback) generatedComponent()).injectRemindersFragment((RemindersFragment) this);
         }
     }
 
     @Override
-    public LayoutInflater d0(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.d0(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated by this fragment get a context wrapped with this fragment, not the
         // inflater's plain one.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public void V(Activity activity) {
-        T = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
         // Reattaching passes only if the existing wrapper unwraps to this same activity. The
         // wrapper is created once and never replaced.
-        a_2.b(
-                contextWrapper == null || f_2.c(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments " +
                         "should not be retained.");
         initContextWrapper();
@@ -66,17 +66,17 @@ public abstract class Hilt_RemindersFragment extends m_2 implements n8.b_2
     }
 
     @Override
-    public void W(Context context) {
-        super.W(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initContextWrapper();
         inject();
     }
 
     @Override
-    public Context E() {
+    public Context getContext() {
         // Before any attach there is nothing to wrap, so null is returned rather than a wrapper
         // around null.
-        if (super.E() == null && contextWrapper == null) {
+        if (super.getContext() == null && contextWrapper == null) {
             return null;
         }
         initContextWrapper();
@@ -85,22 +85,22 @@ public abstract class Hilt_RemindersFragment extends m_2 implements n8.b_2
 
     public final void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.E(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
         }
     }
 
     @Override
-    public final Object j() {
+    public final Object generatedComponent() {
         // The volatile field lets later calls skip the lock. The second check under the lock keeps
         // two threads from each creating a manager.
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
-                    componentManager = new f_2(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentManager.j();
+        return componentManager.generatedComponent();
     }
 
     public Hilt_RemindersFragment(int contentLayoutId) {

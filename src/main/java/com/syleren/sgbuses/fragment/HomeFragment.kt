@@ -33,7 +33,7 @@ import app.databinding.HomeBinding
 import app.fragment.callbacks.DeleteFavoriteCoroutine
 import app.fragment.callbacks.FavoritesExpandListener
 import app.fragment.callbacks.FragmentToggleListener
-import callbacks.HomeButtonClickListener
+import app.fragment.callbacks.HomeButtonClickListener
 import app.fragment.callbacks.HomeNumberPickerListener
 import app.fragment.callbacks.HomeToBusRouteAction
 import app.fragment.callbacks.RefreshBusStopDetailsAction
@@ -54,11 +54,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 
-import utils.getThemeColor
-import utils.isNetworkAvailable
+import utils.ActivityUtils.getThemeColor
+import utils.ActivityUtils.isInternetAvailable as isNetworkAvailable
 
 @AndroidEntryPoint
-class HomeFragment : Fragment(), FavoritesAdapter.FavoritesListener, MultiHolderTouchCallback.SwipeListener,
+class HomeFragment : Hilt_HomeFragment(), FavoritesAdapter.FavoritesListener, MultiHolderTouchCallback.SwipeListener,
     SwipeRefreshLayout.OnRefreshListener, MixedHolderTouchCallback.SettleListener {
 
     @Inject
@@ -69,7 +69,7 @@ class HomeFragment : Fragment(), FavoritesAdapter.FavoritesListener, MultiHolder
 
     lateinit var homeBinding: HomeBinding
 
-    private val viewModel: BusViewModel by activityViewModels()
+    val viewModel: BusViewModel by activityViewModels()
 
     lateinit var favoriteRecyclerAdapter: FavoritesAdapter
 
@@ -175,7 +175,7 @@ class HomeFragment : Fragment(), FavoritesAdapter.FavoritesListener, MultiHolder
             // are left out of it.
             if (refresh && !liveAlerts) list.mapNotNull { it.bus }.let { busList ->
                 // Notify the view handler if all available buses are imminent
-                if (viewModel.areAllBusesImminent(busList)) genericViewHandler.onAllBusesImminent()
+                if (viewModel.areAllBusesImminent(busList)) genericViewHandler.startInAppReview()
             }
             homeBinding.favoritesRecyclerView.visibility = View.VISIBLE
         } else {
@@ -205,7 +205,7 @@ class HomeFragment : Fragment(), FavoritesAdapter.FavoritesListener, MultiHolder
         homeBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_home, container, false)
         // The adapter starts empty and is filled by setupFavoriteBuses.
         favoriteRecyclerAdapter = FavoritesAdapter(ArrayList(), requireContext(), this)
-        homeBinding.viewModel = viewModel
+        homeBinding.setViewModel(viewModel)
         homeBinding.lifecycleOwner = this
         val favoritesRecyclerView = homeBinding.favoritesRecyclerView
         favoritesRecyclerView.adapter = favoriteRecyclerAdapter.apply {
@@ -222,7 +222,7 @@ class HomeFragment : Fragment(), FavoritesAdapter.FavoritesListener, MultiHolder
         setupFavoriteBuses(false, showLiveAlerts)
 
         if (showLiveAlerts) {
-            homeBinding.motionLayout.I()
+            homeBinding.motionLayout.transitionToEnd()
             homeBinding.favoritesText.text = getString(R.string.live_alert_buses)
         }
 
@@ -257,7 +257,7 @@ class HomeFragment : Fragment(), FavoritesAdapter.FavoritesListener, MultiHolder
         // This runs after the pickers are restored so the lookup uses the restored code. Setting a
         // value in code does not fire the change listeners.
         checkValidBusStop()
-        lifecycleScope.launch(block = RefreshBusStopDetailsAction(this@HomeFragment))
+        lifecycleScope.launch { RefreshBusStopDetailsAction(this@HomeFragment).invoke() }
 
         // SwipeRefreshLayout Listener
         homeBinding.favoriteSwipeRefreshLayout.setOnRefreshListener(this)
@@ -284,7 +284,7 @@ class HomeFragment : Fragment(), FavoritesAdapter.FavoritesListener, MultiHolder
         }
 
         // Expand Favorites layout if it was previously open
-        if (preferences.getBoolean("expand-favorites-key", false)) homeBinding.motionLayout.I()
+        if (preferences.getBoolean("expand-favorites-key", false)) homeBinding.motionLayout.transitionToEnd()
 
         homeBinding.motionLayout.apply {
             setTransitionListener(FavoritesExpandListener(this@HomeFragment))
@@ -299,7 +299,7 @@ class HomeFragment : Fragment(), FavoritesAdapter.FavoritesListener, MultiHolder
 
         val busNumber = favoriteRecyclerAdapter.getBusNumberAt(position)
 
-        lifecycleScope.launch(block = DeleteFavoriteCoroutine(this@HomeFragment, busNumber, position, code))
+        lifecycleScope.launch { DeleteFavoriteCoroutine(this@HomeFragment, busNumber, position, code).run() }
     }
 
     override fun onPause() {
@@ -369,7 +369,7 @@ class HomeFragment : Fragment(), FavoritesAdapter.FavoritesListener, MultiHolder
                 try {
                     // Navigation throws IllegalArgumentException when the action is not valid from
                     // the current destination. That case is shown as a toast instead of crashing.
-                    findNavController().navigate(HomeToBusRouteAction(it, serviceNo, originBusStopCode))
+                    findNavController().navigate(HomeToBusRouteAction(it, serviceNo, originBusStopCode, null))
                 } catch (e: IllegalArgumentException) {
                     Toast.makeText(requireContext(), R.string.generic_error_message, Toast.LENGTH_SHORT).show()
                 }

@@ -25,7 +25,10 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.google.android.gms.common.api.ResolvableApiException
+import app.databinding.BusStopMapBinding
+import app.fragment.callbacks.FragmentClickListener
+import app.fragment.callbacks.NearbyLocationCallback
+import app.fragment.callbacks.onCameraMoveCoroutine
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -41,7 +44,6 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.syleren.sgbuses.R
 import com.syleren.sgbuses.data.BusStop
-import com.syleren.sgbuses.databinding.FragmentNearbyBinding
 import dagger.hilt.android.AndroidEntryPoint
 import app.itemtouch.ActionController
 import kotlinx.coroutines.Dispatchers
@@ -50,12 +52,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import utils.addBusStopMarker
+import utils.ActivityUtils.addBusStopMarker
 import app.bus.model.BusViewModel
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class NearbyFragment : Fragment(), NearbyAdapter.NearbyListener, OnMapReadyCallback {
+class NearbyFragment : Hilt_NearbyFragment(), NearbyAdapter.NearbyListener, OnMapReadyCallback {
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -66,27 +68,27 @@ class NearbyFragment : Fragment(), NearbyAdapter.NearbyListener, OnMapReadyCallb
         interval = 15 * 1000L
         fastestInterval = 15 * 1000L
     }
-    private val markers = HashMap<LatLng, Marker>()
+    val markers = HashMap<LatLng, Marker>()
 
     @Inject
     lateinit var firebaseAnalytics: FirebaseAnalytics
 
-    private lateinit var binding: FragmentNearbyBinding
-    private var googleMap: GoogleMap? = null
-    private var userMarker: Marker? = null
-    private var selectedMarker: Marker? = null
+    lateinit var binding: BusStopMapBinding
+    var googleMap: GoogleMap? = null
+    var userMarker: Marker? = null
+    var selectedMarker: Marker? = null
     private var rootView: View? = null
 
     private var locationUpdatesRequested = false
 
     // Held while the map is not ready yet, released in onMapReady
-    private val locationMutex = Mutex()
+    val locationMutex = Mutex()
     private val busStopsMutex = Mutex()
 
-    private var busStopAdapter: NearbyAdapter? = null
-    private val viewModel: BusViewModel by activityViewModels()
+    var busStopAdapter: NearbyAdapter? = null
+    val viewModel: BusViewModel by activityViewModels()
 
-    private var isLoading = false
+    var isLoading = false
 
     private lateinit var fusedLocationClient: FusedLocationProviderClient
     private lateinit var locationCallback: LocationCallback
@@ -122,16 +124,16 @@ class NearbyFragment : Fragment(), NearbyAdapter.NearbyListener, OnMapReadyCallb
                 // fills it.
                 busStopAdapter = NearbyAdapter(requireContext(), Pair(null, HashMap()), this@NearbyFragment)
 
-                viewModel = this@NearbyFragment.viewModel
-                listener = this@NearbyFragment
+                setViewModel(this@NearbyFragment.viewModel)
 
                 busRecyclerView.adapter = busStopAdapter
                 busRecyclerView.layoutManager = LinearLayoutManager(requireContext())
                 busRecyclerView.setHasFixedSize(false)
 
-                closeMapImage.setOnClickListener { findNavController().navigateUp() }
+                // The locate-me button brings the camera back to the user's marker.
+                closeMapImage.setOnClickListener(FragmentClickListener(this@NearbyFragment))
 
-                genericViewHandler.inflate(intArrayOf(R.string.getting_nearby_bus_stops), true)
+                genericViewHandler.setSelected(intArrayOf(R.string.getting_nearby_bus_stops), true)
             }
 
             locationCallback = object : LocationCallback() {
@@ -169,7 +171,7 @@ class NearbyFragment : Fragment(), NearbyAdapter.NearbyListener, OnMapReadyCallb
         return rootView
     }
 
-    override fun onBusStopClick(busStopCode: String?): Job = lifecycleScope.launch {
+    override fun onBusStopClick(busStopCode: String): Job = lifecycleScope.launch {
         try {
             val busStop = withContext(Dispatchers.Default) { viewModel.getBusStop(busStopCode) }
             if (busStop != null) {
@@ -205,7 +207,7 @@ class NearbyFragment : Fragment(), NearbyAdapter.NearbyListener, OnMapReadyCallb
         genericViewHandler.onHide()
     }
 
-    private fun setupBusStops(userLatitude: Double?, userLongitude: Double?): Job = lifecycleScope.launch {
+    fun setupBusStops(userLatitude: Double?, userLongitude: Double?): Job = lifecycleScope.launch {
 
         // Serialises setupBusStops runs so two location results can't update the adapter and
         // markers at the same time.
@@ -223,7 +225,7 @@ class NearbyFragment : Fragment(), NearbyAdapter.NearbyListener, OnMapReadyCallb
         if (userLatitude != null && userLongitude != null &&
             !nearestBusStops.first.isNullOrEmpty() && !nearestBusStops.second.isNullOrEmpty()
         ) {
-            binding.noNearbyBusStopsText.visibility = View.GONE
+            binding.container.visibility = View.GONE
 
             // set data to adapter.
             busStopAdapter?.apply {
@@ -235,7 +237,7 @@ class NearbyFragment : Fragment(), NearbyAdapter.NearbyListener, OnMapReadyCallb
 
             moveCamera(LatLng(userLatitude, userLongitude), nearestBusStops.first)
         } else {
-            binding.noNearbyBusStopsText.visibility = View.VISIBLE
+            binding.container.visibility = View.VISIBLE
         }
 
         busStopsMutex.unlock()
@@ -282,15 +284,32 @@ class NearbyFragment : Fragment(), NearbyAdapter.NearbyListener, OnMapReadyCallb
         map.setMaxZoomPreference(20f)
 
         map.setOnMarkerClickListener { marker ->
+            // The list scrolls to the marker's stop (the first row with its code); a marker with no
+            // stop, or no list, scrolls nothing. The marker is remembered so a map click can hide its
+            // info window.
+            val busStopCode = marker.tag as String?
+            val busStops = busStopAdapter?.nearbyResult?.first
+            val position = if (busStopCode == null || busStops == null) -1 else busStops.indexOfFirst { it.code == busStopCode }
+            if (position != -1) binding.busRecyclerView.scrollToPosition(position)
             selectedMarker = marker
-            marker.showInfoWindow()
-            // Returning true consumes the click, so the map's default handling is skipped. The
-            // marker is remembered so a map click can hide its info window.
-            true
+            // Returning false leaves the map's own handling: it centres on the marker and opens its
+            // info window.
+            false
         }
         map.setOnInfoWindowClickListener { marker ->
-            (marker.tag as? String)?.let { onBusStopClick(it) }
+            val busStopCode = marker.tag as String? ?: return@setOnInfoWindowClickListener
+            firebaseAnalytics.logEvent(
+                "action_click_info_window", Bundle().apply {
+                    putString("bus_stop_code", busStopCode)
+                    putString("fragment", NearbyFragment::class.simpleName ?: "unknown")
+                }
+            )
+            onBusStopClick(busStopCode)
         }
+        // Closing any info window clears the selection.
+        map.setOnInfoWindowCloseListener { selectedMarker = null }
+        // When the camera comes to rest, the stops around its target get markers too.
+        map.setOnCameraIdleListener { lifecycleScope.launch { onCameraMoveCoroutine() } }
         map.setOnMapClickListener {
             selectedMarker?.hideInfoWindow()
             selectedMarker = null
@@ -358,13 +377,9 @@ class NearbyFragment : Fragment(), NearbyAdapter.NearbyListener, OnMapReadyCallb
 
             LocationServices.getSettingsClient(requireActivity())
                 .checkLocationSettings(builder.build())
-                .addOnFailureListener { exception ->
-                    if (exception is ResolvableApiException) {
-                        // Request code 124 ties this settings dialog to onActivityResult, where
-                        // declining it leaves the screen.
-                        startIntentSenderForResult(exception.resolution.intentSender, 124, null, 0, 0, 0, null)
-                    }
-                }
+                // Request code 124 ties the settings dialog to onActivityResult, where declining it
+                // leaves the screen; when the dialog can't be shown, "could not get your location".
+                .addOnFailureListener(NearbyLocationCallback(this, 1))
         } else {
             // Without fine location permission the screen has nothing to show, so it navigates
             // back.
@@ -385,6 +400,14 @@ class NearbyFragment : Fragment(), NearbyAdapter.NearbyListener, OnMapReadyCallb
     override fun onLowMemory() {
         super.onLowMemory()
         if (this::binding.isInitialized) binding.locateMapView.onLowMemory()
+    }
+
+    /** A found location loads the stops around it, once per fragment instance. */
+    fun onLocationFound(latitude: Double, longitude: Double) {
+        if (!isLoading) {
+            isLoading = true
+            setupBusStops(latitude, longitude)
+        }
     }
 
     override fun onStopClicked(stop: BusStop?) {

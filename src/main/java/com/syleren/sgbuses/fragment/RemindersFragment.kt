@@ -30,7 +30,7 @@ import com.google.firebase.analytics.ktx.logEvent
 import com.syleren.sgbuses.R
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.RemindersBindingBase
-import extensions.minutesToTime
+import utils.minutesToTime
 import app.itemtouch.BusHolderTouchCallback
 import java.util.Calendar
 import java.util.Collections
@@ -48,7 +48,7 @@ class RemindersFragment : Hilt_RemindersFragment(), ReminderAdapter.ReminderCall
     @Inject lateinit var preferences: SharedPreferences
     @Inject lateinit var firebaseAnalytics: FirebaseAnalytics
 
-    private val viewModel by activityViewModels<BusViewModel>()
+    internal val viewModel by activityViewModels<BusViewModel>()
     private lateinit var binding: RemindersBindingBase
     private var reminderAdapter: ReminderAdapter? = null
 
@@ -123,7 +123,7 @@ class RemindersFragment : Hilt_RemindersFragment(), ReminderAdapter.ReminderCall
      * If the reminder is no longer stored, the stale row is removed instead of opening the dialog.
      */
     override fun onLiveAlertClick(reminderId: Long, adapterPosition: Int): Job = lifecycleScope.launch {
-        withContext(Dispatchers.IO) { viewModel.repository.reminderDao.getReminder(reminderId) }
+        withContext(Dispatchers.IO) { viewModel.repository.dao.findRouteById(reminderId) }
             ?.also {
                 // These keys are the ones showReminderDialog reads; reminder-id-key is passed on
                 // to the Set button listener with the rest of the bundle.
@@ -141,8 +141,8 @@ class RemindersFragment : Hilt_RemindersFragment(), ReminderAdapter.ReminderCall
             ?: reminderAdapter?.removeItem(adapterPosition)
     }
 
-    private fun loadReminders() = lifecycleScope.launch {
-        val reminders = withContext(Dispatchers.IO) { viewModel.repository.reminderDao.getReminders() }
+    internal fun loadReminders() = lifecycleScope.launch {
+        val reminders = withContext(Dispatchers.IO) { viewModel.repository.dao.getAllBookmarks() }
         // A null result and an empty list both show the empty-state layout.
         if (reminders.isNullOrEmpty()) {
             binding.noLiveAlertsLayout.visibility = View.VISIBLE
@@ -152,7 +152,7 @@ class RemindersFragment : Hilt_RemindersFragment(), ReminderAdapter.ReminderCall
             binding.remindersRecyclerView.visibility = View.VISIBLE
             reminderAdapter?.run {
                 items = reminders
-                Collections.sort(reminders, FavouriteNumberComparator)
+                Collections.sort(reminders, FavouriteNumberComparator.INSTANCE)
                 notifyDataSetChanged()
             }
         }
@@ -202,8 +202,8 @@ class RemindersFragment : Hilt_RemindersFragment(), ReminderAdapter.ReminderCall
         val dialog = MaterialAlertDialogBuilder(requireContext())
             .setView(dialogView)
             .setTitle("Select live alert timings")
-            .setPositiveButton("Set", RemindersNoOpClickListener)
-            .setNegativeButton("Cancel", RemindersDismissClickListener)
+            .setPositiveButton("Set", RemindersNoOpClickListener.instance)
+            .setNegativeButton("Cancel", RemindersDismissClickListener.instance)
             .setCancelable(true)
             .create()
         dialog.show()

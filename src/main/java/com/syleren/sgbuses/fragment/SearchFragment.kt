@@ -22,7 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.syleren.sgbuses.R
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentSearchBinding
+import app.databinding.SearchBindingBase
 import app.itemtouch.ActionController
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -33,24 +33,24 @@ import kotlinx.coroutines.withContext
 import app.bus.model.BusViewModel
 
 @AndroidEntryPoint
-class SearchFragment : Fragment(), SearchAdapter.SearchListener, SearchBusAdapter.SearchBusListener {
+class SearchFragment : Hilt_SearchFragment(), SearchAdapter.SearchListener, SearchBusAdapter.SearchBusListener {
 
     @Inject lateinit var preferences: SharedPreferences
     @Inject lateinit var firebaseAnalytics: FirebaseAnalytics
 
-    private lateinit var searchBinding: FragmentSearchBinding
+    private lateinit var searchBinding: SearchBindingBase
     private lateinit var genericViewHandler: ActionController
     private lateinit var busStopAdapter: SearchAdapter
     private lateinit var busNumberAdapter: SearchBusAdapter
 
-    private val queryText
+    val queryText
         get() = arguments?.getString("search-query-text", "") ?: ""
 
     private val viewModel: BusViewModel by activityViewModels()
     private var searchJob: Job? = null
     private var cachedView: View? = null
 
-    private fun performSearch(query: String) {
+    fun performSearch(query: String) {
         // Cancel the previous search so a slower, older query cannot overwrite the adapters after
         // a newer one has finished.
         searchJob?.cancel()
@@ -68,12 +68,13 @@ class SearchFragment : Fragment(), SearchAdapter.SearchListener, SearchBusAdapte
             // awaited on Main.
             val searchResults =
                 async(Dispatchers.IO) {
-                    viewModel.getBusStopBusServicesForFiltering(query)
+                    viewModel.getBusStopSearchResultsMatchingQuery(query, searchBinding.busStopCodeChip.isChecked,
+                        searchBinding.busStopNameChip.isChecked, searchBinding.busStopRoadChip.isChecked)
                 }
 
             val busNumberResults =
                 async(Dispatchers.IO) {
-                    viewModel.getServicesForFiltering(query)
+                    viewModel.repository.getBusNumbersMatchingQuery(query)
                 }
 
             withContext(Dispatchers.Main) {

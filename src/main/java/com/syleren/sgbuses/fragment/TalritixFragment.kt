@@ -33,8 +33,8 @@ import app.databinding.TalriTixBinding
 import talritix.card.TalriTixCard
 import talritix.card.TalriTixTransaction
 import app.fragment.callbacks.FragmentClickListener
-import utils.formatBalance
-import utils.formatDate
+import utils.ActivityUtils.formatFare as formatBalance
+import utils.ActivityUtils.formatDate
 import app.bus.model.BusViewModel
 
 import dagger.hilt.android.AndroidEntryPoint
@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
-class TalritixFragment : Fragment(), TransactionAdapter.OnTransactionClickListener {
+class TalritixFragment : Hilt_TalritixFragment(), TransactionAdapter.OnTransactionClickListener {
 
     companion object {
         // Tech lists accepted by the NFC foreground dispatch
@@ -84,7 +84,7 @@ class TalritixFragment : Fragment(), TransactionAdapter.OnTransactionClickListen
             val context = requireContext()
 
             transactionAdapter = TransactionAdapter(context, emptyList(), this@TalritixFragment)
-            transactionsRecyclerView.also {
+            recyclerView.also {
                 it.adapter = transactionAdapter
                 it.layoutManager = LinearLayoutManager(context)
                 it.setHasFixedSize(false)
@@ -120,7 +120,7 @@ class TalritixFragment : Fragment(), TransactionAdapter.OnTransactionClickListen
             else showOnly(talritixBinding.turnOnNfcConstraintLayout)
         } ?: run {
             showOnly(talritixBinding.noNfcConstraintLayout)
-            talritixBinding.scanTalriTixCardText.text = getString(R.string.device_does_not_support_nfc)
+            talritixBinding.scanTalriTixCardTextView.text = getString(R.string.device_does_not_support_nfc)
         }
     }
 
@@ -174,7 +174,7 @@ class TalritixFragment : Fragment(), TransactionAdapter.OnTransactionClickListen
                 IsoDep.get(tag).let {
                     it.connect()
                     val card = TalriTixCard(viewModel.readCepasCard(tag, it))
-                    viewModel.onCardRead(card)
+                    viewModel.processTransactions(card)
                     card
                 }
             } catch (e: Exception) {
@@ -188,7 +188,7 @@ class TalritixFragment : Fragment(), TransactionAdapter.OnTransactionClickListen
             it.cardBalanceTextView.text = formatBalance(card.purseType)
             it.expiryTextView.text = formatDate(card.expiryTime)
         }
-        showOnly(talritixBinding.talritixConstraintLayout)
+        showOnly(talritixBinding.container)
 
         // Keeps onResume from replacing the card details with a prompt.
         cardScanned = true
@@ -206,7 +206,7 @@ class TalritixFragment : Fragment(), TransactionAdapter.OnTransactionClickListen
     // Shows the given layout and hides the other state layouts
     fun showOnly(layout: ConstraintLayout) = talritixBinding.run {
         // Exactly one state layout is visible after each call.
-        val layouts = setOf(scanCardConstraintLayout, noNfcConstraintLayout, turnOnNfcConstraintLayout, talritixConstraintLayout)
+        val layouts = setOf(scanCardConstraintLayout, noNfcConstraintLayout, turnOnNfcConstraintLayout, container)
         for (l in layouts) {
             l.visibility = if (l == layout) View.VISIBLE else View.GONE
         }

@@ -6,12 +6,13 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.syleren.sgbuses.data.BusRoutes
 import com.syleren.sgbuses.data.BusStop
 import app.dao.BusDao
-import model.FavoriteBus
+import app.bus.model.FavoriteBus
 import app.bus.model.Reminder
 
-@Database(entities = [Reminder::class, FavoriteBus::class, BusStop::class], version = 2, exportSchema = false)
+@Database(entities = [Reminder::class, FavoriteBus::class, BusStop::class, BusRoutes::class], version = 2, exportSchema = false)
 abstract class BusRoomDatabase : RoomDatabase() {
 
     abstract fun busDao(): BusDao
@@ -50,7 +51,7 @@ abstract class BusRoomDatabase : RoomDatabase() {
                 val database = Room.databaseBuilder(
                         context.applicationContext, BusRoomDatabase::class.java, "bus_database")
                         .createFromAsset("bus_routes.db")
-                        .addMigrations(RoutesMigration(context))
+                        .addMigrations(RoutesMigration(context.applicationContext))
                         .build()
                 instance = database
                 return database

@@ -1,0 +1,7 @@
+package app.card;
+
+public class CepasException extends Exception {
+  public CepasException(String message) {
+    super(message);
+  }
+}

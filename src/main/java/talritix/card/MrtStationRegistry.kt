@@ -1,0 +1,106 @@
+package talritix.card
+
+/**
+ * MRT stations by the 3-letter code a card transaction carries, with the station's name and its
+ * line codes (shown as coloured tags).
+ */
+object MrtStationRegistry {
+
+    class Station(val name: String, val tags: List<String>)
+
+    private val stations = mapOf(
+            // East West line
+            "PSR" to Station("Pasir Ris", listOf("EW1")),
+            "TAM" to Station("Tampines", listOf("EW2", "DT32")),
+            "SIM" to Station("Simei", listOf("EW3")),
+            "TNM" to Station("Tanah Merah", listOf("EW4")),
+            "BDK" to Station("Bedok", listOf("EW5")),
+            "KEM" to Station("Kembangan", listOf("EW6")),
+            "EUN" to Station("Eunos", listOf("EW7")),
+            "PYL" to Station("Paya Lebar", listOf("EW8", "CC9")),
+            "ALJ" to Station("Aljunied", listOf("EW9")),
+            "KAL" to Station("Kallang", listOf("EW10")),
+            "LVR" to Station("Lavender", listOf("EW11")),
+            "BGS" to Station("Bugis", listOf("EW12", "DT14")),
+            "CTH" to Station("City Hall", listOf("EW13", "NS25")),
+            "RFP" to Station("Raffles Place", listOf("EW14", "NS26")),
+            "TPG" to Station("Tanjong Pagar", listOf("EW15")),
+            "OTP" to Station("Outram Park", listOf("EW16", "NE3", "TE17")),
+            "TIB" to Station("Tiong Bahru", listOf("EW17")),
+            "RDH" to Station("Redhill", listOf("EW18")),
+            "QUE" to Station("Queenstown", listOf("EW19")),
+            "COM" to Station("Commonwealth", listOf("EW20")),
+            "BNV" to Station("Buona Vista", listOf("EW21", "CC22")),
+            "DVR" to Station("Dover", listOf("EW22")),
+            "CLE" to Station("Clementi", listOf("EW23")),
+            "JUR" to Station("Jurong East", listOf("EW24", "NS1")),
+            "CNG" to Station("Chinese Garden", listOf("EW25")),
+            "LKS" to Station("Lakeside", listOf("EW26")),
+            "BNL" to Station("Boon Lay", listOf("EW27")),
+            "EXP" to Station("Expo", listOf("CG1", "DT35")),
+            "CGA" to Station("Changi Airport", listOf("CG2")),
+            // North South line
+            "BBT" to Station("Bukit Batok", listOf("NS2")),
+            "BGB" to Station("Bukit Gombak", listOf("NS3")),
+            "CCK" to Station("Choa Chu Kang", listOf("NS4")),
+            "YWT" to Station("Yew Tee", listOf("NS5")),
+            "KRJ" to Station("Kranji", listOf("NS7")),
+            "MSL" to Station("Marsiling", listOf("NS8")),
+            "WDL" to Station("Woodlands", listOf("NS9", "TE2")),
+            "ADM" to Station("Admiralty", listOf("NS10")),
+            "SBW" to Station("Sembawang", listOf("NS11")),
+            "YIS" to Station("Yishun", listOf("NS13")),
+            "KTB" to Station("Khatib", listOf("NS14")),
+            "YCK" to Station("Yio Chu Kang", listOf("NS15")),
+            "AMK" to Station("Ang Mo Kio", listOf("NS16")),
+            "BSH" to Station("Bishan", listOf("NS17", "CC15")),
+            "BDL" to Station("Braddell", listOf("NS18")),
+            "TAP" to Station("Toa Payoh", listOf("NS19")),
+            "NOV" to Station("Novena", listOf("NS20")),
+            "NEW" to Station("Newton", listOf("NS21", "DT11")),
+            "ORC" to Station("Orchard", listOf("NS22", "TE14")),
+            "SOM" to Station("Somerset", listOf("NS23")),
+            "DBG" to Station("Dhoby Ghaut", listOf("NS24", "NE6", "CC1")),
+            "MRB" to Station("Marina Bay", listOf("NS27", "CE2", "TE20")),
+            // North East line
+            "HBF" to Station("HarbourFront", listOf("NE1", "CC29")),
+            "CTN" to Station("Chinatown", listOf("NE4", "DT19")),
+            "CQY" to Station("Clarke Quay", listOf("NE5")),
+            "LTI" to Station("Little India", listOf("NE7", "DT12")),
+            "FRP" to Station("Farrer Park", listOf("NE8")),
+            "BNK" to Station("Boon Keng", listOf("NE9")),
+            "PTP" to Station("Potong Pasir", listOf("NE10")),
+            "WLH" to Station("Woodleigh", listOf("NE11")),
+            "SER" to Station("Serangoon", listOf("NE12", "CC13")),
+            "KVN" to Station("Kovan", listOf("NE13")),
+            "HGN" to Station("Hougang", listOf("NE14")),
+            "BGK" to Station("Buangkok", listOf("NE15")),
+            "SKG" to Station("Sengkang", listOf("NE16")),
+            "PGL" to Station("Punggol", listOf("NE17")),
+            // Circle line
+            "BBS" to Station("Bras Basah", listOf("CC2")),
+            "EPN" to Station("Esplanade", listOf("CC3")),
+            "PMN" to Station("Promenade", listOf("CC4", "DT15")),
+            "NCH" to Station("Nicoll Highway", listOf("CC5")),
+            "SDM" to Station("Stadium", listOf("CC6")),
+            "MBT" to Station("Mountbatten", listOf("CC7")),
+            "DKT" to Station("Dakota", listOf("CC8")),
+            "MPS" to Station("MacPherson", listOf("CC10", "DT26")),
+            "TSG" to Station("Tai Seng", listOf("CC11")),
+            "BLY" to Station("Bartley", listOf("CC12")),
+            "LRC" to Station("Lorong Chuan", listOf("CC14")),
+            "MRM" to Station("Marymount", listOf("CC16")),
+            "CDT" to Station("Caldecott", listOf("CC17", "TE9")),
+            "BTN" to Station("Botanic Gardens", listOf("CC19", "DT9")),
+            "FRR" to Station("Farrer Road", listOf("CC20")),
+            "HLV" to Station("Holland Village", listOf("CC21")),
+            "ONH" to Station("one-north", listOf("CC23")),
+            "KRG" to Station("Kent Ridge", listOf("CC24")),
+            "HPV" to Station("Haw Par Villa", listOf("CC25")),
+            "PPJ" to Station("Pasir Panjang", listOf("CC26")),
+            "LBD" to Station("Labrador Park", listOf("CC27")),
+            "TLB" to Station("Telok Blangah", listOf("CC28"))
+    )
+
+    fun getStations(): Map<String, Station> = stations
+}

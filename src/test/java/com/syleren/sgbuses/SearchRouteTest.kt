@@ -1,0 +1,208 @@
+package com.syleren.sgbuses
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.chip.Chip
+import com.syleren.sgbuses.activity.MainActivity
+import com.syleren.sgbuses.data.BusStop
+import com.syleren.sgbuses.fragment.BusNumberSearchFragment
+import com.syleren.sgbuses.fragment.BusRouteFragment
+import com.syleren.sgbuses.fragment.SearchFragment
+import com.syleren.simplesearch.SimpleSearchView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Search, find by bus number and the bus route, from the start of the app against the bus data
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SearchRouteTest {
+
+    @Before
+    fun standIn() {
+        StandInServer.start()
+    }
+
+    @After
+    fun reset() = DataTest.resetDatabase()
+
+    private lateinit var activity: MainActivity
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the main looper until [done] holds, while IO work finishes, for at most 10 s. */
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+        idle()
+        assertTrue("timed out", done())
+    }
+
+    private fun launch() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+    }
+
+    private fun screen(): Fragment =
+        activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.fragments.first()
+
+    private fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)
+
+    /** The texts of every shown TextView in [view], depth first. */
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Each row of [list], laid out all at once. */
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    private fun rowTexts(id: Int): List<List<String>> = rows(view(id)).map { texts(it) }
+
+    /** Opens the toolbar search and types [query] into it. */
+    private fun search(query: String) {
+        val searchView = activity.findViewById<SimpleSearchView>(R.id.searchView)
+        searchView.showSearch()
+        idle()
+        fun editText(v: View): EditText? = v as? EditText
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editText(g.getChildAt(it)) } }
+        editText(searchView)!!.setText(query)
+    }
+
+    /** Searches [query] and returns the stop rows once the first one is [title]. */
+    private fun stopRowsOf(query: String, title: String): List<List<String>> {
+        search(query)
+        waitFor { rowTexts(R.id.busStopSearchResultRecyclerView).firstOrNull() == listOf(title) }
+        return rowTexts(R.id.busStopSearchResultRecyclerView)
+    }
+
+    @Test
+    fun queryFindsStopsByCodeNameAndRoad() {
+        launch()
+
+        // Code and name chips are on by default: each section comes under its title.
+        assertEquals(listOf(listOf("Bus Stop Codes"), listOf("Holland Village", "11261", "Holland Rd")),
+            stopRowsOf("11261", "Bus Stop Codes"))
+        assertTrue(screen() is SearchFragment)
+        assertEquals(listOf(listOf("Bus Stop Names"), listOf("Holland Village", "11261", "Holland Rd"),
+            listOf("Opp Holland Village", "11269", "Holland Rd")), stopRowsOf("Village", "Bus Stop Names"))
+
+        // A road matches only once its chip is on, which reruns the query.
+        search("Commonwealth")
+        waitFor { view<View>(R.id.noResultsFoundLayout).isShown }
+        view<Chip>(R.id.busStopRoadChip).isChecked = true
+        waitFor { rowTexts(R.id.busStopSearchResultRecyclerView).firstOrNull() == listOf("Landmarks & Roads") }
+        assertEquals(listOf("Buona Vista Stn", "Opp Buona Vista Stn"),
+            rowTexts(R.id.busStopSearchResultRecyclerView).drop(1).map { it[0] })
+        assertTrue(view<View>(R.id.searchResultsFoundLayout).isShown)
+    }
+
+    @Test
+    fun blankQueryShowsNothing() {
+        launch()
+        search("   ")
+        waitFor { screen() is SearchFragment }
+        idle()
+
+        assertTrue(view<View>(R.id.searchStartTypingLayout).isShown)
+        assertFalse(view<View>(R.id.searchResultsFoundLayout).isShown)
+        assertFalse(view<View>(R.id.noResultsFoundLayout).isShown)
+        assertEquals(0, view<RecyclerView>(R.id.busStopSearchResultRecyclerView).adapter!!.itemCount)
+        assertEquals(0, view<RecyclerView>(R.id.busNumberSearchResultRecyclerView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun queryFindsServicesAndTappingOneOpensIt() {
+        launch()
+        search("12")
+        waitFor { rowTexts(R.id.busNumberSearchResultRecyclerView).size == 2 }
+        val services = rowTexts(R.id.busNumberSearchResultRecyclerView).map { it.single() }
+        assertEquals(setOf("12", "12e"), services.toSet())
+
+        rows(view(R.id.busNumberSearchResultRecyclerView))[services.indexOf("12e")].performClick()
+        waitFor { screen() is BusNumberSearchFragment && view<View>(R.id.direction1TextView).isShown }
+
+        // The pickers read hundreds, tens, units and the letter code, left to right.
+        assertEquals(listOf(0, 1, 2), listOf(R.id.hundredBusNumberPicker, R.id.tensBusNumberPicker,
+            R.id.unitsBusNumberPicker).map { view<NumberPicker>(it).value })
+        val code = view<NumberPicker>(R.id.specialBusNumberPicker)
+        assertEquals("e", code.displayedValues[code.value])
+        assertEquals("Ghim Moh to Dover", view<TextView>(R.id.direction1TextView).text)
+        assertEquals("Dover to Ghim Moh", view<TextView>(R.id.direction2TextView).text)
+    }
+
+    private fun openBusNumber(serviceNo: String) {
+        launch()
+        activity.findNavController(R.id.navHostFragment)
+            .navigate(R.id.open_find_by_bus_no_action, bundleOf("service-no-key" to serviceNo))
+        waitFor { screen() is BusNumberSearchFragment && view<View>(R.id.direction2Button).isShown }
+    }
+
+    @Test
+    fun serviceByNumberShowsBothDirectionsAndOpensItsRoute() {
+        openBusNumber("2")
+
+        assertEquals("Ghim Moh to Tanglin", view<TextView>(R.id.direction1TextView).text)
+        assertEquals("Tanglin to Ghim Moh", view<TextView>(R.id.direction2TextView).text)
+        // The full service list is below.
+        assertEquals(setOf("2", "12", "12e", "14", "106"), rowTexts(R.id.busNumberRecyclerView).map { it[0] }.toSet())
+
+        view<View>(R.id.direction2Button).performClick()
+        waitFor { screen() is BusRouteFragment }
+        val args = screen().requireArguments()
+        assertEquals("2", args.getString("serviceNumber"))
+        assertEquals("13009", args.getString("originBusStopCode"))
+        assertEquals("Tanglin Int", args.getParcelable<BusStop>("busStop")!!.name)
+    }
+
+    @Test
+    fun routeListsItsStopsInOrderAndFetchesAnArrivalOnRequest() {
+        openBusNumber("2")
+        view<View>(R.id.direction1Button).performClick()
+        waitFor { screen() is BusRouteFragment && rowTexts(R.id.busRouteRecyclerView).isNotEmpty() }
+
+        val stops = rows(view(R.id.busRouteRecyclerView))
+        assertEquals(listOf("11009", "11251", "11261", "11281", "13011", "13009"),
+            stops.map { it.findViewById<TextView>(R.id.busStopCodeTextView).text.toString() })
+        assertEquals("Holland Village", stops[2].findViewById<TextView>(R.id.busStopNameTextView).text)
+        assertEquals("Bus Number 2", activity.supportActionBar!!.title)
+
+        // The origin and the two stops after it come with their next bus; the rest wait for a tap.
+        val next = { i: Int -> rows(view(R.id.busRouteRecyclerView))[i].findViewById<TextView>(R.id.nextBusTextView) }
+        assertTrue((0..2).all { next(it).isShown })
+        assertFalse(next(4).isShown)
+        stops[4].findViewById<View>(R.id.refreshImageView).performClick()
+        waitFor { next(4).isShown }
+        assertTrue(next(4).text.matches(Regex("\\d+ min|Arr")))
+        assertFalse(rows(view(R.id.busRouteRecyclerView))[4].findViewById<View>(R.id.refreshImageView).isShown)
+    }
+}
