@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,11 +74,26 @@ public class CardTest {
         return LocalDateTime.of(2024, 3, day, hour, minute).atZone(SINGAPORE).toEpochSecond();
     }
 
-    private static MainActivity scan(Tag tag, Predicate<MainActivity> done) throws InterruptedException {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class)
+    private static Intent nfcIntent(Tag tag) {
+        return new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class)
                 .setAction(NfcAdapter.ACTION_TECH_DISCOVERED)
                 .putExtra(NfcAdapter.EXTRA_TAG, tag);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Starts the app, then hands it the tag as the NFC dispatch does, and waits until done. */
+    private static MainActivity scan(Tag tag, Predicate<MainActivity> done) throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.newIntent(nfcIntent(tag));
+        return waitFor(controller.get(), done);
+    }
+
+    /** Starts the app with the tag's intent, as when the card launches it, and waits until done. */
+    private static MainActivity launch(Tag tag, Predicate<MainActivity> done) throws InterruptedException {
+        return waitFor(Robolectric.buildActivity(MainActivity.class, nfcIntent(tag)).setup().get(), done);
+    }
+
+    private static MainActivity waitFor(MainActivity activity, Predicate<MainActivity> done) throws InterruptedException {
         // The card is read on the IO dispatcher and shown on the main looper.
         for (int i = 0; i < 100 && !done.test(activity); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -121,7 +137,7 @@ public class CardTest {
 
     @Test
     public void nfcIntentWithCardShowsBalanceAndTripsByDay() throws InterruptedException {
-        MainActivity activity = scan(StandInCepasCard.sample().tag(), CardTest::cardShown);
+        MainActivity activity = launch(StandInCepasCard.sample().tag(), CardTest::cardShown);
         View card = activity.findViewById(R.id.talritixConstraintLayout);
 
         assertTrue(card.isShown());

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.xmlpull.v1.XmlPullParser
 import java.util.Calendar
 import java.util.SimpleTimeZone
 import java.util.TimeZone
@@ -117,7 +118,10 @@ class LiveAlertsTest {
 
         // The tap opens Home with the live alerts shown.
         val deepLink = shadowOf(notification.contentIntent).savedIntents.last()
-        assertTrue(R.id.home_dest in deepLink.getIntArrayExtra("android-support-nav:controller:deepLinkIds")!!)
+        // Home is the graph's start destination, so the link names the graph itself.
+        val graph = app.resources.getXml(R.xml.bus_navigation_graph).apply { while (next() != XmlPullParser.START_TAG) continue }
+        assertEquals(R.id.home_dest, graph.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "startDestination", 0))
+        assertEquals(listOf(R.id.bus_navigation_graph), "android-support-nav:controller:deepLinkIds")!!.toList())
         assertTrue(deepLink.getBundleExtra("android-support-nav:controller:deepLinkExtras")!!.getBoolean("show-live-alerts-timings-key"))
 
         // The snooze action cancels the notification, and a run within 10 minutes posts nothing.

@@ -50,12 +50,15 @@ class NearbyTest {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here)
     }
 
-    private fun settle(done: () -> Boolean = { false }) {
-        repeat(100) {
+    // Runs the main looper while the app's background work (database, server) finishes; with a
+    // condition, until it holds (at most 5 s).
+    private fun settle(done: (() -> Boolean)? = null) {
+        repeat(if (done == null) 10 else 100) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
+            if (done?.invoke() == true) return
             Thread.sleep(50)
         }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun launch(): MainActivity =

@@ -56,7 +56,7 @@ class StartTest {
         val home = activity.home()
         // Home's fields came through its Hilt_ base and the activity's component.
         assertTrue(home.preferences === (activity.application as SgBusesApplication).preferences)
-        assertEquals("SG Buses", activity.findViewById<MaterialToolbar>(R.id.mainToolbar).title)
+        assertEquals("SG Buses", activity.findViewById<MaterialToolbar>(R.id.mainToolbar).title.toString())
         assertEquals(listOf(1, 1, 2, 6, 1), activity.pickers())
         for (id in listOf(R.id.nearbyButton, R.id.talriTixReaderButton, R.id.liveAlertsButton, R.id.favoritesPanel))
             assertTrue(activity.findViewById<View>(id).isShown)

@@ -1,6 +1,7 @@
 package com.syleren.sgbuses
 
 import android.app.Activity
+import android.app.Dialog
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.TextView
@@ -62,24 +63,28 @@ class UpdateReviewTest {
 
     private fun lastEvent(): String = FirebaseAnalytics.getInstance(app).loggedEvents.last().first
 
+    private fun internetDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull {
+        it.findViewById<TextView>(R.id.alertTitle)?.text?.toString() == "Internet Unavailable"
+    }
+
     @Test
     fun noInternetShowsDialogUntilItComesBack() {
         val cm = app.connectivityManager
         val network = cm.activeNetwork!!
         shadowOf(cm).setNetworkCapabilities(network, capabilities(true))
+        val checks = FirebaseAnalytics.getInstance(app).loggedEvents.count { it.first == "check_internet_connectivity" }
         val activity = launch()
-        waitFor { lastEvent() == "check_internet_connectivity" }
-        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+        waitFor { FirebaseAnalytics.getInstance(app).loggedEvents.count { it.first == "check_internet_connectivity" } > checks }
+        ShadowDialog.getShownDialogs().forEach { System.out.println("DIALOG " + it + " " + it.isShowing + " " + it.findViewById<TextView>(R.id.alertTitle)?.text) }
+        assertTrue(internetDialog()?.isShowing != true)
 
         shadowOf(cm).setNetworkCapabilities(network, capabilities(false))
         shadowOf(cm).networkCallbacks.forEach { it.onLost(network) }
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("Internet Unavailable", dialog.findViewById<TextView>(R.id.alertTitle).text)
+        waitFor { internetDialog()?.isShowing == true }
 
         shadowOf(cm).setNetworkCapabilities(network, capabilities(true))
         shadowOf(cm).networkCallbacks.forEach { it.onAvailable(network) }
-        waitFor { !dialog.isShowing }
+        waitFor { internetDialog()?.isShowing == false }
         assertTrue(activity.networkRequest.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET))
     }
 

@@ -1,0 +1,129 @@
+package com.syleren.sgbuses
+
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.bus.model.FavoriteBus
+import com.syleren.sgbuses.fragment.HomeFragment
+import com.syleren.sgbuses.room.BusRoomDatabase
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Favourites: added on the bus stop screen, listed on Home, sorted, deleted with undo.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FavouritesTest {
+
+    private lateinit var app: AppDriver
+
+    @Before
+    fun start() {
+        app = AppDriver()
+    }
+
+    @After
+    fun reset() = DataTest.resetDatabase()
+
+    private val dao get() = BusRoomDatabase.getInstance(ApplicationProvider.getApplicationContext()).busDao()
+
+    private fun saved(): Set<FavoriteBus> = runBlocking { dao.getAllRoutes().toSet() }
+
+    private fun save(vararg favorites: FavoriteBus) = runBlocking { favorites.forEach { dao.saveFavorite(it) } }
+
+    private fun favourites(): RecyclerView = app.view(R.id.favoritesRecyclerView)
+
+    /** The first text of each Home favourite row: the stop name or the service number. */
+    private fun homeRows(): List<String> = app.rows(favourites()).map {
+        (it.itemView.findViewById<TextView>(R.id.busStopNameTextView) ?: it.itemView.findViewById(R.id.serviceNumberTextView)).text.toString()
+    }
+
+    private fun homeWith(count: Int): List<String> {
+        app.launch()
+        app.waitFor { app.screen() is HomeFragment && favourites().adapter!!.itemCount == count }
+        return homeRows()
+    }
+
+    @Test
+    fun heartedStopAndSwipedBusShowOnHomeWithArrivals() {
+        app.launch().openStop("11261", "Holland Village")
+        val arrivals = app.view<RecyclerView>(R.id.busRecyclerView)
+        app.waitFor { arrivals.adapter!!.itemCount > 0 }
+
+        shadowOf(app.activity).clickMenuItem(R.id.bus_stop_favorite_action)
+        app.waitFor { FavoriteBus("11261", "0SGB") in saved() }
+        val two = app.rows(arrivals).indexOfFirst { it.itemView.findViewById<TextView>(R.id.serviceNumberTextView).text == "2" }
+        app.swipe(arrivals, two, ItemTouchHelper.LEFT)
+        app.waitFor { FavoriteBus("11261", "2") in saved() && app.shownText("Added to favourites") != null }
+
+        app.activity.findNavController(R.id.navHostFragment).navigateUp()
+        app.waitFor { app.screen() is HomeFragment && favourites().adapter!!.itemCount == 2 }
+        // Stops come first by default.
+        assertEquals(listOf("Holland Village", "2"), homeRows())
+        val bus = app.rows(favourites())[1].itemView
+        assertEquals("Holland Village", bus.findViewById<TextView>(R.id.favoriteBusStopNameTextView).text)
+        assertTrue(bus.findViewById<TextView>(R.id.nextBusTimingTextView).text.matches(Regex("Arr|\\d")))
+    }
+
+    @Test
+    fun heartAgainAndUndoOnTheBusStopScreenRemove() {
+        save(FavoriteBus("11261", "0SGB"))
+        app.launch().openStop("11261", "Holland Village")
+        val arrivals = app.view<RecyclerView>(R.id.busRecyclerView)
+        app.waitFor { arrivals.adapter!!.itemCount > 0 }
+
+        // The stop is already a favourite, so the heart takes it away.
+        shadowOf(app.activity).clickMenuItem(R.id.bus_stop_favorite_action)
+        app.waitFor { saved().isEmpty() && app.shownText("Removed from favourites") != null }
+
+        app.swipe(arrivals, 0, ItemTouchHelper.LEFT)
+        app.waitFor { saved().size == 1 && app.shownText("Undo") != null }
+        app.shownText("Undo")!!.performClick()
+        app.waitFor { saved().isEmpty() }
+    }
+
+    @Test
+    fun noFavouritesShowsTheEmptyMessage() {
+        app.launch()
+        app.waitFor { app.view<View>(R.id.noFavoritesConstraintLayout).isShown }
+        assertEquals("No favourites added yet. Swipe a bus at a bus stop to add it.",
+            app.view<TextView>(R.id.noFavoritesTextTextView).text)
+    }
+
+    @Test
+    fun sortPreferencePutsStopsOrBusesFirst() {
+        save(FavoriteBus("11261", "2"), FavoriteBus("11261", "0SGB"), FavoriteBus("11009", "0SGB"))
+        val stopsFirst = homeWith(3)
+        assertEquals(listOf("Holland Village", "Ghim Moh Int"), stopsFirst.take(2).sorted().reversed())
+        assertEquals("2", stopsFirst[2])
+
+        app.controller.pause().stop().destroy()
+        app.preferences.edit().putString("sort_favorite_key", "0").commit()
+        assertEquals("2", homeWith(3)[0])
+    }
+
+    @Test
+    fun deleteThenUndoBringsTheFavouriteBack() {
+        save(FavoriteBus("11261", "0SGB"), FavoriteBus("11261", "2"))
+        assertEquals(listOf("Holland Village", "2"), homeWith(2))
+
+        app.swipe(favourites(), 0, ItemTouchHelper.LEFT)
+        app.waitFor { favourites().adapter!!.itemCount == 1 && app.shownText("Undo") != null }
+        assertEquals(setOf(FavoriteBus("11261", "2")), saved())
+
+        app.shownText("Undo")!!.performClick()
+        app.waitFor { favourites().adapter!!.itemCount == 2 }
+        assertEquals(listOf("Holland Village", "2"), homeRows())
+        assertEquals(2, saved().size)
+    }
+}
