@@ -14,47 +14,48 @@ import app.bus.model.RouteItem
 @Dao
 interface BusDao {
 
-    @Query("SELECT * FROM reminders")
+    @Query("SELECT * FROM reminder")
     suspend fun getAllBookmarks():  List<Reminder>
 
     /**
-     * The reminders whose from..to range, both ends included, covers the minute of the day.
+     * Highest ids first, at most pageSize rows.
      */
-    @Query("SELECT * FROM reminders WHERE :minOfDay >= fromMinOfDay AND :minOfDay <= toMinOfDay")
+    @Query("SELECT * FROM reminder ORDER BY id DESC LIMIT :pageSize")
     suspend fun getBookmarksPage(minOfDay: Int) : List<Reminder>
 
-    @Query("SELECT * FROM bus_stop_details")
+    @Query("SELECT * FROM bus_stop ORDER BY busStopCode")
     suspend fun getAllStops(): List<BusStop>
 
     /**
-     * Stops whose name matches the LIKE pattern; the caller adds the wildcards. A null pattern
-     * matches nothing.
+     * Substring match on code, description or road name. A '%' or '_' in the query acts as a
+     * wildcard, and a null query matches nothing because the concatenated pattern becomes NULL.
      */
-    @Query("SELECT * FROM bus_stop_details WHERE name LIKE :pattern ORDER BY name")
+    @Query("SELECT * FROM bus_stop WHERE busStopCode LIKE '%' || :query || '%' OR description LIKE '%' || :query || '%' OR roadName LIKE '%' || :query || '%' ORDER BY busStopCode")
     suspend fun searchStops(pattern: String?): List<BusStop>
 
     /**
      * Returns null when no stop has the code, including when the code is null.
      */
-    @Query("SELECT * FROM bus_stop_details WHERE code = :busStopCode")
+    @Query("SELECT * FROM bus_stop WHERE busStopCode = :busStopCode LIMIT 1")
     suspend fun getBusStop(busStopCode: String?): BusStop?
 
-    @Query("SELECT * FROM reminders WHERE id = :id")
+    @Query("SELECT * FROM reminder WHERE id = :id LIMIT 1")
     suspend fun findRouteById(id: Long): Reminder?
 
-    @Query("SELECT direction FROM bus_routes WHERE serviceNo = :serviceNo AND busStopCode = :busStopCode")
+    @Query("SELECT sequence FROM route_stop WHERE serviceNo = :serviceNo AND busStopCode = :busStopCode LIMIT 1")
     suspend fun getDirection(serviceNo: String?, busStopCode: String?): Int?
 
-    @Query("SELECT DISTINCT(serviceNo) AS busNumbers FROM bus_routes WHERE serviceNo LIKE :pattern ORDER BY CAST(busNumbers AS INTEGER)")
+    @Query("SELECT DISTINCT serviceNo FROM route_stop WHERE busStopCode = :busStopCode")
     suspend fun getServiceNumbersFor(pattern: String?): List<String>
 
     /**
-     * Stops whose road matches the LIKE pattern; the caller adds the wildcards.
+     * A stop the service passes more than once comes back only once, because IN checks membership
+     * rather than joining.
      */
-    @Query("SELECT * FROM bus_stop_details WHERE road LIKE :pattern ORDER BY road")
+    @Query("SELECT * FROM bus_stop WHERE busStopCode IN (SELECT busStopCode FROM route_stop WHERE serviceNo = :serviceNo) ORDER BY busStopCode")
     suspend fun getStopsOnService(pattern: String?): List<BusStop>
 
-    @Query("SELECT * FROM favorite_buses")
+    @Query("SELECT * FROM reminder ORDER BY id DESC")
     suspend fun getAllRoutes(): List<FavoriteBus>
 
     /**
@@ -69,32 +70,32 @@ interface BusDao {
     @Delete
     suspend fun countRouteStops(favoriteBus: FavoriteBus): Int
 
-    @Query("SELECT serviceNo, busStopCode, MIN(stopSequence) AS stopSequence, name FROM bus_routes R, bus_stop_details S WHERE direction = :direction AND busStopCode = S.code GROUP BY serviceNo")
+    @Query("SELECT DISTINCT bs.busStopCode, bs.description from route_stop left join bus_stop bs on route_stop.busStopCode = bs.busStopCode where routeId = :routeId order by [sequence]")
     suspend fun getFirstStopsAt(direction: Int): List<BusStopQueryItem>
 
-    @Query("SELECT serviceNo, busStopCode, MAX(stopSequence) AS stopSequence, name FROM bus_routes R, bus_stop_details S WHERE direction = :direction AND busStopCode = S.code GROUP BY serviceNo")
+    @Query("SELECT DISTINCT bs.* FROM route_stop rs INNER JOIN bus_stop bs on bs.busStopCode = rs.busStopCode WHERE serviceNo = :serviceNo ORDER BY sequence")
     suspend fun getRouteStopsAt(direction: Int): List<BusStopQueryItem>
 
-    @Query("SELECT DISTINCT(serviceNo) FROM bus_routes ORDER BY serviceNo")
+    @Query("SELECT DISTINCT(serviceNo) FROM route_stop ORDER BY serviceNo")
     suspend fun getServiceNumbers(): List<String>
 
-    @Query("SELECT * FROM favorite_buses WHERE busStopCode = :busStopCode AND busNumber = :busNumber")
+    @Query("SELECT DISTINCT serviceNo, operator, category FROM route_stop INNER JOIN bus_stop AS a ON route_stop.busStopCode = a.busStopCode INNER JOIN bus_stop AS b ON route_stop.busStopCode = b.busStopCode WHERE a.busStopCode = :fromStopCode AND b.busStopCode = :toStopCode ORDER BY serviceNo")
     suspend fun getRoutesBetween(busStopCode: String?, busNumber: String): List<FavoriteBus>
 
-    @Query("SELECT serviceNo, busStopCode, stopSequence, name FROM bus_routes R, (SELECT MIN(stopSequence) AS first, MAX(stopSequence) AS last FROM bus_routes WHERE serviceNo = :serviceNo AND direction = :direction) AS VAL, bus_stop_details S WHERE direction = :direction AND serviceNo = :serviceNo AND (stopSequence = VAL.first OR stopSequence = VAL.last) AND busStopCode = S.code ORDER BY stopSequence")
+    @Query("SELECT DISTINCT bs.* FROM route_stop rs INNER JOIN bus_stop bs on bs.busStopCode = rs.busStopCode WHERE serviceNo = :serviceNo AND direction = :direction ORDER BY sequence")
     suspend fun getRouteStops(serviceNo: String?, direction: Int): List<BusStopQueryItem>
 
     /**
-     * The whole route of one direction, in stop order, with each stop's name and road; route stops
-     * missing from the stop table are left out.
+     * SQLite accepts OFFSET only after a LIMIT; -1 removes the limit, so an offset of 10 returns
+     * every row after the first 10.
      */
-    @Query("SELECT stopSequence, busStopCode, S.name, S.road, distance FROM bus_routes R, bus_stop_details S WHERE serviceNo = :serviceNo AND direction = :direction AND busStopCode = S.code ORDER BY stopSequence")
+    @Query("SELECT * FROM route_stop LEFT JOIN destination ON route_stop.destinationCode = destination.code WHERE route_stop.busStopCode = :stopCode LIMIT -1 OFFSET :offset")
     suspend fun getNextBuses(serviceNo: String?, direction: Int): List<RouteItem>
 
-    @Query("SELECT * FROM bus_stop_details WHERE code LIKE :pattern ORDER BY code LIMIT :limit")
+    @Query("SELECT DISTINCT bs.* FROM route_stop rs INNER JOIN bus_stop bs ON rs.busStopCode = bs.busStopCode WHERE serviceNo = :serviceNo AND direction = :direction ORDER BY direction, sequence")
     suspend fun getStopsByRoute(pattern: String?, limit: Int): List<BusStop>
 
-    @Query("DELETE FROM reminders WHERE id = :id")
+    @Query("DELETE FROM reminder WHERE id = :id")
     suspend fun removeBusStop(id: Long)
 
     /**

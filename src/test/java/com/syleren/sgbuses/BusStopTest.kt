@@ -22,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import utils.ActivityUtils
@@ -110,7 +109,7 @@ class BusStopTest {
     private fun guide(): Float = (app.view<Guideline>(R.id.busStopLocateGuideline).layoutParams as ConstraintLayout.LayoutParams).guidePercent
 
     private fun afterAnimation() {
-        ShadowLooper.idleMainLooper(Duration.ofMillis(600))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         app.idle()
     }
 

@@ -1,7 +1,10 @@
 package com.syleren.sgbuses
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
+import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -103,13 +106,12 @@ class FavouritesTest {
     @Test
     fun sortPreferencePutsStopsOrBusesFirst() {
         save(FavoriteBus("11261", "2"), FavoriteBus("11261", "0SGB"), FavoriteBus("11009", "0SGB"))
-        val stopsFirst = homeWith(3)
-        assertEquals(listOf("Holland Village", "Ghim Moh Int"), stopsFirst.take(2).sorted().reversed())
-        assertEquals("2", stopsFirst[2])
+        // Stops by name, then buses by number.
+        assertEquals(listOf("Ghim Moh Int", "Holland Village", "2"), homeWith(3))
 
         app.controller.pause().stop().destroy()
         app.preferences.edit().putString("sort_favorite_key", "0").commit()
-        assertEquals("2", homeWith(3)[0])
+        assertEquals(listOf("2", "Ghim Moh Int", "Holland Village"), homeWith(3))
     }
 
     @Test
@@ -125,5 +127,18 @@ class FavouritesTest {
         app.waitFor { favourites().adapter!!.itemCount == 2 }
         assertEquals(listOf("Holland Village", "2"), homeRows())
         assertEquals(2, saved().size)
+    }
+
+    @Test
+    fun panelOpensAsLeftAndRemembersItsState() {
+        app.preferences.edit().putBoolean("expand-favorites-key", true).commit()
+        app.launch()
+        val panel = app.view<View>(R.id.favoritesPanel).parent as MotionLayout
+        // The motion runs as the layout draws.
+        val canvas = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
+        app.waitFor { panel.draw(canvas); panel.currentState == R.id.end }
+
+        panel.transitionToStart()
+        app.waitFor { panel.draw(canvas); !app.preferences.getBoolean("expand-favorites-key", true) }
     }
 }

@@ -121,7 +121,7 @@ class LiveAlertsTest {
         // Home is the graph's start destination, so the link names the graph itself.
         val graph = app.resources.getXml(R.xml.bus_navigation_graph).apply { while (next() != XmlPullParser.START_TAG) continue }
         assertEquals(R.id.home_dest, graph.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "startDestination", 0))
-        assertEquals(listOf(R.id.bus_navigation_graph), "android-support-nav:controller:deepLinkIds")!!.toList())
+        assertEquals(listOf(R.id.bus_navigation_graph), deepLink.getIntArrayExtra("android-support-nav:controller:deepLinkIds")!!.toList())
         assertTrue(deepLink.getBundleExtra("android-support-nav:controller:deepLinkExtras")!!.getBoolean("show-live-alerts-timings-key"))
 
         // The snooze action cancels the notification, and a run within 10 minutes posts nothing.

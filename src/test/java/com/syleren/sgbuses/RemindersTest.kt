@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
+import com.google.android.material.timepicker.MaterialTimePicker
 import app.bus.model.BusViewModel
 import app.itemtouch.BusHolderTouchCallback
 import com.syleren.sgbuses.activity.MainActivity
@@ -153,5 +154,21 @@ class RemindersTest {
         assertFalse(preferences.getBoolean("reminders-weekends-key", true))
         switch.performClick()
         assertTrue(preferences.getBoolean("reminders-weekends-key", false))
+    }
+
+    @Test
+    fun endPickerStartsFiveMinutesAfterTheStartAndFillsTheField() {
+        openReminders("bus_stop_key" to "11261", "bus-stop-name-key" to "Holland Village", "service-no-key" to "2")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val field = { id: Int -> dialog.findViewById<TextView>(id)!! }
+        val from = field(R.id.dialogFromEditText).text.split(":").let { it[0].toInt() * 60 + it[1].toInt() }
+
+        field(R.id.dialogToEditText).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = screen().parentFragmentManager.fragments.filterIsInstance<MaterialTimePicker>().single()
+        assertEquals((from + 5) % 1440, picker.hour * 60 + picker.minute)
+
+        picker.requireDialog().findViewById<View>(com.google.android.material.R.id.material_timepicker_ok_button).performClick()
+        assertEquals(hhmm((from + 5) % 1440), field(R.id.dialogToEditText).text.toString())
     }
 }

@@ -1,6 +1,7 @@
 package com.syleren.sgbuses
 
 import android.content.Context
+import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -9,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
@@ -19,6 +21,8 @@ import com.syleren.sgbuses.activity.MainActivity
 import com.syleren.sgbuses.data.BusStop
 import com.syleren.sgbuses.fragment.BusNumberSearchFragment
 import com.syleren.sgbuses.fragment.BusRouteFragment
+import com.syleren.sgbuses.fragment.HomeFragment
+import app.fragment.callbacks.HomeToBusRouteAction
 import com.syleren.sgbuses.fragment.SearchFragment
 import com.syleren.simplesearch.SimpleSearchView
 import org.junit.After
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
@@ -213,5 +218,19 @@ class SearchRouteTest {
         waitFor { next(4).isShown }
         assertTrue(next(4).text.matches(Regex("\\d+ min|Arr")))
         assertFalse(rows(view(R.id.busRouteRecyclerView))[4].findViewById<View>(R.id.refreshImageView).isShown)
+    }
+
+    @Test
+    fun routeThatCannotBeLoadedOffersToGoBack() {
+        launch()
+        val stop = BusStop("11261", "Holland Village", "Holland Rd", 1.3115, 103.7956)
+        // Service 99 has no route in the data.
+        activity.findNavController(R.id.navHostFragment).navigate(HomeToBusRouteAction(stop, "99", "11261", null))
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Bus Route Error", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { screen() is HomeFragment }
     }
 }

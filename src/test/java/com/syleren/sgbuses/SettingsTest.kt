@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.lang.ref.WeakReference
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -36,9 +37,24 @@ class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private var nightModeBefore: Int? = null
+
     @After
-    fun dayNightBack() {
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
+    fun close() {
+        controller.pause().stop().destroy()
+        nightModeBefore?.let { AppCompatDelegate.setDefaultNightMode(it) }
+    }
+
+    /**
+     * Activities that earlier tests in this JVM left open are still on AppCompat's list of active
+     * delegates, and a night mode change would recreate them too, in a sandbox already reset for
+     * this test. Only this test's activity is kept on the list.
+     */
+    private fun forgetOtherActivities() {
+        val field = AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        val delegates = field.get(null) as MutableCollection<WeakReference<AppCompatDelegate>>
+        delegates.removeAll { it.get() !== controller.get().delegate }
     }
 
     private fun toolbar() = controller.get().findViewById<MaterialToolbar>(R.id.mainToolbar)
@@ -50,7 +66,7 @@ class SettingsTest {
     private fun <T : androidx.preference.Preference> pref(key: Int): T =
         settings().findPreference<T>(controller.get().getString(key))!!
 
-    private fun lastEvent(): String = FirebaseAnalytics.getInstance(controller.get()).loggedEvents.last().first
+    private fun events(): List<String> = FirebaseAnalytics.getInstance(controller.get()).loggedEvents.map { it.first }
 
     @Test
     fun eachPreferenceShowsWithItsSummary() {
@@ -78,19 +94,23 @@ class SettingsTest {
     @Test
     fun darkModeOffGivesLightTheme() {
         val nightMask = Configuration.UI_MODE_NIGHT_MASK
+        nightModeBefore = AppCompatDelegate.getDefaultNightMode()
+        forgetOtherActivities()
+        val logged = events().size
         assertEquals(Configuration.UI_MODE_NIGHT_YES, controller.get().resources.configuration.uiMode and nightMask)
         pref<SwitchPreferenceCompat>(R.string.dark_mode_key).isChecked = false
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
         assertEquals(Configuration.UI_MODE_NIGHT_NO, controller.get().resources.configuration.uiMode and nightMask)
-        assertEquals("toggle_dark_mode", lastEvent())
+        assertTrue("toggle_dark_mode" in events().drop(logged))
     }
 
     @Test
     fun sortOrderSummaryFollowsTheChoice() {
+        val logged = events().size
         pref<ListPreference>(R.string.sort_favorite_key).value = "0"
         assertEquals("Buses first", pref<ListPreference>(R.string.sort_favorite_key).summary)
-        assertEquals("toggle_sort_favorites_by", lastEvent())
+        assertEquals(listOf("toggle_sort_favorites_by"), events().drop(logged))
     }
 }

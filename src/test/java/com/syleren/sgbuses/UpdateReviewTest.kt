@@ -75,7 +75,6 @@ class UpdateReviewTest {
         val checks = FirebaseAnalytics.getInstance(app).loggedEvents.count { it.first == "check_internet_connectivity" }
         val activity = launch()
         waitFor { FirebaseAnalytics.getInstance(app).loggedEvents.count { it.first == "check_internet_connectivity" } > checks }
-        ShadowDialog.getShownDialogs().forEach { System.out.println("DIALOG " + it + " " + it.isShowing + " " + it.findViewById<TextView>(R.id.alertTitle)?.text) }
         assertTrue(internetDialog()?.isShowing != true)
 
         shadowOf(cm).setNetworkCapabilities(network, capabilities(false))

@@ -270,12 +270,14 @@ class MainActivity : BaseActivity(), ActionController {
         if (intent.action in listOf(NfcAdapter.ACTION_TECH_DISCOVERED, NfcAdapter.ACTION_TAG_DISCOVERED)) {
             val tag = intent.getParcelableExtra<Tag>(NfcAdapter.EXTRA_TAG) ?: return
             val currentNavHostFragment = supportFragmentManager.findFragmentById(R.id.navHostFragment)
+            // On a launch from onCreate the start destination's transaction is still pending.
+            currentNavHostFragment?.childFragmentManager?.executePendingTransactions()
             val currentFragment = currentNavHostFragment?.childFragmentManager?.fragments?.firstOrNull() ?: return
             // If the reader screen is already showing, the tag is read in place instead of opening
             // the screen again with the tag as an argument.
             if (currentFragment is TalritixFragment) { currentFragment.processTag(tag) }
             else {
-                findNavController(R.id.navHostFragment).navigate(
+                NavHostFragment.findNavController(currentNavHostFragment).navigate(
                     R.id.open_talritix_reader_action,
                     bundleOf(NfcAdapter.EXTRA_TAG to tag)
                 )
