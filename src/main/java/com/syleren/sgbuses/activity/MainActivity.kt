@@ -168,7 +168,7 @@ class MainActivity : BaseActivity(), ActionController {
 
         // When an NFC intent launches the activity, the system does not call onNewIntent for it,
         // so the launching intent is routed through the same handler here.
-        if (intent?.action == NfcAdapter.ACTION_TECH_DISCOVERED) {
+        if (savedInstanceState == null && intent?.action == NfcAdapter.ACTION_TECH_DISCOVERED) {
             onNewIntent(intent)
         }
     }
