@@ -21,6 +21,7 @@ import com.syleren.sgbuses.activity.MainActivity
 import com.syleren.sgbuses.data.BusStop
 import com.syleren.sgbuses.fragment.BusNumberSearchFragment
 import com.syleren.sgbuses.fragment.BusRouteFragment
+import com.syleren.sgbuses.fragment.BusStopFragment
 import com.syleren.sgbuses.fragment.HomeFragment
 import app.fragment.callbacks.HomeToBusRouteAction
 import com.syleren.sgbuses.fragment.SearchFragment
@@ -138,6 +139,11 @@ class SearchRouteTest {
         assertEquals(listOf("Buona Vista Stn", "Opp Buona Vista Stn"),
             rowTexts(R.id.busStopSearchResultRecyclerView).drop(1).map { it[0] })
         assertTrue(view<View>(R.id.searchResultsFoundLayout).isShown)
+
+        // Tapping a stop opens its bus stop screen.
+        rows(view(R.id.busStopSearchResultRecyclerView))[2].performClick()
+        waitFor { screen() is BusStopFragment }
+        assertEquals("11319", screen().requireArguments().getParcelable<BusStop>("bus_stop_key")!!.code)
     }
 
     @Test
@@ -163,29 +169,29 @@ class SearchRouteTest {
         assertEquals(setOf("12", "12e"), services.toSet())
 
         rows(view(R.id.busNumberSearchResultRecyclerView))[services.indexOf("12e")].performClick()
-        waitFor { screen() is BusNumberSearchFragment && view<View>(R.id.direction1TextView).isShown }
+        // The pickers first show the last number picked (106 by default), then the tapped one.
+        waitFor { screen() is BusNumberSearchFragment && view<TextView>(R.id.direction1TextView).text == "Ghim Moh to Dover" }
 
         // The pickers read hundreds, tens, units and the letter code, left to right.
         assertEquals(listOf(0, 1, 2), listOf(R.id.hundredBusNumberPicker, R.id.tensBusNumberPicker,
             R.id.unitsBusNumberPicker).map { view<NumberPicker>(it).value })
         val code = view<NumberPicker>(R.id.specialBusNumberPicker)
         assertEquals("e", code.displayedValues[code.value])
-        assertEquals("Ghim Moh to Dover", view<TextView>(R.id.direction1TextView).text)
         assertEquals("Dover to Ghim Moh", view<TextView>(R.id.direction2TextView).text)
     }
 
-    private fun openBusNumber(serviceNo: String) {
+    private fun openBusNumber(serviceNo: String, direction1: String) {
         launch()
         activity.findNavController(R.id.navHostFragment)
             .navigate(R.id.open_find_by_bus_no_action, bundleOf("service-no-key" to serviceNo))
-        waitFor { screen() is BusNumberSearchFragment && view<View>(R.id.direction2Button).isShown }
+        waitFor { screen() is BusNumberSearchFragment && view<TextView>(R.id.direction1TextView).text == direction1 }
     }
 
     @Test
     fun serviceByNumberShowsBothDirectionsAndOpensItsRoute() {
-        openBusNumber("2")
+        openBusNumber("2", "Ghim Moh to Tanglin")
 
-        assertEquals("Ghim Moh to Tanglin", view<TextView>(R.id.direction1TextView).text)
+        assertTrue(view<View>(R.id.direction2Button).isShown)
         assertEquals("Tanglin to Ghim Moh", view<TextView>(R.id.direction2TextView).text)
         // The full service list is below.
         assertEquals(setOf("2", "12", "12e", "14", "106"), rowTexts(R.id.busNumberRecyclerView).map { it[0] }.toSet())
@@ -200,7 +206,7 @@ class SearchRouteTest {
 
     @Test
     fun routeListsItsStopsInOrderAndFetchesAnArrivalOnRequest() {
-        openBusNumber("2")
+        openBusNumber("2", "Ghim Moh to Tanglin")
         view<View>(R.id.direction1Button).performClick()
         waitFor { screen() is BusRouteFragment && rowTexts(R.id.busRouteRecyclerView).isNotEmpty() }
 
