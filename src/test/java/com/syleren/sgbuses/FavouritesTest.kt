@@ -1,5 +1,6 @@
 package com.syleren.sgbuses
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -10,17 +11,27 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.bus.model.FavoriteBus
+import com.google.android.gms.tasks.Task
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.testing.FakeReviewManager
 import com.syleren.sgbuses.fragment.HomeFragment
 import com.syleren.sgbuses.room.BusRoomDatabase
+import datamall.DataMallServer
+import di.AppModule
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.nio.file.Paths
+import java.time.Clock
+import java.time.Instant
+import java.time.ZoneOffset
 
 /**
  * Favourites: added on the bus stop screen, listed on Home, sorted, deleted with undo.
@@ -141,4 +152,42 @@ class FavouritesTest {
         panel.transitionToStart()
         app.waitFor { panel.draw(canvas); !app.preferences.getBoolean("expand-favorites-key", true) }
     }
+
+    /**
+     * Serves favourite bus 2 at Holland Village as due at least [minutes] ahead (within 8), refreshes
+     * Home by hand and tells whether the review flow was launched.
+     */
+    private fun reviewOnRefresh(minutes: Long): Boolean {
+        save(FavoriteBus("11261", "2"))
+        // Service 2 is at 11261 from 05:34 Singapore time every 8 minutes: at epoch seconds 360 mod 480.
+        val soon = System.currentTimeMillis() / 1000 + minutes * 60
+        val due = soon + Math.floorMod(360 - soon, 480L)
+        val data = Paths.get(System.getProperty("user.dir")).resolve("../src/main/assets-src").normalize()
+        val server = DataMallServer(data, Clock.fixed(Instant.ofEpochSecond(due - 60), ZoneOffset.UTC)).start(0)
+        try {
+            System.setProperty(AppModule.BASE_URL_PROPERTY, server.baseUrl())
+            homeWith(1)
+            var launched = false
+            app.activity.reviewManager = object : FakeReviewManager(app.activity) {
+                override fun launchReviewFlow(activity: Activity, reviewInfo: ReviewInfo): Task<Void> {
+                    launched = true
+                    return super.launchReviewFlow(activity, reviewInfo)
+                }
+            }
+            (app.screen() as HomeFragment).onRefresh()
+            // The flow starts 1.2 s after the refresh.
+            val end = System.currentTimeMillis() + 3000
+            app.waitFor { launched || System.currentTimeMillis() > end }
+            return launched
+        } finally {
+            server.stop()
+            StandInServer.start()
+        }
+    }
+
+    @Test
+    fun refreshWithEveryBusImminentStartsTheReview() = assertTrue(reviewOnRefresh(2))
+
+    @Test
+    fun refreshWithABusFurtherAwayStartsNoReview() = assertFalse(reviewOnRefresh(11))
 }

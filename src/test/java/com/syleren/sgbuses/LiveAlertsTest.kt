@@ -5,10 +5,13 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.view.View
+import android.widget.CompoundButton
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Data
 import androidx.work.ForegroundUpdater
@@ -22,9 +25,12 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.bus.model.BusViewModel
+import app.bus.model.FavoriteBus
 import app.bus.model.Reminder
+import com.syleren.sgbuses.activity.MainActivity
 import com.syleren.sgbuses.reminders.LiveAlertsWorker
 import com.syleren.sgbuses.reminders.SnoozeRemindersService
+import com.syleren.sgbuses.room.BusRoomDatabase
 import di.AppModule
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -186,5 +192,36 @@ class LiveAlertsTest {
             workManager.workDatabase.workSpecDao().getWorkSpec(works(start + 2).single { it.state == WorkInfo.State.ENQUEUED }.id.toString())
         }
         assertArrayEquals(arrayOf("12"), remaining.input.getStringArray("reminder-bus-no-key"))
+    }
+
+    @Test
+    fun homeSwitchAndTheNotificationListTheRemindersBuses() {
+        val home = AppDriver()
+        val now = Calendar.getInstance().run { get(Calendar.HOUR_OF_DAY) * 60 + get(Calendar.MINUTE) }
+        runBlocking {
+            val dao = BusRoomDatabase.getInstance(app).busDao()
+            dao.saveFavorite(FavoriteBus("11261", "0SGB"))
+            // 12's range holds now, so it comes before 2, although the favourites sort would put 2 first.
+            dao.saveRoute(Reminder("2", "11261", "Holland Village", (now + 60) % 1440, (now + 61) % 1440))
+            dao.saveRoute(Reminder("12", "11261", "Holland Village", 0, 1439))
+        }
+        fun list() = home.view<RecyclerView>(R.id.favoritesRecyclerView)
+        fun buses() = home.rows(list()).map { it.itemView.findViewById<TextView>(R.id.serviceNumberTextView)?.text?.toString() }
+        fun showsAlerts() = list().visibility == View.VISIBLE && buses() == listOf("12", "2") &&
+            home.view<TextView>(R.id.favoritesTextView).text == "Live alert buses"
+
+        home.launch()
+        home.waitFor { list().visibility == View.VISIBLE && list().adapter!!.itemCount == 1 }
+        home.view<CompoundButton>(R.id.liveAlertsSwitch).performClick()
+        home.waitFor { showsAlerts() }
+        // No swipe handler is attached to live alert rows.
+        assertEquals(0, list().itemDecorationCount)
+
+        // The notification's tap opens Home with the same list.
+        home.controller.pause().stop().destroy()
+        runWorker(arrayOf("2"), arrayOf("11261"))
+        val deepLink = shadowOf(notifications.getNotification(143).contentIntent).savedIntents.last()
+        home.controller = Robolectric.buildActivity(MainActivity::class.java, deepLink).setup()
+        home.waitFor { showsAlerts() && home.view<CompoundButton>(R.id.liveAlertsSwitch).isChecked }
     }
 }
