@@ -1,5 +1,6 @@
 package com.syleren.sgbuses
 
+import androidx.work.impl.WorkManagerImpl
 import android.app.Application
 import android.database.sqlite.SQLiteDatabase
 import androidx.test.core.app.ApplicationProvider
@@ -176,6 +177,13 @@ class DataTest {
             val field = BusRoomDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
             (field.get(null) as BusRoomDatabase?)?.close()
             field.set(null, null)
+        }
+
+        /** Drops WorkManager's instance, kept in statics; the next test's application makes a new one. */
+        @JvmStatic
+        fun resetWorkManager() {
+            for (name in listOf("sDelegatedInstance", "sDefaultInstance"))
+                WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
     }
 }

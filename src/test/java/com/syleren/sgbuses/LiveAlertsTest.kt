@@ -74,9 +74,7 @@ class LiveAlertsTest {
     @After
     fun reset() {
         DataTest.resetDatabase()
-        // WorkManager keeps its instance in statics; the next test's application makes a new one.
-        for (name in listOf("sDelegatedInstance", "sDefaultInstance"))
-            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        DataTest.resetWorkManager()
     }
 
     private fun runWorker(busNumbers: Array<String>, busStopCodes: Array<String>): ListenableWorker.Result {

@@ -12,7 +12,6 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
-import androidx.work.impl.WorkManagerImpl
 import com.google.android.material.timepicker.MaterialTimePicker
 import app.bus.model.BusViewModel
 import app.itemtouch.BusHolderTouchCallback
@@ -49,8 +48,7 @@ class RemindersTest {
     @After
     fun reset() {
         DataTest.resetDatabase()
-        for (name in listOf("sDelegatedInstance", "sDefaultInstance"))
-            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        DataTest.resetWorkManager()
     }
 
     private fun waitFor(done: () -> Boolean) {
