@@ -11,9 +11,6 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.testing.FakeReviewManager
-import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.analytics.ktx.analytics
-import com.google.firebase.ktx.Firebase
 import com.google.gson.Gson
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -23,8 +20,6 @@ import retrofit2.converter.gson.GsonConverterFactory
  * The app's singletons, made once by the application and handed to the activity and fragments.
  */
 class AppModule {
-
-    fun provideFirebaseAnalytics(): FirebaseAnalytics = Firebase.analytics
 
     fun provideSharedPreferences(context: Context): SharedPreferences =
         PreferenceManager.getDefaultSharedPreferences(context)

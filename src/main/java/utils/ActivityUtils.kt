@@ -165,12 +165,13 @@ object ActivityUtils {
 
     /**
      * Adds a marker for [stop] with the icon [res], tagged with the stop code, and keeps it in
-     * [markers] under its position.
+     * [markers] under its position; a stop already there keeps its one marker.
      */
     @JvmStatic
     fun addBusStopMarker(map: GoogleMap, context: Context, stop: BusStop, markers: HashMap<LatLng, Marker>,
                          @DrawableRes res: Int): Marker {
         val position = LatLng(stop.latitude, stop.longitude)
+        markers[position]?.let { return it }
         val marker = map.addMarker(MarkerOptions()
             .position(position)
             .icon(getBitmapDescriptor(context, res))

@@ -1,6 +1,5 @@
 package app.fragment.callbacks
 
-import com.google.android.gms.maps.model.LatLng
 import com.syleren.sgbuses.R
 import com.syleren.sgbuses.fragment.NearbyFragment
 import utils.ActivityUtils
@@ -25,9 +24,6 @@ suspend fun NearbyFragment.onCameraMoveCoroutine() {
     } ?: return
 
     nearbyBusStopsList.forEach { busStop ->
-        // Stops already on the map keep their one marker, as in NearbyFragment.
-        if (!markers.containsKey(LatLng(busStop.latitude, busStop.longitude))) {
-            ActivityUtils.addBusStopMarker(map, requireContext(), busStop, markers, R.drawable.bus_stop_location_icon)
-        }
+        ActivityUtils.addBusStopMarker(map, requireContext(), busStop, markers, R.drawable.bus_stop_location_icon)
     }
 }

@@ -17,10 +17,15 @@ import androidx.work.WorkerParameters
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
+import com.google.gson.Gson
 import com.syleren.sgbuses.R
 import com.syleren.sgbuses.room.BusRoomDatabase
 import app.dao.BusRepository
 import utils.toArrivalText
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import okhttp3.OkHttpClient
+import api.BusApi
 import di.AppModule
 import java.util.Calendar
 
@@ -75,7 +80,13 @@ class LiveAlertsWorker(context: Context, workerParams: WorkerParameters) :
                 ?: return Result.failure()
 
         // Prepare API client, at the address the app's setting gives
-        val busClient = AppModule.busApi(AppModule.baseUrl())
+        val gson = Gson()
+        val busClient = Retrofit.Builder()
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(OkHttpClient())
+                .baseUrl(AppModule.baseUrl())
+                .build()
+                .create(BusApi::class.java)
 
         val liveAlertList = arrayListOf<String>()
         // Sorting by stop code keeps alerts for the same stop next to each other in the
