@@ -57,11 +57,11 @@ class BusStopTest {
         val rows = app.rows(arrivals()).map { it.itemView }
         val services = rows.map { it.findViewById<TextView>(R.id.serviceNumberTextView).text.toString() }
         assertEquals(services.sortedBy { ActivityUtils.extractNumber(it) }, services)
-        // Service 2 runs round the clock in the stand-in, towards Tanglin Int.
+        // Service 2 runs round the clock in the stand-in, with three buses towards Tanglin Int.
         val two = rows[services.indexOf("2")]
         assertEquals("To Tanglin Int", two.findViewById<TextView>(R.id.destinationBusStopName).text)
         for (id in listOf(R.id.nextBusTimingTextView, R.id.next2BusTimingTextView, R.id.next3BusTimingTextView))
-            assertTrue(two.findViewById<TextView>(id).text.matches(Regex("Arr|\\d+|-")))
+            assertTrue(two.findViewById<TextView>(id).text.matches(Regex("Arr|\\d+")))
         assertTrue(two.findViewById<TextView>(R.id.nextBusTimingTextView).text.matches(Regex("Arr|\\d")))
         assertEquals("Holland Village", app.activity.supportActionBar!!.title)
     }

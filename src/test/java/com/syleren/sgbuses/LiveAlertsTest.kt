@@ -199,13 +199,14 @@ class LiveAlertsTest {
         runBlocking {
             val dao = BusRoomDatabase.getInstance(app).busDao()
             dao.saveFavorite(FavoriteBus("11261", "0SGB"))
-            // 12's range holds now, so it comes before 2, although the favourites sort would put 2 first.
+            // Service 2 runs round the clock. The range at Aft Ghim Moh Rd holds now, so it comes first,
+            // although it was saved second.
             dao.saveRoute(Reminder("2", "11261", "Holland Village", (now + 60) % 1440, (now + 61) % 1440))
-            dao.saveRoute(Reminder("12", "11261", "Holland Village", 0, 1439))
+            dao.saveRoute(Reminder("2", "11251", "Aft Ghim Moh Rd", 0, 1439))
         }
         fun list() = home.view<RecyclerView>(R.id.favoritesRecyclerView)
-        fun buses() = home.rows(list()).map { it.itemView.findViewById<TextView>(R.id.serviceNumberTextView)?.text?.toString() }
-        fun showsAlerts() = list().visibility == View.VISIBLE && buses() == listOf("12", "2") &&
+        fun buses() = home.rows(list()).map { it.itemView.findViewById<TextView>(R.id.favoriteBusStopNameTextView)?.text?.toString() }
+        fun showsAlerts() = list().visibility == View.VISIBLE && buses() == listOf("Aft Ghim Moh Rd", "Holland Village") &&
             home.view<TextView>(R.id.favoritesTextView).text == "Live alert buses"
 
         home.launch()
