@@ -220,6 +220,10 @@ class SearchRouteTest {
         val next = { i: Int -> rows(view(R.id.busRouteRecyclerView))[i].findViewById<TextView>(R.id.nextBusTextView) }
         assertTrue((0..2).all { next(it).isShown })
         assertFalse(next(4).isShown)
+        // The distance stands in the same place, clear of the refresh icon, with or without a time.
+        val distance = { i: Int -> stops[i].findViewById<TextView>(R.id.distanceTextView) }
+        assertEquals(distance(0).right, distance(4).right)
+        assertTrue(distance(4).right <= stops[4].findViewById<View>(R.id.refreshImageView).left)
         stops[4].findViewById<View>(R.id.refreshImageView).performClick()
         waitFor { next(4).isShown }
         assertTrue(next(4).text.matches(Regex("\\d+ min|Arr")))
@@ -232,10 +236,12 @@ class SearchRouteTest {
         val stop = BusStop("11261", "Holland Village", "Holland Rd", 1.3115, 103.7956)
         // Service 99 has no route in the data.
         activity.findNavController(R.id.navHostFragment).navigate(HomeToBusRouteAction(stop, "99", "11261", null))
-        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        // The loading dialog shows first; the error dialog follows once the route lookup fails.
+        fun errorDialog() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf {
+            it.isShowing && it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text == "Bus Route Error" }
+        waitFor { errorDialog() != null }
 
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("Bus Route Error", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        val dialog = errorDialog()!!
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { screen() is HomeFragment }
     }

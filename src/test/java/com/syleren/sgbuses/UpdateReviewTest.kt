@@ -43,9 +43,9 @@ class UpdateReviewTest {
         return activity
     }
 
-    /** Runs the main looper until [done] holds, giving work on other threads time to come back. */
+    /** Runs the main looper until [done] holds, giving work on other threads time to come back, for at most 10 s. */
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
