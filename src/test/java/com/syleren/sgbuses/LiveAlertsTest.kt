@@ -205,8 +205,8 @@ class LiveAlertsTest {
             dao.saveRoute(Reminder("2", "11251", "Aft Ghim Moh Rd", 0, 1439))
         }
         fun list() = home.view<RecyclerView>(R.id.favoritesRecyclerView)
-        fun buses() = home.rows(list()).map { it.itemView.findViewById<TextView>(R.id.favoriteBusStopNameTextView)?.text?.toString() }
-        fun showsAlerts() = list().visibility == View.VISIBLE && buses() == listOf("Aft Ghim Moh Rd", "Holland Village") &&
+        fun stopNames() = home.rows(list()).map { it.itemView.findViewById<TextView>(R.id.favoriteBusStopNameTextView)?.text?.toString() }
+        fun showsAlerts() = list().visibility == View.VISIBLE && stopNames() == listOf("Aft Ghim Moh Rd", "Holland Village") &&
             home.view<TextView>(R.id.favoritesTextView).text == "Live alert buses"
 
         home.launch()
