@@ -220,10 +220,19 @@ class SearchRouteTest {
         val next = { i: Int -> rows(view(R.id.busRouteRecyclerView))[i].findViewById<TextView>(R.id.nextBusTextView) }
         assertTrue((0..2).all { next(it).isShown })
         assertFalse(next(4).isShown)
-        // The distance stands in the same place, clear of the refresh icon, with or without a time.
-        val distance = { i: Int -> stops[i].findViewById<TextView>(R.id.distanceTextView) }
-        assertEquals(distance(0).right, distance(4).right)
-        assertTrue(distance(4).right <= stops[4].findViewById<View>(R.id.refreshImageView).left)
+        // The distance and an interchange's MRT icon stand in the same place, clear of the refresh
+        // icon, with or without a time; the stop name ends before them.
+        fun <T : View> at(i: Int, id: Int): T = stops[i].findViewById(id)
+        val refresh = { i: Int -> at<View>(i, R.id.refreshImageView).left }
+        assertEquals(at<View>(0, R.id.distanceTextView).right, at<View>(4, R.id.distanceTextView).right)
+        assertTrue(at<View>(4, R.id.distanceTextView).right <= refresh(4))
+        assertTrue(listOf(0, 5).all { at<View>(it, R.id.mrtStationImageView).isShown })
+        assertEquals(at<View>(0, R.id.mrtStationImageView).left, at<View>(5, R.id.mrtStationImageView).left)
+        assertTrue(at<View>(5, R.id.mrtStationImageView).right <= refresh(5))
+        assertTrue(at<View>(5, R.id.busStopNameTextView).right <= at<View>(5, R.id.mrtStationImageView).left)
+        assertFalse(at<View>(4, R.id.mrtStationImageView).isShown)
+        assertTrue(at<View>(4, R.id.busStopNameTextView).right <= refresh(4))
+        assertTrue(at<View>(1, R.id.busStopNameTextView).right <= at<View>(1, R.id.nextBusTextView).left)
         stops[4].findViewById<View>(R.id.refreshImageView).performClick()
         waitFor { next(4).isShown }
         assertTrue(next(4).text.matches(Regex("\\d+ min|Arr")))
