@@ -38,8 +38,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Starts the app on the bus data stand-in and drives it; shared by the Home, bus stop and
- * favourites tests.
+ * Starts the app on the bus data stand-in and drives it; shared by the tests that open its
+ * screens.
  */
 class AppDriver {
     lateinit var controller: ActivityController<MainActivity>

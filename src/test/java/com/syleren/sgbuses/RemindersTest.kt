@@ -1,12 +1,10 @@
 package com.syleren.sgbuses
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -15,7 +13,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.timepicker.MaterialTimePicker
 import app.bus.model.BusViewModel
 import app.itemtouch.BusHolderTouchCallback
-import com.syleren.sgbuses.activity.MainActivity
 import com.syleren.sgbuses.fragment.RemindersFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -25,9 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
@@ -38,11 +33,11 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class RemindersTest {
 
-    private lateinit var activity: MainActivity
+    private lateinit var app: AppDriver
 
     @Before
-    fun standIn() {
-        StandInServer.start()
+    fun start() {
+        app = AppDriver()
     }
 
     @After
@@ -51,35 +46,16 @@ class RemindersTest {
         DataTest.resetWorkManager()
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", done())
-    }
-
     /** Opens the reminders screen as a bus's right swipe does, or bare without [args]. */
     private fun openReminders(vararg args: Pair<String, String>): RemindersFragment {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.findNavController(R.id.navHostFragment).navigate(R.id.home_to_live_alerts_action, bundleOf(*args))
-        waitFor { screen() is RemindersFragment && screen().view != null }
-        return screen() as RemindersFragment
+        app.launch().activity.findNavController(R.id.navHostFragment).navigate(R.id.home_to_live_alerts_action, bundleOf(*args))
+        app.waitFor { app.screen() is RemindersFragment && app.screen().view != null }
+        return app.screen() as RemindersFragment
     }
 
-    private fun screen(): Fragment =
-        activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.fragments.first()
+    private fun list(): RecyclerView = app.screen().requireView().findViewById(R.id.remindersRecyclerView)
 
-    private fun list(): RecyclerView = screen().requireView().findViewById(R.id.remindersRecyclerView)
-
-    private fun rows(): List<RecyclerView.ViewHolder> {
-        val list = list()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 5000)
-        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!! }
-    }
+    private fun rows(): List<RecyclerView.ViewHolder> = app.rows(list())
 
     private fun RecyclerView.ViewHolder.text(id: Int) = itemView.findViewById<TextView>(id).text.toString()
 
@@ -93,7 +69,7 @@ class RemindersTest {
         assertTrue(dialog.isShowing)
         assertEquals("Holland Village", dialog.findViewById<TextView>(R.id.dialogBusStopNameEditText)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { list().adapter!!.itemCount == 1 && list().isShown }
+        app.waitFor { list().adapter!!.itemCount == 1 && list().isShown }
         return fragment
     }
 
@@ -109,7 +85,7 @@ class RemindersTest {
         val from = row.text(R.id.reminderFromTextView).split(":").let { it[0].toInt() * 60 + it[1].toInt() }
         assertTrue(from == now || from == (now + 1) % 1440)
         assertEquals(hhmm((from + 5) % 1440), row.text(R.id.reminderToTextView))
-        assertFalse(screen().requireView().findViewById<View>(R.id.noLiveAlertsLayout).isShown)
+        assertFalse(app.screen().requireView().findViewById<View>(R.id.noLiveAlertsLayout).isShown)
     }
 
     @Test
@@ -118,7 +94,7 @@ class RemindersTest {
         val row = rows().single()
 
         row.itemView.performClick()
-        waitFor { (ShadowDialog.getLatestDialog() as AlertDialog).isShowing }
+        app.waitFor { (ShadowDialog.getLatestDialog() as AlertDialog).isShowing }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("2", dialog.findViewById<TextView>(R.id.dialogServiceNoEditText)!!.text.toString())
         assertEquals(row.text(R.id.reminderFromTextView), dialog.findViewById<TextView>(R.id.dialogFromEditText)!!.text.toString())
@@ -132,20 +108,20 @@ class RemindersTest {
         val fragment = saveReminder()
 
         BusHolderTouchCallback(0, ItemTouchHelper.LEFT, fragment).onSwiped(rows().single(), ItemTouchHelper.LEFT)
-        waitFor { list().adapter!!.itemCount == 0 }
+        app.waitFor { list().adapter!!.itemCount == 0 }
 
-        assertTrue(screen().requireView().findViewById<View>(R.id.noLiveAlertsLayout).isShown)
+        assertTrue(app.screen().requireView().findViewById<View>(R.id.noLiveAlertsLayout).isShown)
         assertFalse(list().isShown)
         // Gone from storage too.
-        val viewModel = ViewModelProvider(activity)[BusViewModel::class.java]
-        waitFor { runBlocking { viewModel.repository.dao.getAllBookmarks().isEmpty() } }
+        val viewModel = ViewModelProvider(app.activity)[BusViewModel::class.java]
+        app.waitFor { runBlocking { viewModel.repository.dao.getAllBookmarks().isEmpty() } }
     }
 
     @Test
     fun weekendsSwitchWritesThePreference() {
         openReminders()
-        val preferences = PreferenceManager.getDefaultSharedPreferences(activity)
-        val switch = screen().requireView().findViewById<View>(R.id.remindersWeekendsSwitch)
+        val preferences = PreferenceManager.getDefaultSharedPreferences(app.activity)
+        val switch = app.screen().requireView().findViewById<View>(R.id.remindersWeekendsSwitch)
         assertTrue(preferences.getBoolean("reminders-weekends-key", true))
 
         switch.performClick()
@@ -162,8 +138,8 @@ class RemindersTest {
         val from = field(R.id.dialogFromEditText).text.split(":").let { it[0].toInt() * 60 + it[1].toInt() }
 
         field(R.id.dialogToEditText).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val picker = screen().parentFragmentManager.fragments.filterIsInstance<MaterialTimePicker>().single()
+        app.idle()
+        val picker = app.screen().parentFragmentManager.fragments.filterIsInstance<MaterialTimePicker>().single()
         assertEquals((from + 5) % 1440, picker.hour * 60 + picker.minute)
 
         picker.requireDialog().findViewById<View>(com.google.android.material.R.id.material_timepicker_ok_button).performClick()

@@ -1,10 +1,6 @@
 package com.syleren.sgbuses
 
-import android.content.Context
 import android.content.DialogInterface
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,12 +8,9 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.chip.Chip
-import com.syleren.sgbuses.activity.MainActivity
 import com.syleren.sgbuses.data.BusStop
 import com.syleren.sgbuses.fragment.BusNumberSearchFragment
 import com.syleren.sgbuses.fragment.BusRouteFragment
@@ -33,11 +26,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Search, find by bus number and the bus route, from the start of the app against the bus data
@@ -46,44 +36,15 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 @RunWith(RobolectricTestRunner::class)
 class SearchRouteTest {
 
+    private lateinit var app: AppDriver
+
     @Before
-    fun standIn() {
-        StandInServer.start()
-        // Robolectric's network has no internet capability unless given one.
-        val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    fun start() {
+        app = AppDriver()
     }
 
     @After
     fun reset() = DataTest.resetDatabase()
-
-    private lateinit var activity: MainActivity
-
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Runs the main looper until [done] holds, while IO work finishes, for at most 10 s. */
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        idle()
-        assertTrue("timed out", done())
-    }
-
-    private fun launch() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-    }
-
-    private fun screen(): Fragment =
-        activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.fragments.first()
-
-    private fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)
 
     /** The texts of every shown TextView in [view], depth first. */
     private fun texts(view: View): List<String> = when {
@@ -93,21 +54,15 @@ class SearchRouteTest {
         else -> emptyList()
     }
 
-    /** Each row of [list], laid out all at once. */
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 20000)
-        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
+    private fun rows(list: RecyclerView): List<View> = app.rows(list).map { it.itemView }
 
-    private fun rowTexts(id: Int): List<List<String>> = rows(view(id)).map { texts(it) }
+    private fun rowTexts(id: Int): List<List<String>> = rows(app.view(id)).map { texts(it) }
 
     /** Opens the toolbar search and types [query] into it. */
     private fun search(query: String) {
-        val searchView = activity.findViewById<SimpleSearchView>(R.id.searchView)
+        val searchView = app.activity.findViewById<SimpleSearchView>(R.id.searchView)
         searchView.showSearch()
-        idle()
+        app.idle()
         fun editText(v: View): EditText? = v as? EditText
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editText(g.getChildAt(it)) } }
         editText(searchView)!!.setText(query)
@@ -116,89 +71,89 @@ class SearchRouteTest {
     /** Searches [query] and returns the stop rows once the first one is [title]. */
     private fun stopRowsOf(query: String, title: String): List<List<String>> {
         search(query)
-        waitFor { rowTexts(R.id.busStopSearchResultRecyclerView).firstOrNull() == listOf(title) }
+        app.waitFor { rowTexts(R.id.busStopSearchResultRecyclerView).firstOrNull() == listOf(title) }
         return rowTexts(R.id.busStopSearchResultRecyclerView)
     }
 
     @Test
     fun queryFindsStopsByCodeNameAndRoad() {
-        launch()
+        app.launch()
 
         // Code and name chips are on by default: each section comes under its title.
         assertEquals(listOf(listOf("Bus Stop Codes"), listOf("Holland Village", "11261", "Holland Rd")),
             stopRowsOf("11261", "Bus Stop Codes"))
-        assertTrue(screen() is SearchFragment)
+        assertTrue(app.screen() is SearchFragment)
         assertEquals(listOf(listOf("Bus Stop Names"), listOf("Holland Village", "11261", "Holland Rd"),
             listOf("Opp Holland Village", "11269", "Holland Rd")), stopRowsOf("Village", "Bus Stop Names"))
 
         // A road matches only once its chip is on, which reruns the query.
         search("Commonwealth")
-        waitFor { view<View>(R.id.noResultsFoundLayout).isShown }
-        view<Chip>(R.id.busStopRoadChip).isChecked = true
-        waitFor { rowTexts(R.id.busStopSearchResultRecyclerView).firstOrNull() == listOf("Landmarks & Roads") }
+        app.waitFor { app.view<View>(R.id.noResultsFoundLayout).isShown }
+        app.view<Chip>(R.id.busStopRoadChip).isChecked = true
+        app.waitFor { rowTexts(R.id.busStopSearchResultRecyclerView).firstOrNull() == listOf("Landmarks & Roads") }
         assertEquals(listOf("Buona Vista Stn", "Opp Buona Vista Stn"),
             rowTexts(R.id.busStopSearchResultRecyclerView).drop(1).map { it[0] })
-        assertTrue(view<View>(R.id.searchResultsFoundLayout).isShown)
+        assertTrue(app.view<View>(R.id.searchResultsFoundLayout).isShown)
 
         // Tapping a stop opens its bus stop screen.
-        rows(view(R.id.busStopSearchResultRecyclerView))[2].performClick()
-        waitFor { screen() is BusStopFragment }
-        assertEquals("11319", screen().requireArguments().getParcelable<BusStop>("bus_stop_key")!!.code)
+        rows(app.view(R.id.busStopSearchResultRecyclerView))[2].performClick()
+        app.waitFor { app.screen() is BusStopFragment }
+        assertEquals("11319", app.screen().requireArguments().getParcelable<BusStop>("bus_stop_key")!!.code)
     }
 
     @Test
     fun blankQueryShowsNothing() {
-        launch()
+        app.launch()
         search("   ")
-        waitFor { screen() is SearchFragment }
-        idle()
+        app.waitFor { app.screen() is SearchFragment }
+        app.idle()
 
-        assertTrue(view<View>(R.id.searchStartTypingLayout).isShown)
-        assertFalse(view<View>(R.id.searchResultsFoundLayout).isShown)
-        assertFalse(view<View>(R.id.noResultsFoundLayout).isShown)
-        assertEquals(0, view<RecyclerView>(R.id.busStopSearchResultRecyclerView).adapter!!.itemCount)
-        assertEquals(0, view<RecyclerView>(R.id.busNumberSearchResultRecyclerView).adapter!!.itemCount)
+        assertTrue(app.view<View>(R.id.searchStartTypingLayout).isShown)
+        assertFalse(app.view<View>(R.id.searchResultsFoundLayout).isShown)
+        assertFalse(app.view<View>(R.id.noResultsFoundLayout).isShown)
+        assertEquals(0, app.view<RecyclerView>(R.id.busStopSearchResultRecyclerView).adapter!!.itemCount)
+        assertEquals(0, app.view<RecyclerView>(R.id.busNumberSearchResultRecyclerView).adapter!!.itemCount)
     }
 
     @Test
     fun queryFindsServicesAndTappingOneOpensIt() {
-        launch()
+        app.launch()
         search("12")
-        waitFor { rowTexts(R.id.busNumberSearchResultRecyclerView).size == 2 }
+        app.waitFor { rowTexts(R.id.busNumberSearchResultRecyclerView).size == 2 }
         val services = rowTexts(R.id.busNumberSearchResultRecyclerView).map { it.single() }
         assertEquals(setOf("12", "12e"), services.toSet())
 
-        rows(view(R.id.busNumberSearchResultRecyclerView))[services.indexOf("12e")].performClick()
+        rows(app.view(R.id.busNumberSearchResultRecyclerView))[services.indexOf("12e")].performClick()
         // The pickers first show the last number picked (106 by default), then the tapped one.
-        waitFor { screen() is BusNumberSearchFragment && view<TextView>(R.id.direction1TextView).text == "Ghim Moh to Dover" }
+        app.waitFor { app.screen() is BusNumberSearchFragment && app.view<TextView>(R.id.direction1TextView).text == "Ghim Moh to Dover" }
 
         // The pickers read hundreds, tens, units and the letter code, left to right.
         assertEquals(listOf(0, 1, 2), listOf(R.id.hundredBusNumberPicker, R.id.tensBusNumberPicker,
-            R.id.unitsBusNumberPicker).map { view<NumberPicker>(it).value })
-        val code = view<NumberPicker>(R.id.specialBusNumberPicker)
+            R.id.unitsBusNumberPicker).map { app.view<NumberPicker>(it).value })
+        val code = app.view<NumberPicker>(R.id.specialBusNumberPicker)
         assertEquals("e", code.displayedValues[code.value])
-        assertEquals("Dover to Ghim Moh", view<TextView>(R.id.direction2TextView).text)
+        assertEquals("Dover to Ghim Moh", app.view<TextView>(R.id.direction2TextView).text)
     }
 
     private fun openBusNumber(serviceNo: String, direction1: String) {
-        launch()
-        activity.findNavController(R.id.navHostFragment)
+        app.launch()
+        app.activity.findNavController(R.id.navHostFragment)
             .navigate(R.id.open_find_by_bus_no_action, bundleOf("service-no-key" to serviceNo))
-        waitFor { screen() is BusNumberSearchFragment && view<TextView>(R.id.direction1TextView).text == direction1 }
+        app.waitFor { app.screen() is BusNumberSearchFragment && app.view<TextView>(R.id.direction1TextView).text == direction1 }
     }
 
     @Test
     fun serviceByNumberShowsBothDirectionsAndOpensItsRoute() {
         openBusNumber("2", "Ghim Moh to Tanglin")
 
-        assertTrue(view<View>(R.id.direction2Button).isShown)
-        assertEquals("Tanglin to Ghim Moh", view<TextView>(R.id.direction2TextView).text)
+        assertTrue(app.view<View>(R.id.direction2Button).isShown)
+        assertEquals("Tanglin to Ghim Moh", app.view<TextView>(R.id.direction2TextView).text)
         // The full service list is below.
         assertEquals(setOf("2", "12", "12e", "14", "106"), rowTexts(R.id.busNumberRecyclerView).map { it[0] }.toSet())
 
-        view<View>(R.id.direction2Button).performClick()
-        waitFor { screen() is BusRouteFragment }
-        val args = screen().requireArguments()
+        app.view<View>(R.id.direction2Button).performClick()
+        app.waitFor { app.screen() is BusRouteFragment }
+        val args = app.screen().requireArguments()
         assertEquals("2", args.getString("serviceNumber"))
         assertEquals("13009", args.getString("originBusStopCode"))
         assertEquals("Tanglin Int", args.getParcelable<BusStop>("busStop")!!.name)
@@ -207,17 +162,17 @@ class SearchRouteTest {
     @Test
     fun routeListsItsStopsInOrderAndFetchesAnArrivalOnRequest() {
         openBusNumber("2", "Ghim Moh to Tanglin")
-        view<View>(R.id.direction1Button).performClick()
-        waitFor { screen() is BusRouteFragment && rowTexts(R.id.busRouteRecyclerView).isNotEmpty() }
+        app.view<View>(R.id.direction1Button).performClick()
+        app.waitFor { app.screen() is BusRouteFragment && rowTexts(R.id.busRouteRecyclerView).isNotEmpty() }
 
-        val stops = rows(view(R.id.busRouteRecyclerView))
+        val stops = rows(app.view(R.id.busRouteRecyclerView))
         assertEquals(listOf("11009", "11251", "11261", "11281", "13011", "13009"),
             stops.map { it.findViewById<TextView>(R.id.busStopCodeTextView).text.toString() })
         assertEquals("Holland Village", stops[2].findViewById<TextView>(R.id.busStopNameTextView).text)
-        assertEquals("Bus Number 2", activity.supportActionBar!!.title)
+        assertEquals("Bus Number 2", app.activity.supportActionBar!!.title)
 
         // The origin and the two stops after it come with their next bus; the rest wait for a tap.
-        val next = { i: Int -> rows(view(R.id.busRouteRecyclerView))[i].findViewById<TextView>(R.id.nextBusTextView) }
+        val next = { i: Int -> rows(app.view(R.id.busRouteRecyclerView))[i].findViewById<TextView>(R.id.nextBusTextView) }
         assertTrue((0..2).all { next(it).isShown })
         assertFalse(next(4).isShown)
         // The distance and an interchange's MRT icon stand in the same place, clear of the refresh
@@ -234,24 +189,24 @@ class SearchRouteTest {
         assertTrue(at<View>(4, R.id.busStopNameTextView).right <= refresh(4))
         assertTrue(at<View>(1, R.id.busStopNameTextView).right <= at<View>(1, R.id.nextBusTextView).left)
         stops[4].findViewById<View>(R.id.refreshImageView).performClick()
-        waitFor { next(4).isShown }
+        app.waitFor { next(4).isShown }
         assertTrue(next(4).text.matches(Regex("\\d+ min|Arr")))
-        assertFalse(rows(view(R.id.busRouteRecyclerView))[4].findViewById<View>(R.id.refreshImageView).isShown)
+        assertFalse(rows(app.view(R.id.busRouteRecyclerView))[4].findViewById<View>(R.id.refreshImageView).isShown)
     }
 
     @Test
     fun routeThatCannotBeLoadedOffersToGoBack() {
-        launch()
+        app.launch()
         val stop = BusStop("11261", "Holland Village", "Holland Rd", 1.3115, 103.7956)
         // Service 99 has no route in the data.
-        activity.findNavController(R.id.navHostFragment).navigate(HomeToBusRouteAction(stop, "99", "11261", null))
+        app.activity.findNavController(R.id.navHostFragment).navigate(HomeToBusRouteAction(stop, "99", "11261", null))
         // The loading dialog shows first; the error dialog follows once the route lookup fails.
         fun errorDialog() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf {
             it.isShowing && it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text == "Bus Route Error" }
-        waitFor { errorDialog() != null }
+        app.waitFor { errorDialog() != null }
 
         val dialog = errorDialog()!!
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { screen() is HomeFragment }
+        app.waitFor { app.screen() is HomeFragment }
     }
 }
