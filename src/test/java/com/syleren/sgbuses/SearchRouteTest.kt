@@ -177,18 +177,18 @@ class SearchRouteTest {
         assertFalse(next(4).isShown)
         // The distance and an interchange's MRT icon stand in the same place, clear of the refresh
         // icon, with or without a time; the stop name ends before them.
-        fun <T : View> at(i: Int, id: Int): T = stops[i].findViewById(id)
-        val refresh = { i: Int -> at<View>(i, R.id.refreshImageView).left }
-        assertEquals(at<View>(0, R.id.distanceTextView).right, at<View>(4, R.id.distanceTextView).right)
-        assertTrue(at<View>(4, R.id.distanceTextView).right <= refresh(4))
-        assertTrue(listOf(0, 5).all { at<View>(it, R.id.mrtStationImageView).isShown })
-        assertEquals(at<View>(0, R.id.mrtStationImageView).left, at<View>(5, R.id.mrtStationImageView).left)
-        assertTrue(at<View>(5, R.id.mrtStationImageView).right <= refresh(5))
-        assertTrue(at<View>(5, R.id.busStopNameTextView).right <= at<View>(5, R.id.mrtStationImageView).left)
-        assertFalse(at<View>(4, R.id.mrtStationImageView).isShown)
-        assertTrue(at<View>(4, R.id.busStopNameTextView).right <= refresh(4))
-        assertTrue(at<View>(1, R.id.busStopNameTextView).right <= at<View>(1, R.id.nextBusTextView).left)
-        stops[4].findViewById<View>(R.id.refreshImageView).performClick()
+        fun at(i: Int, id: Int): View = stops[i].findViewById(id)
+        val refresh = { i: Int -> at(i, R.id.refreshImageView).left }
+        assertEquals(at(0, R.id.distanceTextView).right, at(4, R.id.distanceTextView).right)
+        assertTrue(at(4, R.id.distanceTextView).right <= refresh(4))
+        assertTrue(listOf(0, 5).all { at(it, R.id.mrtStationImageView).isShown })
+        assertEquals(at(0, R.id.mrtStationImageView).left, at(5, R.id.mrtStationImageView).left)
+        assertTrue(at(5, R.id.mrtStationImageView).right <= refresh(5))
+        assertTrue(at(5, R.id.busStopNameTextView).right <= at(5, R.id.mrtStationImageView).left)
+        assertFalse(at(4, R.id.mrtStationImageView).isShown)
+        assertTrue(at(4, R.id.busStopNameTextView).right <= refresh(4))
+        assertTrue(at(1, R.id.busStopNameTextView).right <= at(1, R.id.nextBusTextView).left)
+        at(4, R.id.refreshImageView).performClick()
         app.waitFor { next(4).isShown }
         assertTrue(next(4).text.matches(Regex("\\d+ min|Arr")))
         assertFalse(rows(app.view(R.id.busRouteRecyclerView))[4].findViewById<View>(R.id.refreshImageView).isShown)
