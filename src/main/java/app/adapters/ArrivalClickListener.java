@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import app.bus.model.BusNumberItem;
 
 /**
@@ -33,14 +35,14 @@ public final class ArrivalClickListener implements View.OnClickListener
         String serviceNumber;
         // With no list, or no item at the holder's position, the listener still fires with null
         // values.
-        if (items != null && (busNumberItem = items.get(busNumberViewHolder.getAdapterPosition())) != null) {
+        if (items != null && (busNumberItem = CollectionsKt.getOrNull(items, busNumberViewHolder.getAdapterPosition())) != null) {
             serviceNumber = busNumberItem.getServiceNo();
         } else {
             serviceNumber = null;
         }
         List<BusNumberItem> items2 = busNumberAdapter.getItems();
         if (items2 != null) {
-            BusNumberItem busNumberItem2 = items2.get(busNumberViewHolder.getAdapterPosition());
+            BusNumberItem busNumberItem2 = CollectionsKt.getOrNull(items2, busNumberViewHolder.getAdapterPosition());
             if (busNumberItem2 != null) {
                 str2 = busNumberItem2.getFromCode2();
             }

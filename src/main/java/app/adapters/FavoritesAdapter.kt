@@ -51,7 +51,8 @@ class FavoritesAdapter(var items: MutableList<FavoriteDisplayInfo>, private val 
         }
 
         override fun onClick(v: View) {
-            val bus = items[adapterPosition].bus ?: return
+            // As for stop rows, a stale or NO_POSITION index ends the tap with no callback.
+            val bus = items.getOrNull(adapterPosition)?.bus ?: return
             // The origin stop is taken from the first arriving bus.
             listener.onBusClicked(bus.busStopCode, bus.busNumber, bus.firstBusInfo.originBusStopCode)
         }

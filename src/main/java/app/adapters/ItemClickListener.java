@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import app.bus.model.BusNumberItem;
 
 /**
@@ -30,9 +32,9 @@ public final class ItemClickListener implements View.OnClickListener
                     String code = null;
                     String serviceNumber;
                     BusNumberItem item;
-                    // A null list, or a null item at the holder's position, gives a null service
+                    // A null list, or no item at the holder's position, gives a null service
                     // number instead of an exception.
-                    if (items != null && (item = items.get(busNumberViewHolder.getAdapterPosition())) != null) {
+                    if (items != null && (item = CollectionsKt.getOrNull(items, busNumberViewHolder.getAdapterPosition())) != null) {
                         serviceNumber = item.getServiceNo();
                     } else {
                         serviceNumber = null;
@@ -41,7 +43,7 @@ public final class ItemClickListener implements View.OnClickListener
                     // ArrivalClickListener passes code2.
                     List<BusNumberItem> items2 = busNumberAdapter.getItems();
                     if (items2 != null) {
-                        BusNumberItem item2 = items2.get(busNumberViewHolder.getAdapterPosition());
+                        BusNumberItem item2 = CollectionsKt.getOrNull(items2, busNumberViewHolder.getAdapterPosition());
                         if (item2 != null) {
                             code = item2.getFromCode1();
                         }

@@ -30,7 +30,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public ReminderAdapter(Context context, List<Reminder> items, ReminderCallback listener) {
         this.context = context;
-        this.items = null;
+        this.items = items;
         this.listener = listener;
     }
 

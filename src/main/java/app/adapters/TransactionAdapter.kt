@@ -93,7 +93,11 @@ class TransactionAdapter(val context: Context, var transactions: List<TalriTixTr
 
                     val stations = MrtStationRegistry.getStations()
                     // If either station code is missing from the registry, binding returns here
-                    // before any tag or station name is written.
+                    // with no tags and unknown station names, not those of the holder's last row.
+                    transactionHolder.fromMrtTagsLayout.removeAllViews()
+                    transactionHolder.toMrtTagsLayout.removeAllViews()
+                    transactionHolder.fromTextView.text = context.getString(R.string.unknown)
+                    transactionHolder.toTextView.text = context.getString(R.string.unknown)
                     val fromStation = stations[transaction.from] ?: return
                     val toStation = stations[transaction.to] ?: return
 

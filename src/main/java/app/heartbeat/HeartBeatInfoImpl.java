@@ -48,6 +48,6 @@ public class HeartBeatInfoImpl implements HeartBeatInfo {
         if (hardBucket) {
             return 2;
         }
-        return 1;
+        return NONE;
     }
 }

@@ -53,8 +53,12 @@ public final class StreetViewPanoramaFragmentDelegateProxy extends BinderProxy i
     public final void onSaveInstanceState(Bundle bundle) throws RemoteException {
         Parcel obtainParcel = obtainParcel();
         ParcelUtils.writeParcelable(obtainParcel, bundle);
-        // only sends the bundle; no reply contents are read back
-        transact(3, obtainParcel);
+        // as in onCreate, a reply flagged nonzero holds the remote state, read into the bundle
+        Parcel transactAndRead = transactAndRead(3, obtainParcel);
+        if (transactAndRead.readInt() != 0) {
+            bundle.readFromParcel(transactAndRead);
+        }
+        transactAndRead.recycle();
     }
 
     @Override

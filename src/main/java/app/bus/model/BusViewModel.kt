@@ -326,56 +326,59 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
 
     suspend fun refreshScheduledWorkers(reminder: Reminder) {
         refreshMutex.lock()
-        // Both bounds are minutes of the day, and the range includes both ends.
-        val fromPage = reminder.fromMinOfDay
-        val toPage = reminder.toMinOfDay
+        // The lock is released in finally, also when a call throws or the coroutine is cancelled.
+        try {
+            // Both bounds are minutes of the day, and the range includes both ends.
+            val fromPage = reminder.fromMinOfDay
+            val toPage = reminder.toMinOfDay
 
-        // validity check
-        if (fromPage > toPage) {
-            refreshMutex.unlock()
-            return
-        }
-
-        // Loop through (from, from + 1, from + 2, ... to) and set or cancel one work for each minute
-        for (minOfDay in fromPage..toPage) {
-            // There is one unique periodic work per minute of the day. It carries every reminder
-            // at that minute, so adding or removing one reminder rebuilds or cancels the whole
-            // minute.
-            val reminderList = repository.dao.getBookmarksPage(minOfDay)
-            val uniqueWorkName = "sgnextbus_worker_$minOfDay"
-
-            if (reminderList.isNullOrEmpty()) { // Cancel worker
-                Log.d("sg-bus-buddy:::", "Cancelling worker for $uniqueWorkName")
-                WorkManager.getInstance(getApplication<Application>()).cancelUniqueWork(uniqueWorkName)
-            } else { // Set / Update work
-                // The stop and bus number arrays are parallel: index k in each comes from the same
-                // reminder.
-                val busStopsList: Array<String> = reminderList.map { it.busStopCode }.toTypedArray()
-                val busNumbersList: Array<String> = reminderList.map { it.busNumber }.toTypedArray()
-
-                // Calculate seconds from now
-                var secondsFromNow = minOfDay * 60
-                val cal = Calendar.getInstance()
-                val currentTime = cal.get(Calendar.HOUR_OF_DAY) * 60 * 60 + cal.get(Calendar.MINUTE) * 60 + cal.get(Calendar.SECOND)
-                secondsFromNow -= currentTime
-                // A minute already passed today is scheduled for tomorrow. For example, 08:30 is
-                // minute 510, or 30600 s; at 09:00:00 (32400 s) the delay is -1800 + 86400 = 84600
-                // s.
-                if (secondsFromNow < 0) secondsFromNow += 24 * 3600
-
-                val periodicWorkRequest = PeriodicWorkRequestBuilder<LiveAlertsWorker>(1, TimeUnit.DAYS)
-                        .setInputData(workDataOf("reminder-bus-no-key" to busNumbersList, "reminder-bus-stop-key" to busStopsList))
-                        .setInitialDelay(secondsFromNow.toLong(), TimeUnit.SECONDS)
-                        .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
-                        .build()
-
-                Log.d("sg-bus-buddy:::", "Setting worker | from = ${ActivityUtils.formatSeconds(minOfDay * 60)} | " + "initialDelay = ${ActivityUtils.formatSeconds(secondsFromNow)} | uniqueName $uniqueWorkName")
-
-                WorkManager.getInstance(getApplication<Application>())
-                        .enqueueUniquePeriodicWork(uniqueWorkName, ExistingPeriodicWorkPolicy.REPLACE, periodicWorkRequest)
+            // validity check
+            if (fromPage > toPage) {
+                return
             }
+
+            // Loop through (from, from + 1, from + 2, ... to) and set or cancel one work for each minute
+            for (minOfDay in fromPage..toPage) {
+                // There is one unique periodic work per minute of the day. It carries every reminder
+                // at that minute, so adding or removing one reminder rebuilds or cancels the whole
+                // minute.
+                val reminderList = repository.dao.getBookmarksPage(minOfDay)
+                val uniqueWorkName = "sgnextbus_worker_$minOfDay"
+
+                if (reminderList.isNullOrEmpty()) { // Cancel worker
+                    Log.d("sg-bus-buddy:::", "Cancelling worker for $uniqueWorkName")
+                    WorkManager.getInstance(getApplication<Application>()).cancelUniqueWork(uniqueWorkName)
+                } else { // Set / Update work
+                    // The stop and bus number arrays are parallel: index k in each comes from the same
+                    // reminder.
+                    val busStopsList: Array<String> = reminderList.map { it.busStopCode }.toTypedArray()
+                    val busNumbersList: Array<String> = reminderList.map { it.busNumber }.toTypedArray()
+
+                    // Calculate seconds from now
+                    var secondsFromNow = minOfDay * 60
+                    val cal = Calendar.getInstance()
+                    val currentTime = cal.get(Calendar.HOUR_OF_DAY) * 60 * 60 + cal.get(Calendar.MINUTE) * 60 + cal.get(Calendar.SECOND)
+                    secondsFromNow -= currentTime
+                    // A minute already passed today is scheduled for tomorrow. For example, 08:30 is
+                    // minute 510, or 30600 s; at 09:00:00 (32400 s) the delay is -1800 + 86400 = 84600
+                    // s.
+                    if (secondsFromNow < 0) secondsFromNow += 24 * 3600
+
+                    val periodicWorkRequest = PeriodicWorkRequestBuilder<LiveAlertsWorker>(1, TimeUnit.DAYS)
+                            .setInputData(workDataOf("reminder-bus-no-key" to busNumbersList, "reminder-bus-stop-key" to busStopsList))
+                            .setInitialDelay(secondsFromNow.toLong(), TimeUnit.SECONDS)
+                            .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                            .build()
+
+                    Log.d("sg-bus-buddy:::", "Setting worker | from = ${ActivityUtils.formatSeconds(minOfDay * 60)} | " + "initialDelay = ${ActivityUtils.formatSeconds(secondsFromNow)} | uniqueName $uniqueWorkName")
+
+                    WorkManager.getInstance(getApplication<Application>())
+                            .enqueueUniquePeriodicWork(uniqueWorkName, ExistingPeriodicWorkPolicy.REPLACE, periodicWorkRequest)
+                }
+            }
+        } finally {
+            refreshMutex.unlock()
         }
-        refreshMutex.unlock()
     }
 
     fun areAllBusesImminent(buses: List<Bus>): Boolean {

@@ -3,12 +3,14 @@ package com.syleren.sgbuses
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
 import app.bus.model.FavoriteBus
 import com.google.android.gms.tasks.Task
@@ -28,13 +30,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.nio.file.Paths
 import java.time.Clock
 import java.time.Instant
 import java.time.ZoneOffset
 
 /**
- * Favourites: added on the bus stop screen, listed on Home, sorted, deleted with undo.
+ * Favourites: added on the bus stop screen, listed on Home, sorted, refreshed, deleted with undo.
  */
 @RunWith(RobolectricTestRunner::class)
 class FavouritesTest {
@@ -130,14 +133,37 @@ class FavouritesTest {
         save(FavoriteBus("11261", "0SGB"), FavoriteBus("11261", "2"))
         assertEquals(listOf("Holland Village", "2"), homeWith(2))
 
-        app.swipe(favourites(), 0, ItemTouchHelper.LEFT)
+        val bus = app.rows(favourites())[1].itemView
+        app.swipe(favourites(), 1, ItemTouchHelper.LEFT)
         app.waitFor { favourites().adapter!!.itemCount == 1 && app.shownText("Undo") != null }
-        assertEquals(setOf(FavoriteBus("11261", "2")), saved())
+        assertEquals(setOf(FavoriteBus("11261", "0SGB")), saved())
+        // A tap on the row on its way out does nothing.
+        bus.performClick()
+        app.idle()
+        assertTrue(app.screen() is HomeFragment)
 
         app.shownText("Undo")!!.performClick()
         app.waitFor { favourites().adapter!!.itemCount == 2 }
         assertEquals(listOf("Holland Village", "2"), homeRows())
         assertEquals(2, saved().size)
+    }
+
+    @Test
+    fun pullWithoutInternetStopsTheSpinnerOnHomeAndTheBusStop() {
+        save(FavoriteBus("11261", "0SGB"))
+        homeWith(1)
+        val connectivity = app.activity.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+
+        fun pull(id: Int) = app.view<SwipeRefreshLayout>(id).let { layout ->
+            // A pull shows the spinner, then tells the screen.
+            layout.isRefreshing = true
+            (app.screen() as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            app.waitFor { !layout.isRefreshing }
+        }
+        pull(R.id.favoriteSwipeRefreshLayout)
+        app.openStop("11261", "Holland Village")
+        pull(R.id.busStopSwipeRefreshLayout)
     }
 
     @Test

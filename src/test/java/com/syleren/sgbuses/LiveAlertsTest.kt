@@ -32,9 +32,12 @@ import com.syleren.sgbuses.reminders.LiveAlertsWorker
 import com.syleren.sgbuses.reminders.SnoozeRemindersService
 import com.syleren.sgbuses.room.BusRoomDatabase
 import di.AppModule
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -190,6 +193,11 @@ class LiveAlertsTest {
             workManager.workDatabase.workSpecDao().getWorkSpec(works(start + 2).single { it.state == WorkInfo.State.ENQUEUED }.id.toString())
         }
         assertArrayEquals(arrayOf("12"), remaining.input.getStringArray("reminder-bus-no-key"))
+
+        // A refresh cancelled part way, as when its screen closes, leaves the next one free to run.
+        val twelve = vm.repository.dao.getAllBookmarks().first { it.busNumber == "12" }
+        launch(start = CoroutineStart.UNDISPATCHED) { vm.refreshScheduledWorkers(twelve) }.cancel()
+        withTimeout(10_000) { vm.deleteReminder(twelve) }
     }
 
     @Test

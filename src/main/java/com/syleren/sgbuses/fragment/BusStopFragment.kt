@@ -378,12 +378,13 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
 
         return lifecycleScope.launch {
 
-            // Skips the load when the activity is no longer alive.
+            // Skips the load, and stops the spinner that a pull started, when there is no internet.
             val isActivityAlive = withContext(Dispatchers.IO) {
                 ActivityUtils.isInternetAvailable(requireContext())
             }
 
             if (!isActivityAlive) {
+                binding.swipeRefreshLayout.isRefreshing = false
                 return@launch
             }
 

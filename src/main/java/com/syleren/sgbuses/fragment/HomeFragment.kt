@@ -149,8 +149,9 @@ class HomeFragment : Hilt_HomeFragment(), FavoritesAdapter.FavoritesListener, Mu
         // keeps overlapping refreshes from running at the same time. The lock is held until the
         // end of the body and is also released on the no-network return.
         mutex.lock()
-        // Return from coroutine if there is no network
+        // Return from coroutine if there is no network, stopping the spinner that a pull started
         if (withContext(Dispatchers.IO) { !isNetworkAvailable(requireContext()) }) {
+            homeBinding.favoriteSwipeRefreshLayout.isRefreshing = false
             mutex.unlock()
             return@launch
         }

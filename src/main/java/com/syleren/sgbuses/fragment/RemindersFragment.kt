@@ -138,7 +138,11 @@ class RemindersFragment : Hilt_RemindersFragment(), ReminderAdapter.ReminderCall
 
                 showReminderDialog(reminderBundle)
             }
-            ?: reminderAdapter?.removeItem(adapterPosition)
+            // As for a swipe, removing the last row switches to the empty-state layout.
+            ?: reminderAdapter?.removeItem(adapterPosition)?.takeIf { it }?.let {
+                binding.noLiveAlertsLayout.visibility = View.VISIBLE
+                binding.remindersRecyclerView.visibility = View.GONE
+            }
     }
 
     internal fun loadReminders() = lifecycleScope.launch {

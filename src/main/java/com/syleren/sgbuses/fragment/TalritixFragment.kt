@@ -166,12 +166,12 @@ class TalritixFragment : Hilt_TalritixFragment(), TransactionAdapter.OnTransacti
 
     /**
      * Connecting and reading run on the IO dispatcher. A tag without IsoDep, or one removed
-     * mid-read, throws; that becomes null and shows the toast.
+     * mid-read, throws; that becomes null and shows the toast. The link is closed either way.
      */
     fun processTag(tag: Tag) = lifecycleScope.launch {
         val card = withContext(Dispatchers.IO) {
             try {
-                IsoDep.get(tag).let {
+                IsoDep.get(tag).use {
                     it.connect()
                     val card = TalriTixCard(viewModel.readCepasCard(tag, it))
                     viewModel.processTransactions(card)
