@@ -13,6 +13,7 @@ import com.syleren.sgbuses.R;
 
 import utils.ActivityUtils;
 
+import kotlin.collections.CollectionsKt;
 import kotlinx.coroutines.Job;
 
 import java.util.List;
@@ -99,8 +100,9 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onClick(View view) {
             // Both the reminder's id and the position passed on come from getAdapterPosition(),
-            // read when the click happens.
-            listener.onLiveAlertClick(items.get(getAdapterPosition()).getId(), getAdapterPosition());
+            // read when the click happens. A row on its way out has no reminder and is ignored.
+            Reminder reminder = CollectionsKt.getOrNull(items, getAdapterPosition());
+            if (reminder != null) listener.onLiveAlertClick(reminder.getId(), getAdapterPosition());
         }
     }
 

@@ -107,8 +107,11 @@ class RemindersTest {
     fun swipingAReminderDeletesIt() {
         val fragment = saveReminder()
 
-        BusHolderTouchCallback(0, ItemTouchHelper.LEFT, fragment).onSwiped(rows().single(), ItemTouchHelper.LEFT)
+        val row = rows().single()
+        BusHolderTouchCallback(0, ItemTouchHelper.LEFT, fragment).onSwiped(row, ItemTouchHelper.LEFT)
         app.waitFor { list().adapter!!.itemCount == 0 }
+        // A tap on the row on its way out does nothing.
+        row.itemView.performClick()
 
         assertTrue(app.screen().requireView().findViewById<View>(R.id.noLiveAlertsLayout).isShown)
         assertFalse(list().isShown)
