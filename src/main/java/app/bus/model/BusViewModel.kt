@@ -30,6 +30,7 @@ import api.BusApi
 import app.dao.BusRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -325,9 +326,8 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
     }
 
     suspend fun refreshScheduledWorkers(reminder: Reminder) {
-        refreshMutex.lock()
-        // The lock is released in finally, also when a call throws or the coroutine is cancelled.
-        try {
+        // withLock releases the lock also when a call throws or the coroutine is cancelled.
+        refreshMutex.withLock {
             // Both bounds are minutes of the day, and the range includes both ends.
             val fromPage = reminder.fromMinOfDay
             val toPage = reminder.toMinOfDay
@@ -376,8 +376,6 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
                             .enqueueUniquePeriodicWork(uniqueWorkName, ExistingPeriodicWorkPolicy.REPLACE, periodicWorkRequest)
                 }
             }
-        } finally {
-            refreshMutex.unlock()
         }
     }
 

@@ -3,7 +3,6 @@ package com.syleren.sgbuses
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
@@ -30,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.nio.file.Paths
 import java.time.Clock
 import java.time.Instant
@@ -152,8 +150,7 @@ class FavouritesTest {
     fun pullWithoutInternetStopsTheSpinnerOnHomeAndTheBusStop() {
         save(FavoriteBus("11261", "0SGB"))
         homeWith(1)
-        val connectivity = app.activity.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        app.internet(false)
 
         fun pull(id: Int) = app.view<SwipeRefreshLayout>(id).let { layout ->
             // A pull shows the spinner, then tells the screen.

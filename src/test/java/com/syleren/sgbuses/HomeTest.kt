@@ -49,13 +49,18 @@ class AppDriver {
     init {
         StandInServer.start()
         // Robolectric's network has no internet capability unless given one.
-        val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        internet(true)
         // Neither the stop data refresh dialog nor the swipe tutorial, unless a test asks for it.
         preferences.edit().putBoolean("whats-new-dialog-key-versionName-4.9", false)
             .putLong("last-bus-stop-details-key", System.currentTimeMillis())
             .putBoolean("swipe-favorites-tutorial-key-v3.3", false).commit()
+    }
+
+    /** Gives the active network the internet capability, or takes it away. */
+    fun internet(available: Boolean) {
+        val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { if (available) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
     }
 
     fun launch(): AppDriver {
