@@ -1,9 +1,9 @@
 package v8
 
 import kotlin.jvm.Transient
-import t8.ContinuationInterceptor
-import t8.Continuation
-import t8.CoroutineContext
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
 
 abstract class ContinuationImpl : BaseContinuationImpl {
     private val _context: CoroutineContext?

@@ -1,8 +1,8 @@
 package v8
 
-import t8.Continuation
-import t8.CoroutineContext
-import t8.EmptyCoroutineContext
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 abstract class RestrictedContinuationImpl(completion: Continuation<Any?>?) : BaseContinuationImpl(completion) {
     /**

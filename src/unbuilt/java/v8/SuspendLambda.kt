@@ -1,10 +1,10 @@
 package v8
 
-import b9.FunctionBase
-import b9.Reflection
-import t8.Continuation
+import kotlin.jvm.internal.FunctionBase
+import kotlin.jvm.internal.Reflection
+import kotlin.coroutines.Continuation
 
-abstract class h_2(
+abstract class SuspendLambda(
     override val arity: Int,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion), FunctionBase<Any?> {
