@@ -7,25 +7,18 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
-import android.view.View;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 import com.syleren.sgbuses.R;
-
-import e.c_2;
-
-import java.util.WeakHashMap;
-
-import k5.f_2;
-import k5.i_2;
-import k5.m_2;
-
-import o0.q_2;
-import o0.u_2;
 
 /**
  * Builds and updates a MaterialButton's layered background. getBackground, getStrokeDrawable and
- * getStrokeShape only return drawables after updateBackground has run.
+ * getMaskDrawable only return drawables after updateBackground has run.
  */
 public class MaterialButtonHelper {
 
@@ -34,14 +27,14 @@ public class MaterialButtonHelper {
     public int insetLeft;
     public int insetRight;
 
-    public i_2 shapeAppearance;
+    public ShapeAppearanceModel shapeAppearance;
     public ColorStateList strokeColor;
 
     public boolean checked;
 
     public ColorStateList rippleColor;
 
-    public Drawable fillDrawable;
+    public Drawable maskDrawable;
 
     public PorterDuff.Mode backgroundTintMode;
     public ColorStateList backgroundTint;
@@ -57,7 +50,7 @@ public class MaterialButtonHelper {
     public LayerDrawable backgroundLayer;
     public int elevation;
 
-    public MaterialButtonHelper(MaterialButton button, i_2 shapeAppearance) {
+    public MaterialButtonHelper(MaterialButton button, ShapeAppearanceModel shapeAppearance) {
         this.button = button;
         this.shapeAppearance = shapeAppearance;
     }
@@ -66,9 +59,9 @@ public class MaterialButtonHelper {
      * Returns the layer drawn above the background: layer 2 if the background has more than two
      * layers, otherwise layer 1. Returns null if there is no such layer.
      */
-    public m_2 getStrokeShape() {
+    public Shapeable getMaskDrawable() {
         if (backgroundLayer != null && backgroundLayer.getNumberOfLayers() > 1) {
-            return (m_2) backgroundLayer.getDrawable(backgroundLayer.getNumberOfLayers() > 2 ? 2 : 1);
+            return (Shapeable) backgroundLayer.getDrawable(backgroundLayer.getNumberOfLayers() > 2 ? 2 : 1);
         }
         return null;
     }
@@ -76,7 +69,7 @@ public class MaterialButtonHelper {
     /**
      * Returns the button's shape drawable, or null if the background has not been built yet.
      */
-    public f_2 getBackground() {
+    public MaterialShapeDrawable getBackground() {
         return getShapeDrawable(false);
     }
 
@@ -84,16 +77,16 @@ public class MaterialButtonHelper {
      * true picks index 0 of the inner layer list and false picks index 1. Both return null until
      * updateBackground has set backgroundLayer.
      */
-    public final f_2 getShapeDrawable(boolean getStrokeDrawable) {
+    public final MaterialShapeDrawable getShapeDrawable(boolean getStrokeDrawable) {
         if (backgroundLayer != null && backgroundLayer.getNumberOfLayers() > 0) {
             // Layer 0 is an inset around the stroke drawable (index 0) and the background (index 1)
-            return (f_2) ((LayerDrawable) ((InsetDrawable) backgroundLayer.getDrawable(0))
+            return (MaterialShapeDrawable) ((LayerDrawable) ((InsetDrawable) backgroundLayer.getDrawable(0))
                     .getDrawable()).getDrawable(getStrokeDrawable ? 0 : 1);
         }
         return null;
     }
 
-    public final f_2 getStrokeDrawable() {
+    public final MaterialShapeDrawable getStrokeDrawable() {
         return getShapeDrawable(true);
     }
 
@@ -102,22 +95,22 @@ public class MaterialButtonHelper {
      *
      * @param shapeAppearance The new shape appearance.
      */
-    public void setShapeAppearance(i_2 shapeAppearance) {
+    public void setShapeAppearance(ShapeAppearanceModel shapeAppearance) {
         // Stored first so that a later updateBackground builds its drawables with the new shape.
         this.shapeAppearance = shapeAppearance;
 
         if (getBackground() != null) {
-            f_2 background = getBackground();
-            background.p.a = shapeAppearance;
+            MaterialShapeDrawable background = getBackground();
+            background.drawableState.shapeAppearanceModel = shapeAppearance;
             background.invalidateSelf();
         }
         if (getStrokeDrawable() != null) {
-            f_2 strokeDrawable = getStrokeDrawable();
-            strokeDrawable.p.a = shapeAppearance;
+            MaterialShapeDrawable strokeDrawable = getStrokeDrawable();
+            strokeDrawable.drawableState.shapeAppearanceModel = shapeAppearance;
             strokeDrawable.invalidateSelf();
         }
-        if (getStrokeShape() != null) {
-            getStrokeShape().setShapeAppearanceModel(shapeAppearance);
+        if (getMaskDrawable() != null) {
+            getMaskDrawable().setShapeAppearanceModel(shapeAppearance);
         }
     }
 
@@ -126,7 +119,6 @@ public class MaterialButtonHelper {
      * old insetTop 4 and new top 6, the new top padding is 12.
      */
     public final void updateInsetPadding(int top, int bottom) {
-        WeakHashMap<View, u_2> viewMap = q_2.a;
         int paddingStart = button.getPaddingStart();
         int paddingTop = button.getPaddingTop();
         int paddingEnd = button.getPaddingEnd();
@@ -154,54 +146,54 @@ public class MaterialButtonHelper {
      * list is the stroke drawable and index 1 is the background.
      */
     public final void updateBackground() {
-        f_2 buttonBackground = new f_2(shapeAppearance);
-        buttonBackground.n(button.getContext());
+        MaterialShapeDrawable buttonBackground = new MaterialShapeDrawable(shapeAppearance);
+        buttonBackground.initializeElevationOverlay(button.getContext());
         buttonBackground.setTintList(backgroundTint);
         if (backgroundTintMode != null) {
             buttonBackground.setTintMode(backgroundTintMode);
         }
-        buttonBackground.u(strokeWidth, strokeColor);
-        f_2 maskDrawable = new f_2(this.shapeAppearance);
-        maskDrawable.setTint(Color.TRANSPARENT);
+        buttonBackground.setStroke(strokeWidth, strokeColor);
+        MaterialShapeDrawable strokeDrawable = new MaterialShapeDrawable(this.shapeAppearance);
+        strokeDrawable.setTint(Color.TRANSPARENT);
 
         // The stroke drawable uses colorSurface when useSurfaceColor is set, and transparent
         // otherwise. updateStrokeColors repeats this choice, so the two must agree.
-        maskDrawable.t(
-                strokeWidth, useSurfaceColor ? c_2.f(button, R.attr.colorSurface) : Color.TRANSPARENT);
+        strokeDrawable.setStroke(
+                strokeWidth, useSurfaceColor ? MaterialColors.getColor(button, R.attr.colorSurface) : Color.TRANSPARENT);
 
-        this.fillDrawable = new f_2(this.shapeAppearance);
+        this.maskDrawable = new MaterialShapeDrawable(this.shapeAppearance);
 
-        // fillDrawable is the RippleDrawable's mask. An opaque mask limits the ripple to the
+        // maskDrawable is the RippleDrawable's mask. An opaque mask limits the ripple to the
         // shape, and the mask's colour itself is not drawn.
-        this.fillDrawable.setTint(Color.WHITE);
+        this.maskDrawable.setTint(Color.WHITE);
 
-        ColorStateList rippleColor = i5.a_2.b(this.rippleColor);
+        ColorStateList rippleColor = RippleUtils.sanitizeRippleDrawableColor(this.rippleColor);
 
         backgroundLayer =
                 new RippleDrawable(
-                        rippleColor, new InsetDrawable(new LayerDrawable(new Drawable[] {maskDrawable, buttonBackground}), insetLeft, insetTop, insetRight, insetBottom),
-                        fillDrawable);
+                        rippleColor, new InsetDrawable(new LayerDrawable(new Drawable[] {strokeDrawable, buttonBackground}), insetLeft, insetTop, insetRight, insetBottom),
+                        maskDrawable);
         button.setInternalBackground(backgroundLayer);
 
         // backgroundLayer must be assigned before this call, because getBackground reads it.
-        f_2 background = getBackground();
+        MaterialShapeDrawable background = getBackground();
         if (background != null) {
-            background.p(elevation);
+            background.setElevation(elevation);
         }
     }
 
     public final void updateStrokeColors() {
-        f_2 background = getBackground();
-        f_2 strokeDrawable = getStrokeDrawable();
+        MaterialShapeDrawable background = getBackground();
+        MaterialShapeDrawable strokeDrawable = getStrokeDrawable();
 
         // The stroke drawable comes from the same layer as the background, so it is updated only
         // once the background exists.
         if (background != null) {
-            background.u(strokeWidth, strokeColor);
+            background.setStroke(strokeWidth, strokeColor);
             if (strokeDrawable != null) {
-                strokeDrawable.t(
+                strokeDrawable.setStroke(
                         strokeWidth,
-                        useSurfaceColor ? c_2.f(button, R.attr.colorSurface) : Color.TRANSPARENT);
+                        useSurfaceColor ? MaterialColors.getColor(button, R.attr.colorSurface) : Color.TRANSPARENT);
             }
         }
     }
