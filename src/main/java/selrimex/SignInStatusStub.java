@@ -7,9 +7,9 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 
-import signinrequest.SignInRequestInfo;
 import signin.FavoriteBus;
 import signin.SignInResponseInfo;
 import signin.SignInResultData;
@@ -37,7 +37,7 @@ public class SignInStatusStub
   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     boolean handled;
     // codes above the last user transaction are left to Binder itself
-    if (code > 16777215) 
+    if (code > IBinder.LAST_CALL_TRANSACTION) 
     {
       handled = super.onTransact(code, data, reply, flags);
     }
@@ -53,8 +53,8 @@ public class SignInStatusStub
     }
     
     Status status = null;
-    GoogleSignInAccount account = null; SignInRequestInfo signInRequestInfo = null; SignInResponseInfo signInResponseInfo = null;
-    SignInResultData signintask = null; FavoriteBus favoritebus = null;
+    GoogleSignInAccount account = null; ConnectionResult connectionResult = null; SignInResponseInfo signInResponseInfo = null;
+    SignInResultData signInResult = null; FavoriteBus favoritebus = null;
     // This cast runs for every user code, so a subclass lacking SignInStatusCallbacks fails here
     // even on unknown codes.
     SignInStatusCallbacks callbacks = (SignInStatusCallbacks) this;
@@ -66,7 +66,7 @@ public class SignInStatusStub
         case 3:
            // Fields must be read in the order the sender wrote them; swapping these reads
            // misparses the parcel.
-           signInRequestInfo = ParcelReader.readParcelable(data, SignInRequestInfo.CREATOR);
+           connectionResult = ParcelReader.readParcelable(data, ConnectionResult.CREATOR);
            signInResponseInfo = ParcelReader.readParcelable(data, SignInResponseInfo.CREATOR);
            break;
 
@@ -81,9 +81,9 @@ public class SignInStatusStub
            account = ParcelReader.readParcelable(data, GoogleSignInAccount.CREATOR);
            break;
         case 8:
-        signintask = ParcelReader.readParcelable(data, SignInResultData.CREATOR);
+        signInResult = ParcelReader.readParcelable(data, SignInResultData.CREATOR);
           // the result is handled on the receiver's handler thread
-          ((SignInStatusReceiver) callbacks).handler.post(new SignInStatusTask(((SignInStatusReceiver) callbacks), signintask));
+          ((SignInStatusReceiver) callbacks).handler.post(new SignInStatusTask(((SignInStatusReceiver) callbacks), signInResult));
            break;
         default:
           // Unknown codes report not handled and write no reply header.
