@@ -68,7 +68,7 @@ public final class ListenerDispatcher<ResultT> implements TaskListener<ResultT>
                 {
                     // Only the null check is done under lock. execute is called after the lock is
                     // released, so the listener never runs while the lock is held.
-                    if((CompleteListener) this.listener == null) return;
+                    if(this.listener == null) return;
                 }
                 executor.execute(new CompleteRunnable(this, task));
                 break;
@@ -78,7 +78,7 @@ public final class ListenerDispatcher<ResultT> implements TaskListener<ResultT>
                 if(task.isSuccessful()) return;
                 synchronized(lock)
                 {
-                    if((FailureListener)this.listener == null) return;
+                    if(this.listener == null) return;
                 }
                 executor.execute(new FailureRunnable(this,task));
                 break;
@@ -88,7 +88,7 @@ public final class ListenerDispatcher<ResultT> implements TaskListener<ResultT>
                 if (!task.isSuccessful()) return;
                 synchronized (lock)
                 {
-                    if ((SuccessListener) this.listener == null) return;
+                    if (this.listener == null) return;
                 }
                 executor.execute(new SuccessRunnable(this, task));
             }

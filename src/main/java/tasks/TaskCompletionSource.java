@@ -18,7 +18,6 @@ public final class TaskCompletionSource<ResultT>
      */
     public final boolean trySetException(Exception exception)
     {
-        Task<ResultT> task = this.task;
         synchronized(task.lock)
         {
             if(task.complete)return false;
@@ -31,7 +30,6 @@ public final class TaskCompletionSource<ResultT>
 
     public final boolean trySetResult(ResultT result)
     {
-        Task<ResultT> task = this.task;
         synchronized(task.lock)
         {
             if(task.complete)return false;
