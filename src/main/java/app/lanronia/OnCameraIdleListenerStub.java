@@ -21,14 +21,14 @@ public abstract class OnCameraIdleListenerStub extends BinderStub implements OnC
     }
 
     @Override
-    public final boolean dispatchTransaction(int code, Parcel parcel, Parcel parcel2, int flags) {
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         // only code 1 is handled; any other code is reported as unhandled
         if (code == 1) {
             NearbyFragment fragment = ((NearbyMapListener) ((CameraIdleAdapter) this).callback).fragment;
             // runs the camera idle work in the fragment's scope
             CoroutineLauncher.launch(LifecycleScopes.of(fragment), null, 0, new CameraIdleJob(fragment, null), 3, null);
             // the reply has no payload, only the no-exception header
-            parcel2.writeNoException();
+            reply.writeNoException();
             return true;
         } else {
             return false;

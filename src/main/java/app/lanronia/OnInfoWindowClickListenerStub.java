@@ -31,13 +31,13 @@ public abstract class OnInfoWindowClickListenerStub extends BinderStub implement
     }
 
     @Override
-    public final boolean dispatchTransaction(int code, Parcel parcel, Parcel parcel2, int flags) {
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         if (code != 1) {
             return false;
         }
 
         // the argument is the binder of the marker whose window was clicked
-        BinderHandle binderHandle = BinderInterfaces.asInterface(parcel.readStrongBinder());
+        BinderHandle binderHandle = BinderInterfaces.asInterface(data.readStrongBinder());
         MapHandle.InfoWindowClickCallback callback = ((InfoWindowClickAdapter) this).callback;
         // a null marker binder fails here with NullPointerException before anything is logged or
         // selected
@@ -64,7 +64,7 @@ public abstract class OnInfoWindowClickListenerStub extends BinderStub implement
             analytics.logEvent("action_click_info_window", (Bundle) params.bundle);
             fragment.onBusStopSelected(busStopCode);
         }
-        parcel2.writeNoException();
+        reply.writeNoException();
         return true;
     }
 

@@ -23,18 +23,18 @@ public abstract class OnInfoWindowCloseListenerStub extends BinderStub implement
     }
 
     @Override
-    public final boolean dispatchTransaction(int code, Parcel parcel, Parcel parcel2, int flags) {
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         if (code != 1) {
             return false;
         }
 
-        BinderHandle binderHandle = BinderInterfaces.asInterface(parcel.readStrongBinder());
+        BinderHandle binderHandle = BinderInterfaces.asInterface(data.readStrongBinder());
         MapHandle.InfoWindowCloseCallback callback = ((InfoWindowCloseAdapter) this).callback;
         // the marker is only null-checked; closing any info window clears the selection
         Objects.requireNonNull(binderHandle, "null reference");
         NearbyFragment fragment = ((NearbyMapListener) callback).fragment;
         fragment.selectedMarker = null;
-        parcel2.writeNoException();
+        reply.writeNoException();
         return true;
     }
 

@@ -17,9 +17,9 @@ public abstract class OnMapReadyCallbackStub extends BinderStub implements IOnMa
     }
 
     @Override
-    public final boolean dispatchTransaction(int code, Parcel parcel, Parcel parcel2, int flags) {
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         if (code == 1) {
-            IBinder binder = parcel.readStrongBinder();
+            IBinder binder = data.readStrongBinder();
             IGoogleMapDelegate delegate;
             // a null binder is passed on as a null delegate instead of being rejected
             if (binder == null) {
@@ -31,7 +31,7 @@ public abstract class OnMapReadyCallbackStub extends BinderStub implements IOnMa
             }
             onMapReady(delegate);
             // the reply has no payload beyond the no-exception header
-            parcel2.writeNoException();
+            reply.writeNoException();
             return true;
         } else {
             return false;

@@ -7,7 +7,6 @@ import adapter.BusStopAdapter;
 import binder.BinderHandle;
 import binder.BinderInterfaces;
 import binder.BinderStub;
-import databinding.FragmentNearbyBinding;
 import errors.RemoteCallException;
 import mapcallbacks.MapHandle;
 import mapcallbacks.MarkerClickAdapter;
@@ -20,7 +19,7 @@ import com.syleren.sgbuses.fragment.NearbyFragment;
 
 import java.util.List;
 
-import kotlinutil.BindingUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * binder entry for marker clicks; scrolls the nearby list to the clicked stop and records the
@@ -32,12 +31,12 @@ public abstract class OnMarkerClickListenerStub extends BinderStub implements On
     }
 
     @Override
-    public final boolean dispatchTransaction(int code, Parcel parcel, Parcel parcel2, int flags) {
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         if (code != 1) {
             return false;
         }
 
-        BinderHandle binderHandle = BinderInterfaces.asInterface(parcel.readStrongBinder());
+        BinderHandle binderHandle = BinderInterfaces.asInterface(data.readStrongBinder());
         MapHandle.MarkerClickCallback callback = ((MarkerClickAdapter) this).callback;
         // unlike the info window stubs, the marker binder is not null-checked here
         MarkerWrapper marker = new MarkerWrapper(binderHandle);
@@ -67,7 +66,7 @@ public abstract class OnMarkerClickListenerStub extends BinderStub implements On
                             // earliest; with codes A, B, B and tag B, position is 1
                             while (true) {
                                 int next = position + 1;
-                                if (BindingUtils.areEqual(busStops.get(position).getCode(), busStopCode)) {
+                                if (Intrinsics.areEqual(busStops.get(position).getCode(), busStopCode)) {
                                     break found;
                                 }
                                 // stops after checking index last, so get is never called past
@@ -85,13 +84,12 @@ public abstract class OnMarkerClickListenerStub extends BinderStub implements On
         }
         // with no match nothing scrolls, but the marker is still recorded as selected
         if (position != -1) {
-            FragmentNearbyBinding binding = fragment.binding;
-            binding.busStopsRecyclerView.scrollToPosition(position);
+            fragment.binding.busStopsRecyclerView.scrollToPosition(position);
         }
         fragment.selectedMarker = marker;
-        parcel2.writeNoException();
+        reply.writeNoException();
         // the click is never reported as consumed
-        parcel2.writeInt(0);
+        reply.writeInt(0);
         return true;
     }
 

@@ -17,9 +17,9 @@ public abstract class OnStreetViewPanoramaReadyCallbackStub extends BinderStub i
     }
 
     @Override
-    public final boolean dispatchTransaction(int code, Parcel parcel, Parcel parcel2, int flags) {
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         if (code == 1) {
-            IBinder binder = parcel.readStrongBinder();
+            IBinder binder = data.readStrongBinder();
             StreetViewPanoramaDelegate delegate;
             // a null binder gives a handle wrapping a null delegate, not an error
             if (binder == null) {
@@ -30,7 +30,7 @@ public abstract class OnStreetViewPanoramaReadyCallbackStub extends BinderStub i
                 delegate = local instanceof StreetViewPanoramaDelegate ? (StreetViewPanoramaDelegate) local : new StreetViewPanoramaDelegateProxy(binder);
             }
             ((com.google.android.gms.maps.c_2) this).p.a(new StreetViewPanoramaHandle(delegate));
-            parcel2.writeNoException();
+            reply.writeNoException();
             return true;
         } else {
             return false;

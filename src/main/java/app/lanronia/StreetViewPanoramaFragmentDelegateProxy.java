@@ -32,16 +32,16 @@ public final class StreetViewPanoramaFragmentDelegateProxy extends BinderProxy i
 
     @Override
     public final void onCreate(Bundle bundle) {
-        Parcel obtainParcel = obtainParcel();
-        ParcelUtils.writeParcelable(obtainParcel, bundle);
-        Parcel transactAndRead = transactAndRead(10, obtainParcel);
+        Parcel data = obtainParcel();
+        ParcelUtils.writeParcelable(data, bundle);
+        Parcel reply = transactAndRead(10, data);
         // the reply starts with a presence flag; nonzero means a Bundle follows, and its contents
         // are read back into the caller's bundle
-        if (transactAndRead.readInt() != 0) {
-            bundle.readFromParcel(transactAndRead);
+        if (reply.readInt() != 0) {
+            bundle.readFromParcel(reply);
         }
         // this reply parcel is recycled here once the bundle has been read
-        transactAndRead.recycle();
+        reply.recycle();
     }
 
     @Override
@@ -51,14 +51,14 @@ public final class StreetViewPanoramaFragmentDelegateProxy extends BinderProxy i
 
     @Override
     public final void onSaveInstanceState(Bundle bundle) throws RemoteException {
-        Parcel obtainParcel = obtainParcel();
-        ParcelUtils.writeParcelable(obtainParcel, bundle);
+        Parcel data = obtainParcel();
+        ParcelUtils.writeParcelable(data, bundle);
         // as in onCreate, a reply flagged nonzero holds the remote state, read into the bundle
-        Parcel transactAndRead = transactAndRead(3, obtainParcel);
-        if (transactAndRead.readInt() != 0) {
-            bundle.readFromParcel(transactAndRead);
+        Parcel reply = transactAndRead(3, data);
+        if (reply.readInt() != 0) {
+            bundle.readFromParcel(reply);
         }
-        transactAndRead.recycle();
+        reply.recycle();
     }
 
     @Override
@@ -68,13 +68,13 @@ public final class StreetViewPanoramaFragmentDelegateProxy extends BinderProxy i
 
     @Override
     public final void initialize(ObjectWrapper objectWrapper, StreetViewPanoramaOptions streetViewPanoramaOptions, Bundle bundle) throws RemoteException {
-        Parcel obtainParcel = obtainParcel();
+        Parcel data = obtainParcel();
         // write order is fixed: context binder, options, then saved state
-        ParcelUtils.writeBinder(obtainParcel, objectWrapper);
+        ParcelUtils.writeBinder(data, objectWrapper);
         // the options are always sent empty
-        ParcelUtils.writeParcelable(obtainParcel, null);
-        ParcelUtils.writeParcelable(obtainParcel, bundle);
-        transact(2, obtainParcel);
+        ParcelUtils.writeParcelable(data, null);
+        ParcelUtils.writeParcelable(data, bundle);
+        transact(2, data);
     }
 
     @Override
@@ -99,20 +99,20 @@ public final class StreetViewPanoramaFragmentDelegateProxy extends BinderProxy i
 
     @Override
     public final ObjectWrapper onCreateView(ObjectWrapper layoutInflaterObjectWrapper, ObjectWrapper viewGroupObjectWrapper, Bundle bundle) {
-        Parcel obtainParcel = obtainParcel();
-        ParcelUtils.writeBinder(obtainParcel, layoutInflaterObjectWrapper);
-        ParcelUtils.writeBinder(obtainParcel, viewGroupObjectWrapper);
-        ParcelUtils.writeParcelable(obtainParcel, bundle);
+        Parcel data = obtainParcel();
+        ParcelUtils.writeBinder(data, layoutInflaterObjectWrapper);
+        ParcelUtils.writeBinder(data, viewGroupObjectWrapper);
+        ParcelUtils.writeParcelable(data, bundle);
         // the reply holds the remote view wrapper, read back as an ObjectWrapper
-        return ParcelWrappers.read(transactAndRead(4, obtainParcel));
+        return ParcelWrappers.read(transactAndRead(4, data));
     }
 
     @Override
     public final void getStreetViewPanoramaAsync(OnStreetViewPanoramaReadyCallback callback) throws RemoteException {
-        Parcel obtainParcel = obtainParcel();
+        Parcel data = obtainParcel();
         // the callback travels as a binder so the remote side can call it later
-        ParcelUtils.writeBinder(obtainParcel, callback);
-        transact(12, obtainParcel);
+        ParcelUtils.writeBinder(data, callback);
+        transact(12, data);
     }
 
 }
