@@ -2,14 +2,13 @@ package app.analytics.di;
 
 import android.content.Context;
 
-import binding.BindingFactory;
-
-import modules.ContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.internal.Factory;
 
 import java.util.Objects;
 
-public final class ContextFactory implements BindingFactory {
-    public static Context provideContext(ContextModule module) {
+public final class ContextFactory implements Factory {
+    public static Context provideContext(ApplicationContextModule module) {
         Context context = module.applicationContext;
         // An absent application context fails here with NullPointerException instead of being
         // handed on as null.
