@@ -8,7 +8,7 @@ import com.google.firebase.encoders.ObjectEncoderContext;
  * Fallback encoder: every encode call throws, so any type routed here always fails to encode.
  */
 public final class UnknownTypeEncoder implements ObjectEncoder<Object> {
-  public static final app.encoding.UnknownTypeEncoder INSTANCE = new app.encoding.UnknownTypeEncoder();
+  public static final UnknownTypeEncoder INSTANCE = new UnknownTypeEncoder();
 
   @Override
   public final void encode(Object value, ObjectEncoderContext context) {
