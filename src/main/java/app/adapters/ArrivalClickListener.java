@@ -2,8 +2,6 @@ package app.adapters;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -26,27 +24,25 @@ public final class ArrivalClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        BusNumberAdapter busNumberAdapter = this.adapter;
-        RecyclerView.ViewHolder busNumberViewHolder = this.holder;
-        BusNumberAdapter.BusNumberListener busNumberListener = busNumberAdapter.getListener();
-        List<BusNumberItem> items = busNumberAdapter.getItems();
-        String str2 = null;
+        BusNumberAdapter.BusNumberListener busNumberListener = adapter.getListener();
+        List<BusNumberItem> items = adapter.getItems();
+        String code = null;
         BusNumberItem busNumberItem;
         String serviceNumber;
         // With no list, or no item at the holder's position, the listener still fires with null
         // values.
-        if (items != null && (busNumberItem = CollectionsKt.getOrNull(items, busNumberViewHolder.getAdapterPosition())) != null) {
+        if (items != null && (busNumberItem = CollectionsKt.getOrNull(items, holder.getAdapterPosition())) != null) {
             serviceNumber = busNumberItem.getServiceNo();
         } else {
             serviceNumber = null;
         }
-        List<BusNumberItem> items2 = busNumberAdapter.getItems();
+        List<BusNumberItem> items2 = adapter.getItems();
         if (items2 != null) {
-            BusNumberItem busNumberItem2 = CollectionsKt.getOrNull(items2, busNumberViewHolder.getAdapterPosition());
+            BusNumberItem busNumberItem2 = CollectionsKt.getOrNull(items2, holder.getAdapterPosition());
             if (busNumberItem2 != null) {
-                str2 = busNumberItem2.getFromCode2();
+                code = busNumberItem2.getFromCode2();
             }
         }
-        busNumberListener.onBusNumberClick(serviceNumber, str2);
+        busNumberListener.onBusNumberClick(serviceNumber, code);
     }
 }

@@ -18,13 +18,12 @@ public final class BusOrStopComparator implements Comparator {
      */
     public final boolean descending;
 
-    public BusOrStopComparator(boolean z) {
-        this.descending = z;
+    public BusOrStopComparator(boolean descending) {
+        this.descending = descending;
     }
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        boolean z = this.descending;
         FavoriteDisplayInfo favoriteDisplayInfo = (FavoriteDisplayInfo) obj;
         FavoriteDisplayInfo favoriteDisplayInfo2 = (FavoriteDisplayInfo) obj2;
         Bus bus = favoriteDisplayInfo.bus;
@@ -33,7 +32,7 @@ public final class BusOrStopComparator implements Comparator {
             if (busStop == null || favoriteDisplayInfo2.busStop == null) {
                 // Only the first item's stop is checked. With descending true, a first item that
                 // has a stop comes first (-1); with false, it comes after (1).
-                return z ? busStop != null ? -1 : 1 : busStop != null ? 1 : -1;
+                return descending ? busStop != null ? -1 : 1 : busStop != null ? 1 : -1;
             }
             // Stop names are compared with String.compareTo, which is case-sensitive.
             return busStop.getName().compareTo(favoriteDisplayInfo2.busStop.getName());

@@ -50,7 +50,6 @@ public final class BusStopClickListener implements View.OnClickListener
                 {
                     BusStopFragment busStopFragment = (BusStopFragment) this.owner;
                     String busNumber = (String) this.data;
-                    int requestCode = BusStopFragment.DEFAULT_VALUE;
                     Intrinsics.checkNotNullParameter(busStopFragment, "this$0");
                     Intrinsics.checkNotNullParameter(busNumber, "$busNumber");
                     // A new coroutine object is created for each click and carries the bus number

@@ -2,8 +2,6 @@ package app.adapters;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.syleren.sgbuses.data.BusStop;
 
 import java.util.List;
@@ -22,11 +20,9 @@ public final class BusStopItemClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        NearbyAdapter nearbyAdapter = this.adapter;
-        RecyclerView.ViewHolder nearbyViewHolder = this.holder;
-        NearbyAdapter.NearbyListener nearbyListener = nearbyAdapter.getListener();
-        List<BusStop> list = nearbyAdapter.getNearbyResult().getFirst();
+        NearbyAdapter.NearbyListener nearbyListener = adapter.getListener();
+        List<BusStop> list = adapter.getNearbyResult().getFirst();
         // When the adapter has no stop list, the listener receives null.
-        nearbyListener.onStopClicked(list == null ? null : CollectionsKt.getOrNull(list, nearbyViewHolder.getAdapterPosition()));
+        nearbyListener.onStopClicked(list == null ? null : CollectionsKt.getOrNull(list, holder.getAdapterPosition()));
     }
 }

@@ -26,12 +26,10 @@ public final class BusNumberSearchClickListener implements View.OnClickListener 
         switch (kind) {
 
             case 0:
-                BusNumberSearchFragment busNumberSearchFragment = fragment;
-                busNumberSearchFragment.onSearchBusNumberClick(1);
+                fragment.onSearchBusNumberClick(1);
                 break;
             default:
-                BusNumberSearchFragment busNumberSearchFragment2 = fragment;
-                busNumberSearchFragment2.onSearchBusNumberClick(2);
+                fragment.onSearchBusNumberClick(2);
                 break;
         }
     }

@@ -21,28 +21,24 @@ public final class BusNumberSearchPickerListener implements NumberPicker.OnValue
     }
 
     @Override
-    public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
+    public final void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
 
         switch (kind) {
 
             case 0:
-                BusNumberSearchFragment busNumberSearchFragment = fragment;
-                busNumberSearchFragment.checkValidBusNumber();
+                fragment.checkValidBusNumber();
                 break;
 
             case 1:
-                BusNumberSearchFragment busNumberSearchFragment2 = fragment;
-                busNumberSearchFragment2.checkValidBusNumber();
+                fragment.checkValidBusNumber();
                 break;
 
             case 2:
-                BusNumberSearchFragment busNumberSearchFragment3 = fragment;
-                busNumberSearchFragment3.checkValidBusNumber();
+                fragment.checkValidBusNumber();
                 break;
 
             default:
-                BusNumberSearchFragment busNumberSearchFragment4 = fragment;
-                busNumberSearchFragment4.checkValidBusNumber();
+                fragment.checkValidBusNumber();
                 break;
         }
     }

@@ -23,38 +23,33 @@ public final class HomeNumberPickerListener implements NumberPicker.OnValueChang
     }
 
     @Override
-    public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
+    public final void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
         switch (kind) {
 
             case 0:
-                HomeFragment homeFragment = fragment;
                 // The fragment is stored unchecked, so it is null-checked on every event.
-                Intrinsics.checkNotNullParameter(homeFragment, "this$0");
-                homeFragment.checkValidBusStop();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                fragment.checkValidBusStop();
                 break;
 
             case 1:
-                HomeFragment homeFragment2 = fragment;
-                Intrinsics.checkNotNullParameter(homeFragment2, "this$0");
-                homeFragment2.checkValidBusStop();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                fragment.checkValidBusStop();
                 break;
 
             case 2:
-                HomeFragment homeFragment3 = fragment;
-                Intrinsics.checkNotNullParameter(homeFragment3, "this$0");
-                homeFragment3.checkValidBusStop();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                fragment.checkValidBusStop();
                 break;
 
             case 3:
-                HomeFragment homeFragment4 = fragment;
-                Intrinsics.checkNotNullParameter(homeFragment4, "this$0");
-                homeFragment4.checkValidBusStop();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                fragment.checkValidBusStop();
                 break;
 
             default:
-                HomeFragment homeFragment5 = fragment;
-                Intrinsics.checkNotNullParameter(homeFragment5, "this$0");
-                homeFragment5.checkValidBusStop();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                fragment.checkValidBusStop();
                 break;
         }
     }

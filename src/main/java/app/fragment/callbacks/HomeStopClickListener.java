@@ -21,21 +21,17 @@ public final class HomeStopClickListener implements View.OnClickListener
     public final String stopCode;
     public final int position;
 
-    public HomeStopClickListener(HomeFragment homeFragment,String str, String str2, int i) {
+    public HomeStopClickListener(HomeFragment homeFragment,String serviceNumber, String stopCode, int position) {
         fragment = homeFragment;
-        serviceNumber = str;
-        stopCode = str2;
-        position = i;
+        this.serviceNumber = serviceNumber;
+        this.stopCode = stopCode;
+        this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
 
-        HomeFragment homeFragment = fragment;
-        String str = serviceNumber;
-        String str2 = stopCode;
-        int i = position;
         // The coroutine runs in the fragment's scope on the background dispatcher.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(homeFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> new RestoreFavoriteCoroutine(homeFragment, str, str2, i).run(continuation));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> new RestoreFavoriteCoroutine(fragment, serviceNumber, stopCode, position).run(continuation));
     }
 }
