@@ -19,13 +19,13 @@ public class BusNumberToBusRouteAction implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
-    public BusNumberToBusRouteAction(BusStop busStop, String str, String str2, EmptyMarker directions) {
+    public BusNumberToBusRouteAction(BusStop busStop, String serviceNumber, String originBusStopCode, EmptyMarker directions) {
         if (busStop != null) {
             this.arguments.put("busStop", busStop);
-            if (str != null) {
-                this.arguments.put("serviceNumber", str);
-                if (str2 != null) {
-                    this.arguments.put("originBusStopCode", str2);
+            if (serviceNumber != null) {
+                this.arguments.put("serviceNumber", serviceNumber);
+                if (originBusStopCode != null) {
+                    this.arguments.put("originBusStopCode", originBusStopCode);
                 } else {
                     throw new IllegalArgumentException("Argument \"originBusStopCode\" is marked as non-null but was passed a null value.");
                 }
@@ -52,9 +52,9 @@ public class BusNumberToBusRouteAction implements NavDirections {
             // Parcelable is preferred. A null busStop also takes this branch because casting null
             // to Parcelable succeeds.
             if (Parcelable.class.isAssignableFrom(BusStop.class) || busStop == null) {
-                bundle.putParcelable("busStop", (Parcelable) Parcelable.class.cast(busStop));
+                bundle.putParcelable("busStop", Parcelable.class.cast(busStop));
             } else if (Serializable.class.isAssignableFrom(BusStop.class)) {
-                bundle.putSerializable("busStop", (Serializable) Serializable.class.cast(busStop));
+                bundle.putSerializable("busStop", Serializable.class.cast(busStop));
             } else {
                 // Reached only if the BusStop class implements neither interface. The test is on
                 // the class, not on the instance.

@@ -39,27 +39,27 @@ public class BusRouteActionArgs implements NavDirections {
 
     @Override
     public Bundle getArguments() {
-        Bundle __outBundle = new Bundle();
+        Bundle bundle = new Bundle();
         if (this.arguments.containsKey("busStop")) {
             BusStop busStop = (BusStop) this.arguments.get("busStop");
             // Parcelable is preferred over Serializable. If BusStop is neither, building the
             // bundle throws.
             if (Parcelable.class.isAssignableFrom(BusStop.class) || busStop == null) {
-                __outBundle.putParcelable("busStop", (Parcelable) Parcelable.class.cast(busStop));
+                bundle.putParcelable("busStop", Parcelable.class.cast(busStop));
             } else if (Serializable.class.isAssignableFrom(BusStop.class)) {
-                __outBundle.putSerializable("busStop", (Serializable) Serializable.class.cast(busStop));
+                bundle.putSerializable("busStop", Serializable.class.cast(busStop));
             } else {
                 throw new UnsupportedOperationException(BusStop.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
             }
         }
         // Bundle keys use the same names as the map keys.
         if (this.arguments.containsKey("serviceNumber")) {
-            __outBundle.putString("serviceNumber", (String) this.arguments.get("serviceNumber"));
+            bundle.putString("serviceNumber", (String) this.arguments.get("serviceNumber"));
         }
         if (this.arguments.containsKey("originBusStopCode")) {
-            __outBundle.putString("originBusStopCode", (String) this.arguments.get("originBusStopCode"));
+            bundle.putString("originBusStopCode", (String) this.arguments.get("originBusStopCode"));
         }
-        return __outBundle;
+        return bundle;
     }
 
     @SuppressWarnings("unchecked")

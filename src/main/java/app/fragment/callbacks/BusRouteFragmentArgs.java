@@ -43,18 +43,18 @@ public class BusRouteFragmentArgs implements NavArgs {
         if (!bundle.containsKey("serviceNumber")) {
             throw new IllegalArgumentException("Required argument \"serviceNumber\" is missing and does not have an android:defaultValue");
         }
-        String string = bundle.getString("serviceNumber");
-        if (string != null) {
-            busRouteFragmentArgs.arguments.put("serviceNumber", string);
+        String serviceNumber = bundle.getString("serviceNumber");
+        if (serviceNumber != null) {
+            busRouteFragmentArgs.arguments.put("serviceNumber", serviceNumber);
         } else {
             throw new IllegalArgumentException("Argument \"serviceNumber\" is marked as non-null but was passed a null value.");
         }
         if (!bundle.containsKey("originBusStopCode")) {
             throw new IllegalArgumentException("Required argument \"originBusStopCode\" is missing and does not have an android:defaultValue");
         }
-        String string2 = bundle.getString("originBusStopCode");
-        if (string2 != null) {
-            busRouteFragmentArgs.arguments.put("originBusStopCode", string2);
+        String originBusStopCode = bundle.getString("originBusStopCode");
+        if (originBusStopCode != null) {
+            busRouteFragmentArgs.arguments.put("originBusStopCode", originBusStopCode);
         } else {
             throw new IllegalArgumentException("Argument \"originBusStopCode\" is marked as non-null but was passed a null value.");
         }
@@ -110,14 +110,14 @@ public class BusRouteFragmentArgs implements NavArgs {
 
     @Override
     public int hashCode() {
-        int i = 0;
+        int serviceNumberHash = 0;
         // No action id is added here, unlike the action classes. With all values null the hash is
         // (31*31)*31 = 29791.
         int hashCode = ((getBusStop() != null ? getBusStop().hashCode() : 0) + 31) * 31;
         if (getServiceNumber() != null) {
-            i = getServiceNumber().hashCode();
+            serviceNumberHash = getServiceNumber().hashCode();
         }
-        return ((hashCode + i) * 31) + (getOriginBusStopCode() != null ? getOriginBusStopCode().hashCode() : 0);
+        return ((hashCode + serviceNumberHash) * 31) + (getOriginBusStopCode() != null ? getOriginBusStopCode().hashCode() : 0);
     }
 
     @Override
