@@ -36,9 +36,9 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        LayoutInflater context = LayoutInflater.from(this.context);
-        View itemView = context.inflate(R.layout.reminder_list_item, parent, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(this.context);
+        View itemView = inflater.inflate(R.layout.reminder_list_item, parent, false);
 
         return new ReminderViewHolder(itemView);
     }

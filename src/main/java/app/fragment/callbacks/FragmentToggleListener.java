@@ -87,15 +87,15 @@ public final class FragmentToggleListener implements CompoundButton.OnCheckedCha
                     // The weekend setting is persisted with apply(), which writes to disk
                     // asynchronously.
                     sharedPreferences.edit().putBoolean("reminders-weekends-key", isChecked).apply();
-                    FirebaseAnalytics firebaseAnalytics2 = remindersFragment.getFirebaseAnalytics();
-                    ParametersBuilder bundleBuilder2 = new ParametersBuilder();
+                    FirebaseAnalytics firebaseAnalytics = remindersFragment.getFirebaseAnalytics();
+                    ParametersBuilder bundleBuilder = new ParametersBuilder();
                     // This event reuses the live_alerts_toggle_mode key under a different event
                     // name.
-                    bundleBuilder2.param("live_alerts_toggle_mode",String.valueOf(isChecked));
+                    bundleBuilder.param("live_alerts_toggle_mode",String.valueOf(isChecked));
                     String fromClassSimpleName = Reflection.getOrCreateKotlinClass(RemindersFragment.class).getSimpleName();
                     if(fromClassSimpleName==null)fromClassSimpleName = "unknown";
-                    bundleBuilder2.param("fragment",fromClassSimpleName);
-                    firebaseAnalytics2.logEvent("action_toggle_weekend_live_alerts",bundleBuilder2.getBundle());
+                    bundleBuilder.param("fragment",fromClassSimpleName);
+                    firebaseAnalytics.logEvent("action_toggle_weekend_live_alerts",bundleBuilder.getBundle());
                 }
                 catch(Throwable throwable){
                     throw rethrow(throwable);

@@ -62,17 +62,17 @@ public final class ReminderClickListener implements View.OnClickListener {
      * free-text report field.
      */
     public ReminderClickListener(
-            TextInputEditText editText,
+            TextInputEditText busNumberInput,
             BusStopFragment fragment,
             MaterialCheckBox checkBox,
             AlertDialog dialog,
-            TextInputEditText editText2) {
+            TextInputEditText contentInput) {
         this.type = 0;
-        this.inputOrToTime = editText;
+        this.inputOrToTime = busNumberInput;
         this.fragment = fragment;
         this.checkBoxOrBundle = checkBox;
         this.dialog = dialog;
-        this.contentOrFromTime = editText2;
+        this.contentOrFromTime = contentInput;
     }
 
     @Override
