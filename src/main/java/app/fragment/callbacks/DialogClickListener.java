@@ -1,6 +1,7 @@
 package app.fragment.callbacks;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.syleren.sgbuses.fragment.BusRouteFragment;
 import com.syleren.sgbuses.fragment.BusStopFragment;
@@ -34,7 +35,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (kind) {
 
             case 0:
@@ -51,8 +52,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 busStopBinding = busStopFragment.binding;
                 if (busStopBinding == null)
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
-                // 0 is View.VISIBLE, which shows the pull-to-refresh text.
-                busStopBinding.pullToRefreshText.setVisibility(0);
+                // Shows the pull-to-refresh text.
+                busStopBinding.pullToRefreshText.setVisibility(View.VISIBLE);
                 break;
         }
     }

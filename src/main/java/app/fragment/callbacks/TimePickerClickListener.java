@@ -54,14 +54,14 @@ public final class TimePickerClickListener implements View.OnClickListener {
                 // the result below 1440.
                 time.element = picker.getHour() % 24 * 60 + picker.getMinute();
                 ((TextInputEditText) view.findViewById(R.id.dialogToEditText))
-                        .setText(ActivityUtils.formatTime(Integer.valueOf(time.element)));
+                        .setText(ActivityUtils.formatTime(time.element));
                 break;
             }
             case 1: {
                 MaterialTimePicker picker = (MaterialTimePicker) pickerOrFragment;
                 time.element = picker.getHour() % 24 * 60 + picker.getMinute();
                 ((TextInputEditText) view.findViewById(R.id.dialogFromEditText))
-                        .setText(ActivityUtils.formatTime(Integer.valueOf(time.element)));
+                        .setText(ActivityUtils.formatTime(time.element));
                 break;
             }
             default: {
