@@ -31,7 +31,7 @@ interface BusDao {
      * wildcard, and a null query matches nothing because the concatenated pattern becomes NULL.
      */
     @Query("SELECT * FROM bus_stop WHERE busStopCode LIKE '%' || :query || '%' OR description LIKE '%' || :query || '%' OR roadName LIKE '%' || :query || '%' ORDER BY busStopCode")
-    suspend fun searchStops(pattern: String?): List<BusStop>
+    suspend fun getStopsMatchingName(pattern: String?): List<BusStop>
 
     /**
      * Returns null when no stop has the code, including when the code is null.
@@ -46,14 +46,14 @@ interface BusDao {
     suspend fun getDirection(serviceNo: String?, busStopCode: String?): Int?
 
     @Query("SELECT DISTINCT serviceNo FROM route_stop WHERE busStopCode = :busStopCode")
-    suspend fun getServiceNumbersFor(pattern: String?): List<String>
+    suspend fun getServiceNumbersMatching(pattern: String?): List<String>
 
     /**
      * A stop the service passes more than once comes back only once, because IN checks membership
      * rather than joining.
      */
     @Query("SELECT * FROM bus_stop WHERE busStopCode IN (SELECT busStopCode FROM route_stop WHERE serviceNo = :serviceNo) ORDER BY busStopCode")
-    suspend fun getStopsOnService(pattern: String?): List<BusStop>
+    suspend fun getStopsMatchingRoad(pattern: String?): List<BusStop>
 
     @Query("SELECT * FROM reminder ORDER BY id DESC")
     suspend fun getAllRoutes(): List<FavoriteBus>
@@ -68,32 +68,32 @@ interface BusDao {
      * Deletes the favourite and returns the number of rows removed; 0 means it was not saved.
      */
     @Delete
-    suspend fun countRouteStops(favoriteBus: FavoriteBus): Int
+    suspend fun deleteFavorite(favoriteBus: FavoriteBus): Int
 
     @Query("SELECT DISTINCT bs.busStopCode, bs.description from route_stop left join bus_stop bs on route_stop.busStopCode = bs.busStopCode where routeId = :routeId order by [sequence]")
     suspend fun getFirstStopsAt(direction: Int): List<BusStopQueryItem>
 
     @Query("SELECT DISTINCT bs.* FROM route_stop rs INNER JOIN bus_stop bs on bs.busStopCode = rs.busStopCode WHERE serviceNo = :serviceNo ORDER BY sequence")
-    suspend fun getRouteStopsAt(direction: Int): List<BusStopQueryItem>
+    suspend fun getLastStopsAt(direction: Int): List<BusStopQueryItem>
 
     @Query("SELECT DISTINCT(serviceNo) FROM route_stop ORDER BY serviceNo")
     suspend fun getServiceNumbers(): List<String>
 
     @Query("SELECT DISTINCT serviceNo, operator, category FROM route_stop INNER JOIN bus_stop AS a ON route_stop.busStopCode = a.busStopCode INNER JOIN bus_stop AS b ON route_stop.busStopCode = b.busStopCode WHERE a.busStopCode = :fromStopCode AND b.busStopCode = :toStopCode ORDER BY serviceNo")
-    suspend fun getRoutesBetween(busStopCode: String?, busNumber: String): List<FavoriteBus>
+    suspend fun getFavorites(busStopCode: String?, busNumber: String): List<FavoriteBus>
 
     @Query("SELECT DISTINCT bs.* FROM route_stop rs INNER JOIN bus_stop bs on bs.busStopCode = rs.busStopCode WHERE serviceNo = :serviceNo AND direction = :direction ORDER BY sequence")
-    suspend fun getRouteStops(serviceNo: String?, direction: Int): List<BusStopQueryItem>
+    suspend fun getTerminalStops(serviceNo: String?, direction: Int): List<BusStopQueryItem>
 
     /**
      * SQLite accepts OFFSET only after a LIMIT; -1 removes the limit, so an offset of 10 returns
      * every row after the first 10.
      */
     @Query("SELECT * FROM route_stop LEFT JOIN destination ON route_stop.destinationCode = destination.code WHERE route_stop.busStopCode = :stopCode LIMIT -1 OFFSET :offset")
-    suspend fun getNextBuses(serviceNo: String?, direction: Int): List<RouteItem>
+    suspend fun getRoute(serviceNo: String?, direction: Int): List<RouteItem>
 
     @Query("SELECT DISTINCT bs.* FROM route_stop rs INNER JOIN bus_stop bs ON rs.busStopCode = bs.busStopCode WHERE serviceNo = :serviceNo AND direction = :direction ORDER BY direction, sequence")
-    suspend fun getStopsByRoute(pattern: String?, limit: Int): List<BusStop>
+    suspend fun getStopsMatchingCode(pattern: String?, limit: Int): List<BusStop>
 
     @Query("DELETE FROM reminder WHERE id = :id")
     suspend fun removeBusStop(id: Long)

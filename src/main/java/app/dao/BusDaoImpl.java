@@ -250,7 +250,7 @@ public final class BusDaoImpl implements BusDao {
     }
 
     @Override
-    public Object countRouteStops(final FavoriteBus favoriteBus, Continuation<? super Integer> continuation) {
+    public Object deleteFavorite(final FavoriteBus favoriteBus, Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Integer>() {
             @Override
             public Integer call() {
@@ -403,7 +403,7 @@ public final class BusDaoImpl implements BusDao {
     @Override
     public Object getServiceNumbers(Continuation<? super List<String>> continuation) {
         // Ordered by the stored value without a cast. If serviceNo holds text, "10" sorts before
-        // "2", unlike getServiceNumbersFor.
+        // "2", unlike getServiceNumbersMatching.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT DISTINCT(serviceNo) FROM bus_routes ORDER BY serviceNo", 0);
         return CoroutinesRoom.execute(this.__db, false, new CancellationSignal(), new Callable<List<String>>() {
             @Override
@@ -426,7 +426,7 @@ public final class BusDaoImpl implements BusDao {
     }
 
     @Override
-    public Object getServiceNumbersFor(final String pattern, Continuation<? super List<String>> continuation) {
+    public Object getServiceNumbersMatching(final String pattern, Continuation<? super List<String>> continuation) {
         // The CAST in ORDER BY sorts numerically: "2" before "10". A value with trailing letters
         // casts to its leading digits, so "10A" ties with "10" and their relative order is
         // unspecified. The caller supplies the LIKE wildcards. A null pattern makes LIKE yield
@@ -456,7 +456,7 @@ public final class BusDaoImpl implements BusDao {
     }
 
     @Override
-    public Object getNextBuses(final String serviceNo, final int direction, Continuation<? super List<RouteItem>> continuation) {
+    public Object getRoute(final String serviceNo, final int direction, Continuation<? super List<RouteItem>> continuation) {
         // The comma join keeps only route rows whose busStopCode exists in bus_stop_details. Route
         // stops missing from the stop table are dropped, not returned with null names. Rows come
         // back in stopSequence order.
@@ -500,7 +500,7 @@ public final class BusDaoImpl implements BusDao {
     }
 
     @Override
-    public Object getRouteStops(final String serviceNo, final int direction, Continuation<? super List<BusStopQueryItem>> continuation) {
+    public Object getTerminalStops(final String serviceNo, final int direction, Continuation<? super List<BusStopQueryItem>> continuation) {
         // The subquery finds the lowest and highest stopSequence for one service and direction.
         // The outer query keeps only the rows at those two sequences. Sequences 1..40 give two
         // rows, 1 and 40, or one row when the route has a single stop. If no row matches, MIN and
@@ -583,7 +583,7 @@ public final class BusDaoImpl implements BusDao {
     }
 
     @Override
-    public Object getRouteStopsAt(final int direction, Continuation<? super List<BusStopQueryItem>> continuation) {
+    public Object getLastStopsAt(final int direction, Continuation<? super List<BusStopQueryItem>> continuation) {
         // Same form as getFirstStopsAt, but MAX makes SQLite take busStopCode and name from each
         // service's last stop in this direction.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT serviceNo, busStopCode, MAX(stopSequence) AS stopSequence, name FROM bus_routes R, bus_stop_details S WHERE direction = ? AND busStopCode = S.code GROUP BY serviceNo", 1);
@@ -615,7 +615,7 @@ public final class BusDaoImpl implements BusDao {
     }
 
     @Override
-    public Object getRoutesBetween(final String busStopCode, final String busNumber, Continuation<? super List<FavoriteBus>> continuation) {
+    public Object getFavorites(final String busStopCode, final String busNumber, Continuation<? super List<FavoriteBus>> continuation) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM favorite_buses WHERE busStopCode = ? AND busNumber = ?", 2);
         if (busStopCode == null) {
             // A null stop code binds NULL, which matches no row.
@@ -672,7 +672,7 @@ public final class BusDaoImpl implements BusDao {
     }
 
     @Override
-    public Object getStopsByRoute(final String pattern, final int limit, Continuation<? super List<BusStop>> continuation) {
+    public Object getStopsMatchingCode(final String pattern, final int limit, Continuation<? super List<BusStop>> continuation) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM bus_stop_details WHERE code LIKE ? ORDER BY code LIMIT ?", 2);
         if (pattern == null) {
             statement.bindNull(1);
@@ -704,7 +704,7 @@ public final class BusDaoImpl implements BusDao {
     }
 
     @Override
-    public Object searchStops(final String pattern, Continuation<? super List<BusStop>> continuation) {
+    public Object getStopsMatchingName(final String pattern, Continuation<? super List<BusStop>> continuation) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM bus_stop_details WHERE name LIKE ? ORDER BY name", 1);
         if (pattern == null) {
             statement.bindNull(1);
@@ -804,7 +804,7 @@ public final class BusDaoImpl implements BusDao {
     }
 
     @Override
-    public Object getStopsOnService(final String pattern, Continuation<? super List<BusStop>> continuation) {
+    public Object getStopsMatchingRoad(final String pattern, Continuation<? super List<BusStop>> continuation) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM bus_stop_details WHERE road LIKE ? ORDER BY road", 1);
         if (pattern == null) {
             statement.bindNull(1);

@@ -10,7 +10,7 @@ class BusRepository(val dao: BusDao) {
 
     suspend fun checkIfBusStopFavorite(busStopCode: String): Boolean {
         // Any row returned means favourite; a null or empty result both mean not favourite.
-        val routes = dao.getRoutesBetween(busStopCode, "0SGB")
+        val routes = dao.getFavorites(busStopCode, "0SGB")
         return !(routes == null || routes.isEmpty())
     }
 
@@ -30,12 +30,12 @@ class BusRepository(val dao: BusDao) {
         // The route is the direction in which the service calls at this stop. With no such
         // direction, the route query is skipped and null returned.
         val direction = dao.getDirection(serviceNumber, busStopCode) ?: return null
-        return dao.getNextBuses(serviceNumber, direction)
+        return dao.getRoute(serviceNumber, direction)
     }
 
     suspend fun getBusNumbersList(): List<BusNumberItem> {
         val fromToClockwise = dao.getFirstStopsAt(1)
-        val toClockwise = dao.getRouteStopsAt(1)
+        val toClockwise = dao.getLastStopsAt(1)
         val counters = hashMapOf<String, BusNumberItem>()
 
         // Only services listed here get an entry. Stop rows for other services are dropped by the
@@ -62,7 +62,7 @@ class BusRepository(val dao: BusDao) {
         }
 
         val fromToCounter = dao.getFirstStopsAt(2)
-        val toCounter = dao.getRouteStopsAt(2)
+        val toCounter = dao.getLastStopsAt(2)
 
         fromToCounter.forEach {
             val busNumber = it.serviceNo
@@ -86,19 +86,19 @@ class BusRepository(val dao: BusDao) {
 
     suspend fun getBusStopsMatchingCode(query: String, busStopCode: Int): List<BusStop> {
         // The % wrappers make a LIKE substring match, e.g. "12" also matches "112".
-        return dao.getStopsByRoute("%$query%", busStopCode) ?: listOf()
+        return dao.getStopsMatchingCode("%$query%", busStopCode) ?: listOf()
     }
 
     suspend fun getBusStopsNamesMatchingQuery(query: String): List<BusStop> {
-        return dao.searchStops("%$query%") ?: listOf()
+        return dao.getStopsMatchingName("%$query%") ?: listOf()
     }
     
     suspend fun getBusStopsRoadsMatchingQuery(query: String): List<BusStop> {
-        return dao.getStopsOnService("%$query%") ?: listOf()
+        return dao.getStopsMatchingRoad("%$query%") ?: listOf()
     }
 
     suspend fun getBusNumbersMatchingQuery(query: String): List<String> {
-        return dao.getServiceNumbersFor("%$query%") ?: listOf()
+        return dao.getServiceNumbersMatching("%$query%") ?: listOf()
     }
 
     @Suppress("SwallowedException")
@@ -115,8 +115,8 @@ class BusRepository(val dao: BusDao) {
         // Only index errors become null; other exceptions reach the caller.
         return try {
 
-            val toTerminalClockwise = dao.getRouteStops(busNumber, 1)
-            val toTerminalCounter = dao.getRouteStops(busNumber, 2)
+            val toTerminalClockwise = dao.getTerminalStops(busNumber, 1)
+            val toTerminalCounter = dao.getTerminalStops(busNumber, 2)
 
             // Direction 1 needs at least two rows or the result is null. Direction 2 is optional
             // and gives "" when short.

@@ -50,7 +50,7 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
     }
 
     suspend fun deleteFavorite(busNo: String, busStopCode: String) {
-        repository.dao.countRouteStops(FavoriteBus(busStopCode, busNo))
+        repository.dao.deleteFavorite(FavoriteBus(busStopCode, busNo))
     }
 
     /**
