@@ -102,7 +102,7 @@ interface BusDao {
      * A reminder whose primary key already exists replaces the stored row instead of failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun saveRoute(route: Reminder)
+    suspend fun saveRoute(reminder: Reminder)
 
     /**
      * Stops with an existing primary key are overwritten, so loading the same list twice leaves a

@@ -10,8 +10,8 @@ class BusRepository(val dao: BusDao) {
 
     suspend fun checkIfBusStopFavorite(busStopCode: String): Boolean {
         // Any row returned means favourite; a null or empty result both mean not favourite.
-        val routes = dao.getFavorites(busStopCode, "0SGB")
-        return !(routes == null || routes.isEmpty())
+        val favorites = dao.getFavorites(busStopCode, "0SGB")
+        return !(favorites == null || favorites.isEmpty())
     }
 
     suspend fun getBusStop(busStopCode: String): BusStop? = dao.getBusStop(busStopCode)
@@ -36,12 +36,12 @@ class BusRepository(val dao: BusDao) {
     suspend fun getBusNumbersList(): List<BusNumberItem> {
         val fromToClockwise = dao.getFirstStopsAt(1)
         val toClockwise = dao.getLastStopsAt(1)
-        val counters = hashMapOf<String, BusNumberItem>()
+        val busNumberItems = hashMapOf<String, BusNumberItem>()
 
         // Only services listed here get an entry. Stop rows for other services are dropped by the
         // ?. updates, and listed services without rows keep "" fields.
         dao.getServiceNumbers().forEach {
-            counters[it] = BusNumberItem(it, "", "", "", "", "", "", "", "")
+            busNumberItems[it] = BusNumberItem(it, "", "", "", "", "", "", "", "")
         }
 
         // Several rows for one service overwrite each other, so the last row wins.
@@ -49,16 +49,16 @@ class BusRepository(val dao: BusDao) {
             val busNumber = it.serviceNo
             val busStopCode = it.busStopCode
             val busStopName = it.name
-            counters[busNumber]?.fromCode1 = busStopCode
-            counters[busNumber]?.fromBusStopClockwise = busStopName
+            busNumberItems[busNumber]?.fromCode1 = busStopCode
+            busNumberItems[busNumber]?.fromBusStopClockwise = busStopName
         }
 
         toClockwise.forEach {
             val busNumber = it.serviceNo
             val busStopCode = it.busStopCode
             val busStopName = it.name
-            counters[busNumber]?.toCode1 = busStopCode
-            counters[busNumber]?.toBusStopClockwise = busStopName
+            busNumberItems[busNumber]?.toCode1 = busStopCode
+            busNumberItems[busNumber]?.toBusStopClockwise = busStopName
         }
 
         val fromToCounter = dao.getFirstStopsAt(2)
@@ -68,25 +68,25 @@ class BusRepository(val dao: BusDao) {
             val busNumber = it.serviceNo
             val busStopCode = it.busStopCode
             val busStopName = it.name
-            counters[busNumber]?.fromCode2 = busStopCode
-            counters[busNumber]?.fromBusStopCounter = busStopName
+            busNumberItems[busNumber]?.fromCode2 = busStopCode
+            busNumberItems[busNumber]?.fromBusStopCounter = busStopName
         }
 
         toCounter.forEach {
             val busNumber = it.serviceNo
             val busStopCode = it.busStopCode
             val busStopName = it.name
-            counters[busNumber]?.toCode2 = busStopCode
-            counters[busNumber]?.toBusStopCounter = busStopName
+            busNumberItems[busNumber]?.toCode2 = busStopCode
+            busNumberItems[busNumber]?.toBusStopCounter = busStopName
         }
 
         // HashMap values come back in no defined order.
-        return counters.values.toList()
+        return busNumberItems.values.toList()
     }
 
-    suspend fun getBusStopsMatchingCode(query: String, busStopCode: Int): List<BusStop> {
+    suspend fun getBusStopsMatchingCode(query: String, limit: Int): List<BusStop> {
         // The % wrappers make a LIKE substring match, e.g. "12" also matches "112".
-        return dao.getStopsMatchingCode("%$query%", busStopCode) ?: listOf()
+        return dao.getStopsMatchingCode("%$query%", limit) ?: listOf()
     }
 
     suspend fun getBusStopsNamesMatchingQuery(query: String): List<BusStop> {

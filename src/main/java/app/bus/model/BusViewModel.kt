@@ -63,11 +63,9 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
         while (index < card.transactions.size) {
             // A bus refund followed by a transaction of the same day and stop is merged into one bus trip
             if (card.transactions.get(index).mode == TalriTixTransaction.TransactionMode.BUS_REFUND && index != card.transactions.size - 1) {
-                val current = card.transactions.get(index)
-                val next = card.transactions.get(index + 1)
-                if (ActivityUtils.formatDate(current.fromTimeStamp) == ActivityUtils.formatDate(next.fromTimeStamp) && current.from == next.from) {
-                    val refund = card.transactions.get(index)
-                    val payment = card.transactions.get(index + 1)
+                val refund = card.transactions.get(index)
+                val payment = card.transactions.get(index + 1)
+                if (ActivityUtils.formatDate(refund.fromTimeStamp) == ActivityUtils.formatDate(payment.fromTimeStamp) && refund.from == payment.from) {
                     // The merged trip takes the payment's timestamp first and the refund's second,
                     // and its fare is the sum of both fares.
                     transactions.add(TalriTixTransaction(payment.fromTimeStamp, refund.fromTimeStamp, TalriTixTransaction.TransactionMode.BUS, refund.fare + payment.fare, payment.from, payment.to))
@@ -329,16 +327,16 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
         // withLock releases the lock also when a call throws or the coroutine is cancelled.
         refreshMutex.withLock {
             // Both bounds are minutes of the day, and the range includes both ends.
-            val fromPage = reminder.fromMinOfDay
-            val toPage = reminder.toMinOfDay
+            val fromMinOfDay = reminder.fromMinOfDay
+            val toMinOfDay = reminder.toMinOfDay
 
             // validity check
-            if (fromPage > toPage) {
+            if (fromMinOfDay > toMinOfDay) {
                 return
             }
 
             // Loop through (from, from + 1, from + 2, ... to) and set or cancel one work for each minute
-            for (minOfDay in fromPage..toPage) {
+            for (minOfDay in fromMinOfDay..toMinOfDay) {
                 // There is one unique periodic work per minute of the day. It carries every reminder
                 // at that minute, so adding or removing one reminder rebuilds or cancels the whole
                 // minute.
@@ -401,11 +399,11 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
     }
 
     @Throws(IOException::class)
-    fun readCepasCard(tag: Tag, dep: IsoDep): CepasCard {
+    fun readCepasCard(tag: Tag, isoDep: IsoDep): CepasCard {
         val cards = arrayOfNulls<CardRecord?>(16)
         val histories = arrayOfNulls<TransactionList>(16)
 
-        val cepasProtocol = CepasProtocol(dep)
+        val cepasProtocol = CepasProtocol(isoDep)
 
         for (i in 0..15) {
             cards[i] = try {
@@ -414,7 +412,6 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
                 CardRecord.parse(i, response)
             } catch (e: CepasException) {
                 Log.w("CEPASProtocol", "Error reading purse $i", e)
-                e.message
                 // A failed purse read stores an all-zero record, so the card still has 16 entries.
                 CardRecord(i, 0, 0, 0, 0, null, null, 0, 0, 0, null, 0, 0, 0, null, null, 0)
             }
@@ -454,7 +451,6 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
                 TransactionList(i, transactions)
             } catch (e: CepasException) {
                 Log.w("CEPASProtocol", "Error reading purse history $i", e)
-                e.message
                 // A failed history read yields an empty list for this purse.
                 TransactionList(i)
             }
