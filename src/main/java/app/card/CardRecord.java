@@ -10,8 +10,7 @@ public class CardRecord {
 
   public CardRecord(int id, byte header0, byte header1, int balance, int secondValue, byte[] cardKey, byte[] secondKey, int expiryDate, int secondDate, int counter, byte[] extraData, byte status, int recordLength, int recordValue, app.card.Transaction lastTransaction, byte[] record, byte trailer) {
     this.balance = balance;
-    CardIdentifier identifier = new CardIdentifier(cardKey);
-    this.cardKey = identifier;
+    this.cardKey = new CardIdentifier(cardKey);
     this.expiryDate = expiryDate;
     this.status = status;
   }
@@ -27,25 +26,21 @@ public class CardRecord {
     byte balanceHigh = data[2];
     // 24-bit big-endian value, sign-extended from its top bit.
     int balance = (balanceHigh << 16 & 16711680 | data[3] << 8 & '\uff00') | (data[4] & 255);
-    byte balanceTop = data[2];
-    if ((balanceTop & 128) != 0) {
+    if ((balanceHigh & 128) != 0) {
       // Example: bytes FF FF FE give 0x00FFFFFE; setting the top byte yields -2.
       balance |= -16777216;
     }
 
     byte secondHigh = data[5];
     int secondValue = (secondHigh << 16 & 16711680 | data[6] << 8 & '\uff00') | (data[7] & 255);
-    byte secondTop = data[5];
-    if ((secondTop & 128) != 0) {
+    if ((secondHigh & 128) != 0) {
       secondValue |= -16777216;
     }
 
     byte[] cardKey = new byte[8];
-    int cardKeyLength = cardKey.length;
-    System.arraycopy(data, 8, cardKey, 0, cardKeyLength);
+    System.arraycopy(data, 8, cardKey, 0, cardKey.length);
     byte[] secondKey = new byte[8];
-    int secondKeyLength = secondKey.length;
-    System.arraycopy(data, 16, secondKey, 0, secondKeyLength);
+    System.arraycopy(data, 16, secondKey, 0, secondKey.length);
     // Dates are stored as day counts.
     int expiryDays = (data[24] << 8 & '\uff00' | data[25] & 255) * 86400;
     // Both dates add the same base; a day count of 2 gives 172800 + 788947200 = 789120000.
@@ -55,23 +50,17 @@ public class CardRecord {
     byte counterHigh = data[28];
     int counter = (counterHigh << 24 & -16777216 | data[29] << 16 & 16711680 | data[30] << 8 & '\uff00') | (data[31] & 255);
     byte[] extraData = new byte[8];
-    int extraLength = extraData.length;
-    System.arraycopy(data, 32, extraData, 0, extraLength);
+    System.arraycopy(data, 32, extraData, 0, extraData.length);
     byte status = data[40];
     // Masked to unsigned, so the record is 0–255 bytes long and never negative.
     int recordLength = data[41] & 255;
     int recordValue = data[42] << 24 & -16777216 | data[43] << 16 & 16711680 | data[44] << 8 & '\uff00' | data[45] & 255;
-    int transactionLength = 16;
-    byte[] transactionData = new byte[transactionLength];
-    int copyLength = transactionData.length;
-    System.arraycopy(data, 46, transactionData, 0, copyLength);
+    byte[] transactionData = new byte[16];
+    System.arraycopy(data, 46, transactionData, 0, transactionData.length);
     Transaction lastTransaction = Transaction.parse(transactionData);
     byte[] record = new byte[recordLength];
-    int recordCopyLength = record.length;
-    System.arraycopy(data, 62, record, 0, recordCopyLength);
-    int trailerIndex = recordLength + 62;
-    byte trailer = data[trailerIndex];
-    CardRecord cardRecord = new CardRecord(id, header0, header1, balance, secondValue, cardKey, secondKey, expiryDate, secondDate, counter, extraData, status, recordLength, recordValue, lastTransaction, record, trailer);
-    return cardRecord;
+    System.arraycopy(data, 62, record, 0, record.length);
+    byte trailer = data[recordLength + 62];
+    return new CardRecord(id, header0, header1, balance, secondValue, cardKey, secondKey, expiryDate, secondDate, counter, extraData, status, recordLength, recordValue, lastTransaction, record, trailer);
   }
 }

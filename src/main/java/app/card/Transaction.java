@@ -21,8 +21,7 @@ public class Transaction {
     byte type = data[0];
     // 24-bit big-endian value, sign-extended from its top bit.
     int number = data[1] << 16 & 16711680 | data[2] << 8 & '\uff00' | data[3] & 255;
-    byte numberTop = data[1];
-    if ((numberTop & 128) != 0) {
+    if ((data[1] & 128) != 0) {
       number |= -16777216;
     }
 
@@ -35,8 +34,7 @@ public class Transaction {
     // The zero byte is kept in the decoded String, so label ends with a NUL char.
     labelBytes[8] = 0;
     String label = new String(labelBytes);
-    Transaction transaction = new Transaction(type, number, timestamp, label);
-    return transaction;
+    return new Transaction(type, number, timestamp, label);
   }
 
   public enum Type {
