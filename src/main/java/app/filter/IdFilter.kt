@@ -5,9 +5,9 @@ import androidx.customview.widget.Openable
 
 class IdFilter(
     val ids: Set<Int>,
-    c: Openable?,
+    openableLayout: Openable?,
     listener: Listener?,
-    g: DefaultConstructorMarker?,
+    marker: DefaultConstructorMarker?,
 ) {
 
     interface Listener

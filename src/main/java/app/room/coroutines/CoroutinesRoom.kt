@@ -10,13 +10,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import java.util.concurrent.Callable
-import kotlin.coroutines.coroutineContext
 
 @Suppress("RedundantSuspendModifier", "UNUSED_PARAMETER")
 suspend fun<R> execute(db: RoomDatabase, inTransaction: Boolean, signal: CancellationSignal, callable: Callable<R>): R {
 	// Inside an open transaction, run on this thread without a dispatcher hop.
 	if(db.isOpen && db.inTransaction()) return callable.call()
-	val context = coroutineContext[TransactionElement.Key]
 	// Transaction work goes to the transaction dispatcher and plain reads go to the query
 	// dispatcher.
 	val dispatcher = if(inTransaction) RoomDispatchers.transactionDispatcher(db) else RoomDispatchers.queryDispatcher(db)
@@ -37,7 +35,6 @@ suspend fun<R> executeWithoutSignal(db: RoomDatabase, inTransaction: Boolean, ca
 	if(db.isOpen && db.inTransaction()) {
 		return callable.call()
 	} else {
-		val context = coroutineContext[TransactionElement.Key]
 		val dispatcher = if (inTransaction) RoomDispatchers.transactionDispatcher(db) else RoomDispatchers.queryDispatcher(db)
 		return withContext(dispatcher) {
 			CallableInvoker(callable).invoke()
