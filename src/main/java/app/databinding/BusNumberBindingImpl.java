@@ -53,8 +53,7 @@ public class BusNumberBindingImpl extends BusNumberBinding  {
                 (MaterialButton) bindings[10], (TextView) bindings[8], (BusNumberPicker) bindings[3],
                 (TextView) bindings[2], (BusNumberPicker) bindings[6], (BusNumberPicker) bindings[4],
                 (BusNumberPicker) bindings[5]);
-        final ConstraintLayout boundView = (ConstraintLayout) bindings[0];
-        boundView.setTag(null);
+        ((ConstraintLayout) bindings[0]).setTag(null);
         root.setTag(R.id.dataBinding, this);
         // dirtyFlags is written under the instance lock, the same lock that executeBindings() and hasPendingBindings() take.
         synchronized(this) {

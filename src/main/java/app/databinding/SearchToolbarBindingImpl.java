@@ -39,8 +39,7 @@ public class SearchToolbarBindingImpl extends SearchToolbarBinding  {
     private SearchToolbarBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (MaterialToolbar) bindings[1], (FragmentContainerView) bindings[3],
                 (SimpleSearchView) bindings[2]);
-        final ConstraintLayout boundView = (ConstraintLayout) bindings[0];
-        boundView.setTag(null);
+        ((ConstraintLayout) bindings[0]).setTag(null);
         root.setTag(R.id.dataBinding, this);
         synchronized(this) {
             // Any non-zero value makes hasPendingBindings() report pending changes until executeBindings() clears it.
