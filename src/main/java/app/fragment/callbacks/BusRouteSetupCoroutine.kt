@@ -51,12 +51,10 @@ suspend fun BusRouteSetupCoroutine(fragment: BusRouteFragment) {
                     // highlighted stop restarts the count.
                     countTillToCache = 3
 
-                    val highlightBusStopCodeLocal = routeList.get(i).busStopCode
-
                     // Arrivals are fetched one stop at a time, so each cached stop adds one
                     // request to the wait.
                     var arrivalTime = withContext(Dispatchers.IO) {
-                        fragment.busRouteViewModel.getSingleBusArrivalDetails(highlightBusStopCodeLocal, serviceNo)
+                        fragment.busRouteViewModel.getSingleBusArrivalDetails(routeList[i].busStopCode, serviceNo)
                     }?.firstBusInfo?.arrivalTime
                     // This receives null when there is no arrival or no first bus.
                     arrivalTime = ActivityUtils.formatArrivalTime(arrivalTime)
@@ -66,10 +64,8 @@ suspend fun BusRouteSetupCoroutine(fragment: BusRouteFragment) {
                     cacheTimingMap[routeList[i].busStopCode] = arrivalTime
                 } else {
 
-                    val highlightBusStopCodeLocal = routeList.get(i).busStopCode
-
                     var arrivalTime = withContext(Dispatchers.IO) {
-                        fragment.busRouteViewModel.getSingleBusArrivalDetails(highlightBusStopCodeLocal, serviceNo)
+                        fragment.busRouteViewModel.getSingleBusArrivalDetails(routeList[i].busStopCode, serviceNo)
                     }?.firstBusInfo?.arrivalTime
                     arrivalTime = ActivityUtils.formatArrivalTime(arrivalTime)
 

@@ -2,7 +2,7 @@ package app.fragment.callbacks
 
 import com.syleren.sgbuses.fragment.BusStopFragment
 
-suspend fun BusStopFragment.busStopSwipedCoroutine(name: String) {
+suspend fun BusStopFragment.busStopSwipedCoroutine(busNumber: String) {
     // Undoes the favourite added for this bus at the current stop.
-    viewModel.deleteFavorite(name, currentBusStop.code)
+    viewModel.deleteFavorite(busNumber, currentBusStop.code)
 }

@@ -6,7 +6,7 @@ import com.syleren.sgbuses.R
 import com.syleren.sgbuses.fragment.HomeFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import utils.ActivityUtils.showSnackBar as showSnackbar
+import utils.ActivityUtils
 
 class DeleteFavoriteCoroutine (
     private val fragment: HomeFragment,
@@ -39,7 +39,7 @@ class DeleteFavoriteCoroutine (
 
         // The undo listener gets the same bus, stop and position, so the item can be put back
         // where it was.
-        showSnackbar(
+        ActivityUtils.showSnackBar(
             fragment.requireActivity(),
             R.string.removed_from_favorites,
             R.string.undo,

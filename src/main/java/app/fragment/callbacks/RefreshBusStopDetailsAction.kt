@@ -6,8 +6,7 @@ import android.widget.TextView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.syleren.sgbuses.R
 import com.syleren.sgbuses.fragment.HomeFragment
-import utils.ActivityUtils as Constants
-import utils.ActivityUtils as NetworkHelper
+import utils.ActivityUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,11 +14,11 @@ class RefreshBusStopDetailsAction(private val fragment: HomeFragment) {
     suspend fun invoke() {
         // Offline, nothing refreshes and the dialog is never shown, so the check repeats on the
         // next call.
-        if (!withContext(Dispatchers.IO) { NetworkHelper.hasInternetConnection(fragment.requireContext()) })
+        if (!withContext(Dispatchers.IO) { ActivityUtils.hasInternetConnection(fragment.requireContext()) })
             return
 
         // Refresh when the stored data is older than thirty days or the what's new dialog hasn't been shown yet
-        val shouldUpdateBusStops = System.currentTimeMillis() - fragment.preferences.getLong("last-bus-stop-details-key", 0) > Constants.THIRTY_DAYS_IN_MILLISECONDS ||
+        val shouldUpdateBusStops = System.currentTimeMillis() - fragment.preferences.getLong("last-bus-stop-details-key", 0) > ActivityUtils.THIRTY_DAYS_IN_MILLISECONDS ||
                 fragment.preferences.getBoolean("whats-new-dialog-key-versionName-4.9", true)
         // Missing preferences count as due: timestamp 0 is always older than thirty days, and the
         // flag defaults to true.
