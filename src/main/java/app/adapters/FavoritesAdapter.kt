@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.Job as ApiCall
+import kotlinx.coroutines.Job
 import app.bus.model.FavoriteDisplayInfo
 import utils.ActivityUtils
 import com.syleren.sgbuses.R
@@ -27,7 +27,7 @@ class FavoritesAdapter(var items: MutableList<FavoriteDisplayInfo>, private val 
 
     interface FavoritesListener {
         fun onStopSelected(busStop: BusStop)
-        fun onBusClicked(busStopCode: String, busNumber: String, originCode: String): ApiCall
+        fun onBusClicked(busStopCode: String, busNumber: String, originCode: String): Job
     }
 
     inner class FavoriteBusViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
@@ -93,11 +93,11 @@ class FavoritesAdapter(var items: MutableList<FavoriteDisplayInfo>, private val 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // View type 0 is a favourite bus, anything else a favourite bus stop
         return if (viewType == 0) {
-            val v = LayoutInflater.from(context).inflate(R.layout.favorite_list_item, parent, false)
-            FavoriteBusViewHolder(v)
+            val view = LayoutInflater.from(context).inflate(R.layout.favorite_list_item, parent, false)
+            FavoriteBusViewHolder(view)
         } else {
-            val v = LayoutInflater.from(context).inflate(R.layout.favorite_bus_stop_item, parent, false)
-            FavoriteStopViewHolder(v)
+            val view = LayoutInflater.from(context).inflate(R.layout.favorite_bus_stop_item, parent, false)
+            FavoriteStopViewHolder(view)
         }
     }
 

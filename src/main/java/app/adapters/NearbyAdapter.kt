@@ -53,8 +53,8 @@ class NearbyAdapter(
     override fun getItemCount(): Int = nearbyResult.first?.size ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val v = LayoutInflater.from(context).inflate(R.layout.nearby_list_item, parent, false)
-        return NearbyViewHolder(v)
+        val view = LayoutInflater.from(context).inflate(R.layout.nearby_list_item, parent, false)
+        return NearbyViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

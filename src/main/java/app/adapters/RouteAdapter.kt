@@ -84,12 +84,12 @@ class RouteAdapter(
 
         // Show the cached arrival time for this stop, or the refresh button if there is none
         if (arrivalCache.containsKey(stopCode)) {
-            var arrData = arrivalCache[stopCode]
+            var arrivalTime = arrivalCache[stopCode]
             // Numeric values get a unit, e.g. "4" becomes "4 min"; "Arr" is shown unchanged.
-            if (arrData != null && arrData != "Arr") arrData += " min"
+            if (arrivalTime != null && arrivalTime != "Arr") arrivalTime += " min"
             holder.nextBusText.visibility = View.VISIBLE
             holder.refreshImage.visibility = View.GONE
-            holder.nextBusText.text = arrData
+            holder.nextBusText.text = arrivalTime
         } else {
             holder.refreshImage.visibility = View.VISIBLE
             holder.nextBusText.visibility = View.GONE

@@ -67,11 +67,11 @@ class SearchAdapter(private val context: Context, var items: List<SearchResult>,
         return if (viewType == 1) {
             // Stop rows reuse the favourite stop layout, so that layout must keep the name, code
             // and road view ids read by SearchStopViewHolder.
-            val v = LayoutInflater.from(context).inflate(R.layout.favorite_bus_stop_item, parent, false)
-            SearchStopViewHolder(v)
+            val view = LayoutInflater.from(context).inflate(R.layout.favorite_bus_stop_item, parent, false)
+            SearchStopViewHolder(view)
         } else {
-            val v = LayoutInflater.from(context).inflate(R.layout.search_title_item, parent, false)
-            SearchTitleViewHolder(v)
+            val view = LayoutInflater.from(context).inflate(R.layout.search_title_item, parent, false)
+            SearchTitleViewHolder(view)
         }
     }
 

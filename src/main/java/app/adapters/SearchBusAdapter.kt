@@ -39,8 +39,8 @@ class SearchBusAdapter(private val context: Context, var busNumbers: List<String
     override fun getItemCount(): Int = busNumbers.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val v = LayoutInflater.from(context).inflate(R.layout.search_bus_item, parent, false)
-        return SearchBusViewHolder(v)
+        val view = LayoutInflater.from(context).inflate(R.layout.search_bus_item, parent, false)
+        return SearchBusViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -24,12 +24,12 @@ class ValueAnimationListener : ValueAnimator.AnimatorUpdateListener {
         nearbyFragmentReference = fragment
     }
 
-    constructor(imageView: View) {
-        imageBindItemView = imageView
+    constructor(view: View) {
+        imageBindItemView = view
     }
 
-    constructor(viewPagerFragment: AnimatedTextFragment) {
-        animatedTextFragment = viewPagerFragment
+    constructor(fragment: AnimatedTextFragment) {
+        animatedTextFragment = fragment
     }
 
     constructor(holder: RouteAdapter.RouteViewHolder) {
