@@ -24,7 +24,6 @@ import app.room.coroutines.CoroutinesRoom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -159,7 +158,6 @@ public final class BusDaoImpl implements BusDao {
                 return "DELETE FROM `favorite_buses` WHERE `busStopCode` = ? AND `busNumber` = ?";
             }
         };
-        new AtomicBoolean(false);
         // One compiled DELETE is shared between calls. Every acquire must be paired with a
         // release, or later callers get a fresh statement each time.
         this.__preparedStmtOfDeleteReminder = new SharedSQLiteStatement(roomDatabase) {
