@@ -233,7 +233,7 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
         return result
     }
 
-    suspend fun getNearbyBusStops(inputLon: Double?, inputLat: Double?, radius: Int): Pair<List<BusStop>?, HashMap<String, Double>?> {
+    suspend fun getNearbyBusStops(inputLon: Double?, inputLat: Double?, count: Int): Pair<List<BusStop>?, HashMap<String, Double>?> {
         return try {
             val busStops = repository.dao.getAllStops()
             val geoCodeMap = HashMap<String, Double>()
@@ -242,8 +242,8 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
             else {
                 // geoCodeMap is handed to the comparator and returned with the sorted stops.
                 val list = busStops.sortedWith(DistanceFilter(inputLon, inputLat, geoCodeMap))
-                // radius is the number of nearest stops returned, not a distance.
-                Pair(list.take(radius), geoCodeMap)
+                // count is the number of nearest stops returned, not a distance.
+                Pair(list.take(count), geoCodeMap)
             }
         } catch (e: Exception) {
             // Any failure gives (null, null), the same as missing location or stops.
