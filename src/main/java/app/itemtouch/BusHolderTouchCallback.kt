@@ -43,7 +43,7 @@ class BusHolderTouchCallback(dragDirs: Int,
         // Save the original elevation only once per gesture; the tag stays set until clearView.
         if (isCurrentlyActive && view.getTag(R.id.item_touch_helper_previous_elevation) == null) {
             val originalElevation = ViewCompat.getElevation(view)
-            var maxDistance = 0f
+            var maxElevation = 0f
 
             val childCount = recyclerView.childCount
             for (i in 0 until childCount) {
@@ -51,13 +51,13 @@ class BusHolderTouchCallback(dragDirs: Int,
                 if (child == view) {
                     continue
                 }
-                val distance = ViewCompat.getElevation(child)
-                if (distance > maxDistance) {
-                    maxDistance = distance
+                val elevation = ViewCompat.getElevation(child)
+                if (elevation > maxElevation) {
+                    maxElevation = elevation
                 }
             }
             // Place the row one unit above every sibling: siblings at 1 and 8 give 9.
-            ViewCompat.setElevation(view, maxDistance + 1f)
+            ViewCompat.setElevation(view, maxElevation + 1f)
             view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation)
         }
 

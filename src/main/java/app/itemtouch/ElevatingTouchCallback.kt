@@ -46,7 +46,7 @@ class ElevatingTouchCallback(dragDirs: Int,
 		// gesture.
 		if (isCurrentlyActive && view.getTag(R.id.item_touch_helper_previous_elevation) == null) {
 			val originalElevation = ViewCompat.getElevation(view)
-			var maxDistance = 0f
+			var maxElevation = 0f
 
 			val childCount = recyclerView.childCount
 			for (i in 0 until childCount) {
@@ -54,14 +54,14 @@ class ElevatingTouchCallback(dragDirs: Int,
 				if (child == view) {
 					continue
 				}
-				val distance = ViewCompat.getElevation(child)
-				if (distance > maxDistance) {
-					maxDistance = distance
+				val elevation = ViewCompat.getElevation(child)
+				if (elevation > maxElevation) {
+					maxElevation = elevation
 				}
 			}
 			// One above the highest sibling: siblings at 2 and 4 give 5. With no other children it
 			// gives 1.
-			ViewCompat.setElevation(view, maxDistance + 1f)
+			ViewCompat.setElevation(view, maxElevation + 1f)
 			view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation)
 		}
 

@@ -67,7 +67,7 @@ class MixedHolderTouchCallback(dragDirs: Int,
 		// null.
 		if (isCurrentlyActive && view.getTag(R.id.item_touch_helper_previous_elevation) == null) {
 			val originalElevation = ViewCompat.getElevation(view)
-			var maxDistance = 0f
+			var maxElevation = 0f
 
 			val childCount = recyclerView.childCount
 
@@ -76,14 +76,14 @@ class MixedHolderTouchCallback(dragDirs: Int,
 				if (child == view) {
 					continue
 				}
-				val distance = ViewCompat.getElevation(child)
-				if (distance > maxDistance) {
-					maxDistance = distance
+				val elevation = ViewCompat.getElevation(child)
+				if (elevation > maxElevation) {
+					maxElevation = elevation
 				}
 			}
 			// One above the highest sibling: siblings at 2 and 5 give 6. With no siblings it gives
 			// 1.
-			ViewCompat.setElevation(view, maxDistance + 1f)
+			ViewCompat.setElevation(view, maxElevation + 1f)
 			view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation)
 		}
 

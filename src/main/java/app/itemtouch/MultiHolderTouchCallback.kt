@@ -56,7 +56,7 @@ class MultiHolderTouchCallback(dragDirs: Int,
         // gesture.
         if (isCurrentlyActive && view.getTag(R.id.item_touch_helper_previous_elevation) == null) {
             val originalElevation = ViewCompat.getElevation(view)
-            var maxDistance = 0f
+            var maxElevation = 0f
 
             val childCount = recyclerView.childCount
 
@@ -65,13 +65,13 @@ class MultiHolderTouchCallback(dragDirs: Int,
                 if (child == view) {
                     continue
                 }
-                val distance = ViewCompat.getElevation(child)
-                if (distance > maxDistance) {
-                    maxDistance = distance
+                val elevation = ViewCompat.getElevation(child)
+                if (elevation > maxElevation) {
+                    maxElevation = elevation
                 }
             }
             // One above the tallest sibling: siblings at 3 and 6 give 7. An empty list gives 1.
-            ViewCompat.setElevation(view, maxDistance + 1f)
+            ViewCompat.setElevation(view, maxElevation + 1f)
             view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation)
         }
 
