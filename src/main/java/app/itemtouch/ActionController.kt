@@ -5,9 +5,9 @@ import kotlinx.coroutines.Job
 interface ActionController {
 
     /**
-     * Shows the loading dialog with the texts of ids; value true leaves out the default texts.
+     * Shows the loading dialog with the texts of stringResIds; clear true leaves out the default texts.
      */
-    fun setSelected(ids: IntArray, value: Boolean)
+    fun setSelected(stringResIds: IntArray, clear: Boolean)
     fun startInAppReview(): Job?
     fun onShow()
     fun onHide()
