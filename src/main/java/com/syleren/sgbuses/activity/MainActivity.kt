@@ -44,7 +44,6 @@ import app.itemtouch.ActionController
 import app.databinding.SearchToolbarBinding
 import loading.BusLoadingDialog
 import utils.ActivityUtils
-import utils.ActivityUtils as DimensionUtils
 import app.bus.model.BusViewModel
 import app.bus.model.ViewModelFactory
 import kotlinx.coroutines.Dispatchers
@@ -104,7 +103,7 @@ class MainActivity : BaseActivity(), ActionController {
         // Passing true as force lets the accent style override attributes already set by the base
         // theme.
         theme.applyStyle(
-            styles[colorIndexValue?.toInt() ?: 0],
+            styles[colorIndexValue?.toInt() ?: DEFAULT_INDEX],
             true
         )
 
@@ -222,7 +221,7 @@ class MainActivity : BaseActivity(), ActionController {
 
         // Shift the reveal animation origin 36dp to the left, only once
         if (!revealAnimationCenterSet) {
-            binding.searchView.revealAnimationCenter?.x = (binding.searchView.revealAnimationCenter?.x ?: 0) - DimensionUtils.dpToPx(36, this)
+            binding.searchView.revealAnimationCenter?.x = (binding.searchView.revealAnimationCenter?.x ?: 0) - ActivityUtils.dpToPx(36, this)
             revealAnimationCenterSet = true
         }
 
