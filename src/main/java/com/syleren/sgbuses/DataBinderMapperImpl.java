@@ -139,10 +139,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (views == null || views.length == 0) {
             return null;
         }
-        int changeTagId = layoutIds.get(layoutId);
+        int localizedLayoutId = layoutIds.get(layoutId);
         // Only the first view's tag is examined. An unknown layout or a tagged first view returns
         // null, and only an untagged first view of a known layout throws.
-        if (changeTagId <= 0 || views[0].getTag() != null) {
+        if (localizedLayoutId <= 0 || views[0].getTag() != null) {
             return null;
         }
         throw new RuntimeException("view must have a tag");

@@ -123,10 +123,10 @@ class BusNumberSearchFragment : Hilt_BusNumberSearchFragment(), BusNumberListene
         // Reflection hides the special picker's internal text field; if the field is missing, the
         // error is only logged and the picker still works.
         try {
-            val picker = NumberPicker::class.java.getDeclaredField("mInputText")
+            val inputTextField = NumberPicker::class.java.getDeclaredField("mInputText")
 
-            picker.isAccessible = true
-            val inputText = picker[binding.specialPicker] as EditText
+            inputTextField.isAccessible = true
+            val inputText = inputTextField[binding.specialPicker] as EditText
             inputText.visibility = View.INVISIBLE
         }
         catch (e: Exception) {
@@ -150,7 +150,7 @@ class BusNumberSearchFragment : Hilt_BusNumberSearchFragment(), BusNumberListene
 
         // Digits are joined in the order hundred, tens, units, then the special picker's displayed
         // code, so the special picker supplies the text suffix.
-        val value = "" +
+        val pickerText = "" +
                 binding.hundredPicker.value +
                 binding.tensPicker.value +
                 binding.unitsPicker.value +
@@ -159,7 +159,7 @@ class BusNumberSearchFragment : Hilt_BusNumberSearchFragment(), BusNumberListene
         // Leading zeros are stripped but one digit is always kept, so "0058" becomes "58" and
         // "000" becomes "0". An "NR" or "CT" suffix is then moved to the front, so "012NR" becomes
         // "NR12".
-        val serviceNo = value.trim().replaceFirst("^0+(?!$)".toRegex(), "").let {
+        val serviceNo = pickerText.trim().replaceFirst("^0+(?!$)".toRegex(), "").let {
             if (it.contains("NR") || it.contains("CT"))
                 it.substring(it.length - 2, it.length) + it.substring(0, it.length - 2)
             else it

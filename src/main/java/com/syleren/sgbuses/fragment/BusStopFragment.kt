@@ -194,7 +194,7 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.bus_stop_favorite_action -> {
-                // The flag flips and the heart animates before FavoritesUpdateCoroutine is
+                // The flag flips and the heart animates before updateFavoritesDatabase is
                 // launched.
                 isFavorite = !isFavorite
                 val newDrawable = ContextCompat.getDrawable(requireContext(),
@@ -270,7 +270,7 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
         }
     }
 
-    override fun onItemSettled(viewHolder: RecyclerView.ViewHolder, fromPosition: Int, position: Int) {
+    override fun onItemSettled(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int) {
 
         firebaseAnalytics.logEvent("action_create_live_alert", Bundle(6).apply {
             // "unknown" is logged when there is no adapter or bus number at that position.
@@ -327,11 +327,11 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
         getBusStopInformation(true)
     }
 
-    override fun onMoved(viewHolder: RecyclerView.ViewHolder, fromPos: Int, toPos: Int) {
+    override fun onMoved(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int) {
 
-        // toPos indexes the adapter's list. A missing bus number returns before logging or showing
+        // position indexes the adapter's list. A missing bus number returns before logging or showing
         // the snackbar.
-        val busNo = busListAdapter?.buses?.get(toPos)?.busNumber
+        val busNo = busListAdapter?.buses?.get(position)?.busNumber
 
         if (busNo != null) {
             lifecycleScope.launch(Dispatchers.IO) {
@@ -340,7 +340,7 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
         } else return
 
         firebaseAnalytics.logEvent("add_bus_to_favorites", Bundle(6).apply {
-            putString("bus_number", busListAdapter?.buses?.get(toPos)?.busNumber ?: "unknown")
+            putString("bus_number", busListAdapter?.buses?.get(position)?.busNumber ?: "unknown")
             putString("bus_stop_name", currentBusStop.name)
             putString("fragment", BusStopFragment::class.simpleName ?: "unknown")
         })
@@ -351,7 +351,7 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
         }
 
         // Redraws the swiped row so it returns to its place in the list.
-        busListAdapter?.notifyItemRangeChanged(toPos, 1)
+        busListAdapter?.notifyItemRangeChanged(position, 1)
     }
 
     override fun onBusSelected(serviceNo: String, originBusStopCode: String) {
@@ -379,11 +379,11 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
         return lifecycleScope.launch {
 
             // Skips the load, and stops the spinner that a pull started, when there is no internet.
-            val isActivityAlive = withContext(Dispatchers.IO) {
+            val isInternetAvailable = withContext(Dispatchers.IO) {
                 ActivityUtils.isInternetAvailable(requireContext())
             }
 
-            if (!isActivityAlive) {
+            if (!isInternetAvailable) {
                 binding.swipeRefreshLayout.isRefreshing = false
                 return@launch
             }
@@ -402,7 +402,7 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
                 binding.noBusLayout.visibility = View.GONE
                 binding.timingsLayout.visibility = View.VISIBLE
 
-                // getJob runs only on a manual refresh where every bus is imminent.
+                // startInAppReview runs only on a manual refresh where every bus is imminent.
                 if (showBriefly && viewModel.areAllBusesImminent(buses))
                     genericViewHandler.startInAppReview()
 
@@ -435,13 +435,13 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
             duration = 450L
             addUpdateListener(BusStopAnimationUpdateListener(this@BusStopFragment))
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator) {}
-                override fun onAnimationCancel(p0: Animator) {}
-                override fun onAnimationStart(p0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {}
+                override fun onAnimationCancel(animation: Animator) {}
+                override fun onAnimationStart(animation: Animator) {
                     binding.locateMapView.visibility = View.INVISIBLE
                 }
 
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     binding.locateMapView.apply {
                         visibility = View.VISIBLE
                         finishListener()
@@ -466,12 +466,12 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
 
             binding.rootLayout.addView(adView)
 
-            val adFinal = Location("").apply {
+            val adLocation = Location("").apply {
                 latitude = getString(R.string.country_latitude).toDouble()
                 longitude = getString(R.string.country_longitude).toDouble()
             }
 
-            val adRequest = AdRequest.Builder().setLocation(adFinal).build()
+            val adRequest = AdRequest.Builder().setLocation(adLocation).build()
             adView?.adSize = ActivityUtils.getAdSize(it)
             adView?.loadAd(adRequest)
         }

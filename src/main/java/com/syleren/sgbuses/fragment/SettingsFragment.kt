@@ -81,8 +81,8 @@ class SettingsFragment : Hilt_SettingsFragment(), SharedPreferences.OnSharedPref
                 listPref?.summary = listPref?.entry
             }
             getString(R.string.user_accent_color_pref_key) -> {
-                val acc = preferenceScreen.findPreference<ListPreference>(getString(R.string.user_accent_color_pref_key))
-                acc?.summary = acc?.entry
+                val accentPref = preferenceScreen.findPreference<ListPreference>(getString(R.string.user_accent_color_pref_key))
+                accentPref?.summary = accentPref?.entry
                 // The summary is updated before recreate. The rebuilt activity picks up the new
                 // accent choice, and onCreatePreferences sets the summaries again.
                 activity?.recreate()

@@ -207,8 +207,8 @@ class TalritixFragment : Hilt_TalritixFragment(), TransactionAdapter.OnTransacti
     fun showOnly(layout: ConstraintLayout) = talritixBinding.run {
         // Exactly one state layout is visible after each call.
         val layouts = setOf(scanCardConstraintLayout, noNfcConstraintLayout, turnOnNfcConstraintLayout, container)
-        for (l in layouts) {
-            l.visibility = if (l == layout) View.VISIBLE else View.GONE
+        for (stateLayout in layouts) {
+            stateLayout.visibility = if (stateLayout == layout) View.VISIBLE else View.GONE
         }
     }
 }

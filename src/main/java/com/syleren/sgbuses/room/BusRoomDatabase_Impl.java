@@ -31,17 +31,18 @@ public final class BusRoomDatabase_Impl extends BusRoomDatabase
 
     @Override
     public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-        // The first hash string after this callback is the same value a() writes into
-        // room_master_table, so the two must be changed together.
+        // The first hash string after this callback is the same value createAllTables writes
+        // into room_master_table, so the two must be changed together.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
                 // Column types, NOT NULL flags and primary keys created here must agree with the
-                // expectations built in g(), or g() reports the table as mismatched.
+                // expectations built in onValidateSchema, or onValidateSchema reports the table as
+                // mismatched.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `bus_stop_details` (`code` TEXT NOT NULL, `name` TEXT NOT NULL, `road` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, PRIMARY KEY(`code`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `favorite_buses` (`busStopCode` TEXT NOT NULL, `busNumber` TEXT NOT NULL, PRIMARY KEY(`busStopCode`, `busNumber`))");
-                // The key order is serviceNo, stopSequence, direction. That is why g() gives
-                // stopSequence key position 2 and direction position 3.
+                // The key order is serviceNo, stopSequence, direction. That is why onValidateSchema
+                // gives stopSequence key position 2 and direction position 3.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `bus_routes` (`serviceNo` TEXT NOT NULL, `direction` INTEGER NOT NULL, `stopSequence` INTEGER NOT NULL, `busStopCode` TEXT NOT NULL, `distance` REAL, PRIMARY KEY(`serviceNo`, `stopSequence`, `direction`))");
                 // With AUTOINCREMENT, ids of deleted reminders are not handed out again. id is
                 // declared last but is the only key column.
@@ -77,8 +78,8 @@ public final class BusRoomDatabase_Impl extends BusRoomDatabase
 
             @Override
             public void onOpen(SupportSQLiteDatabase _db) {
-                // The handle is stored first, before i(_db) runs and each entry of h receives the
-                // database.
+                // The handle is stored first, before internalInitInvalidationTracker(_db) runs and
+                // each entry of mCallbacks receives the database.
                 BusRoomDatabase_Impl.this.mDatabase = _db;
                 BusRoomDatabase_Impl.this.internalInitInvalidationTracker(_db);
                 if (BusRoomDatabase_Impl.this.mCallbacks != null) {
