@@ -100,9 +100,8 @@ class BusNumberSearchFragment : Hilt_BusNumberSearchFragment(), BusNumberListene
         binding.unitsPicker.setOnValueChangedListener(BusNumberSearchPickerListener(this, 2))
         
         val busCodes = this.context?.resources?.getStringArray(R.array.special_bus_codes)
-        val specialPicker = binding.specialPicker
 
-        specialPicker.apply {
+        binding.specialPicker.apply {
             // maxValue must be set to the last index of busCodes so the restored value and
             // displayedValues fit the picker's range.
             maxValue = if (busCodes != null) busCodes.size - 1 else 0

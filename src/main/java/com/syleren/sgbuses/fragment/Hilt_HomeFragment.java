@@ -68,7 +68,6 @@ public abstract class Hilt_HomeFragment extends Fragment implements GeneratedCom
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ContextWrapper contextWrapper = this.contextWrapper;
         // Attaching again to a different activity than the one the existing wrapper resolves to
         // fails this state check.
         Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");

@@ -50,8 +50,7 @@ public abstract class Hilt_NearbyFragment extends Fragment implements GeneratedC
     public final void initializeComponentContext() {
         // The wrapper is built once and then reused even if the base context later differs.
         if (contextWrapper == null) {
-            Context baseContext = super.getContext();
-            contextWrapper =  FragmentComponentManager.createContextWrapper(baseContext, this);
+            contextWrapper =  FragmentComponentManager.createContextWrapper(super.getContext(), this);
         }
     }
 
@@ -68,7 +67,6 @@ public abstract class Hilt_NearbyFragment extends Fragment implements GeneratedC
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ContextWrapper contextWrapper = this.contextWrapper;
         // Attaching again to a different activity than the one the existing wrapper resolves to
         // fails this state check.
         Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");

@@ -54,7 +54,6 @@ public abstract class Hilt_SearchFragment extends Fragment implements GeneratedC
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ContextWrapper contextWrapper = this.contextWrapper;
         // Reattaching passes only if the existing wrapper unwraps to this same activity. The
         // wrapper is created once and never replaced.
         Preconditions.checkState(

@@ -51,7 +51,6 @@ public abstract class Hilt_SettingsFragment extends PreferenceFragmentCompat imp
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ContextWrapper contextWrapper = this.contextWrapper;
         // Reattaching passes only if the existing wrapper unwraps to this same activity. The
         // wrapper is created once and never replaced.
         Preconditions.checkState(

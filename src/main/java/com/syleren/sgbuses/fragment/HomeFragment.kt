@@ -280,7 +280,7 @@ class HomeFragment : Hilt_HomeFragment(), FavoritesAdapter.FavoritesListener, Mu
                 it.setAutoSizeTextTypeUniformWithConfiguration(12, 16, 1, TypedValue.COMPLEX_UNIT_SP)
             } else {
                 if (it is AutoSizeableTextView)
-                    (it as AutoSizeableTextView).setAutoSizeTextTypeUniformWithConfiguration(12, 16, 1, TypedValue.COMPLEX_UNIT_SP)
+                    it.setAutoSizeTextTypeUniformWithConfiguration(12, 16, 1, TypedValue.COMPLEX_UNIT_SP)
             }
         }
 
