@@ -14,30 +14,30 @@ import androidx.constraintlayout.widget.R;
 
 public class MotionKeyPosition
 {
-  public float alpha;
-  public float curveFit;
-  public int endViewId;
-  public int flags;
-  public boolean hasPositions;
-  public boolean invalidPath;
-  public final MotionLayout motionLayout;
+  public float mDragScale;
+  public float mTouchDirectionY;
+  public int mTouchRegionId;
+  public int mFlags;
+  public boolean mDragStarted;
+  public boolean mIsRotateMode;
+  public final MotionLayout mMotionLayout;
   public float pathArc;
-  public float pathHeight;
-  public int pathScale;
-  public float pathType;
-  public float pathWidth;
-  public float percentType;
-  public float[] percentWidth;
+  public float mSpringDamping;
+  public int mOnTouchUp;
+  public float mTouchDirectionX;
+  public float mDragThreshold;
+  public float mTouchAnchorY;
+  public float[] mAnchorDpDt;
   public float percentY;
-  public int springBoundary;
-  public float springDamping;
-  public float springMass;
-  public int startRectViewId;
-  public int startViewId;
-  public float targetViewId;
-  public int transitionEasing;
-  public boolean transitionPathRotate;
-  public int type;
+  public int mSpringBoundary;
+  public float mMaxAcceleration;
+  public float mMaxVelocity;
+  public int mLimitBoundsTo;
+  public int mTouchAnchorId;
+  public float mTouchAnchorX;
+  public int mTouchSide;
+  public boolean mMoveWhenScrollAtTop;
+  public int mTouchAnchorSide;
   public int[] viewName;
   
   /**
@@ -46,34 +46,34 @@ public class MotionKeyPosition
    */
   public MotionKeyPosition(Context context, MotionLayout motionLayout, XmlPullParser parser)
   {
-    this.type = 0;
-    this.transitionEasing = 0;
-    this.pathScale = 0;
-    this.startViewId = -1;
-    this.endViewId = -1;
-    this.startRectViewId = -1;
-    this.percentType = 0.5F;
-    this.targetViewId = 0.5F;
-    this.spacePadding = -1;
-    this.invalidPath = false;
-    this.pathType = 0.0F;
-    this.curveFit = 1.0F;
-    this.hasPositions = false;
-    this.percentWidth = new float[2];
+    this.mTouchAnchorSide = 0;
+    this.mTouchSide = 0;
+    this.mOnTouchUp = 0;
+    this.mTouchAnchorId = -1;
+    this.mTouchRegionId = -1;
+    this.mLimitBoundsTo = -1;
+    this.mTouchAnchorY = 0.5F;
+    this.mTouchAnchorX = 0.5F;
+    this.mRotationCenterId = -1;
+    this.mIsRotateMode = false;
+    this.mTouchDirectionX = 0.0F;
+    this.mTouchDirectionY = 1.0F;
+    this.mDragStarted = false;
+    this.mAnchorDpDt = new float[2];
     this.viewName = new int[2];
-    this.springMass = 4.0F;
-    this.springDamping = 1.2F;
-    this.transitionPathRotate = true;
-    this.alpha = 1.0F;
-    this.flags = 0;
-    this.pathWidth = 10.0F;
-    this.pathHeight = 10.0F;
-    this.mTransitionOnNewEndId = 1.0F;
-    this.mGoneTargetWidth = Float.NaN;
-    this.mGoneTargetHeight = Float.NaN;
-    this.springBoundary = 0;
-    this.duration = 0;
-    this.motionLayout = motionLayout;
+    this.mMaxVelocity = 4.0F;
+    this.mMaxAcceleration = 1.2F;
+    this.mMoveWhenScrollAtTop = true;
+    this.mDragScale = 1.0F;
+    this.mFlags = 0;
+    this.mDragThreshold = 10.0F;
+    this.mSpringDamping = 10.0F;
+    this.mSpringMass = 1.0F;
+    this.mSpringStiffness = Float.NaN;
+    this.mSpringStopThreshold = Float.NaN;
+    this.mSpringBoundary = 0;
+    this.mAutoCompleteMode = 0;
+    this.mMotionLayout = motionLayout;
     AttributeSet attrs = Xml.asAttributeSet(parser);
     TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.OnSwipe);
     int count = array.getIndexCount();
@@ -82,95 +82,95 @@ public class MotionKeyPosition
     {
       int attr = array.getIndex(i);
       if (attr == 16) {
-        this.startViewId = array.getResourceId(attr, this.startViewId);
+        this.mTouchAnchorId = array.getResourceId(attr, this.mTouchAnchorId);
       } else if (attr == 17) {
-        // side indexes START_END_TABLE without a check, so it must be 0–6 or the lookup throws.
-        int side = array.getInt(attr, this.type);
-        this.type = side;
-        float[][] table = START_END_TABLE;
-        this.targetViewId = table[side][0];
-        this.percentType = table[side][1];
+        // side indexes TOUCH_SIDES without a check, so it must be 0–6 or the lookup throws.
+        int side = array.getInt(attr, this.mTouchAnchorSide);
+        this.mTouchAnchorSide = side;
+        float[][] table = TOUCH_SIDES;
+        this.mTouchAnchorX = table[side][0];
+        this.mTouchAnchorY = table[side][1];
       } else if (attr == 1) {
-        int direction = array.getInt(attr, this.transitionEasing);
-        this.transitionEasing = direction;
-        float[][] table = CURVE_TABLE;
-        // An easing past the table end marks the path invalid and stores NaN, which toString
+        int direction = array.getInt(attr, this.mTouchSide);
+        this.mTouchSide = direction;
+        float[][] table = TOUCH_DIRECTION;
+        // A drag direction past the table end sets rotate mode and stores NaN, which toString
         // reports as "rotation".
         if (direction < table.length)
         {
-          this.pathType = table[direction][0];
-          this.curveFit = table[direction][1];
+          this.mTouchDirectionX = table[direction][0];
+          this.mTouchDirectionY = table[direction][1];
         }
         else
         {
-          this.curveFit = Float.NaN;
-          this.pathType = Float.NaN;
-          this.invalidPath = true;
+          this.mTouchDirectionY = Float.NaN;
+          this.mTouchDirectionX = Float.NaN;
+          this.mIsRotateMode = true;
         }
       }
       else if (attr == 6)
       {
-        this.springMass = array.getFloat(attr, this.springMass);
+        this.mMaxVelocity = array.getFloat(attr, this.mMaxVelocity);
       }
       else if (attr == 5)
       {
-        this.springDamping = array.getFloat(attr, this.springDamping);
+        this.mMaxAcceleration = array.getFloat(attr, this.mMaxAcceleration);
       }
       else if (attr == 7)
       {
-        this.transitionPathRotate = array.getBoolean(attr, this.transitionPathRotate);
+        this.mMoveWhenScrollAtTop = array.getBoolean(attr, this.mMoveWhenScrollAtTop);
       }
       else if (attr == 2)
       {
-        this.alpha = array.getFloat(attr, this.alpha);
+        this.mDragScale = array.getFloat(attr, this.mDragScale);
       }
       else if (attr == 3)
       {
-        this.pathWidth = array.getFloat(attr, this.pathWidth);
+        this.mDragThreshold = array.getFloat(attr, this.mDragThreshold);
       }
       else if (attr == 18)
       {
-        this.endViewId = array.getResourceId(attr, this.endViewId);
+        this.mTouchRegionId = array.getResourceId(attr, this.mTouchRegionId);
       }
       else if (attr == 9)
       {
-        this.pathScale = array.getInt(attr, this.pathScale);
+        this.mOnTouchUp = array.getInt(attr, this.mOnTouchUp);
       }
       else if (attr == 8)
       {
-        this.flags = array.getInteger(attr, 0);
+        this.mFlags = array.getInteger(attr, 0);
       }
       else if (attr == 4)
       {
-        this.startRectViewId = array.getResourceId(attr, 0);
+        this.mLimitBoundsTo = array.getResourceId(attr, 0);
       }
       else if (attr == 10)
       {
-        this.spacePadding = array.getResourceId(attr, this.spacePadding);
+        this.mRotationCenterId = array.getResourceId(attr, this.mRotationCenterId);
       }
       else if (attr == 12)
       {
-        this.pathHeight = array.getFloat(attr, this.pathHeight);
+        this.mSpringDamping = array.getFloat(attr, this.mSpringDamping);
       }
       else if (attr == 13)
       {
-        this.mTransitionOnNewEndId = array.getFloat(attr, this.mTransitionOnNewEndId);
+        this.mSpringMass = array.getFloat(attr, this.mSpringMass);
       }
       else if (attr == 14)
       {
-        this.mGoneTargetWidth = array.getFloat(attr, this.mGoneTargetWidth);
+        this.mSpringStiffness = array.getFloat(attr, this.mSpringStiffness);
       }
       else if (attr == 15)
       {
-        this.mGoneTargetHeight = array.getFloat(attr, this.mGoneTargetHeight);
+        this.mSpringStopThreshold = array.getFloat(attr, this.mSpringStopThreshold);
       }
       else if (attr == 11)
       {
-        this.springBoundary = array.getInt(attr, this.springBoundary);
+        this.mSpringBoundary = array.getInt(attr, this.mSpringBoundary);
       }
       else if (attr == 0)
       {
-        this.duration = array.getInt(attr, this.duration);
+        this.mAutoCompleteMode = array.getInt(attr, this.mAutoCompleteMode);
       }
       i += 1;
     }
@@ -178,26 +178,26 @@ public class MotionKeyPosition
     array.recycle();
   }
   
-  // Direction vectors, selected by transitionEasing.
-  public static final float[][] CURVE_TABLE = { { 0.0F, -1.0F }, { 0.0F, 1.0F }, { -1.0F, 0.0F }, { 1.0F, 0.0F }, { -1.0F, 0.0F }, { 1.0F, 0.0F } };
-  // Anchor points, selected by type.
-  public static final float[][] START_END_TABLE = { { 0.5F, 0.0F }, { 0.0F, 0.5F }, { 1.0F, 0.5F }, { 0.5F, 1.0F }, { 0.5F, 0.5F }, { 0.0F, 0.5F }, { 1.0F, 0.5F } };
-  public int duration;
-  public float mGoneTargetHeight;
-  public float mGoneTargetWidth;
-  public float mTransitionOnNewEndId;
-  public int spacePadding;
+  // Direction vectors, selected by mTouchSide.
+  public static final float[][] TOUCH_DIRECTION = { { 0.0F, -1.0F }, { 0.0F, 1.0F }, { -1.0F, 0.0F }, { 1.0F, 0.0F }, { -1.0F, 0.0F }, { 1.0F, 0.0F } };
+  // Anchor points, selected by mTouchAnchorSide.
+  public static final float[][] TOUCH_SIDES = { { 0.5F, 0.0F }, { 0.0F, 0.5F }, { 1.0F, 0.5F }, { 0.5F, 1.0F }, { 0.5F, 0.5F }, { 0.0F, 0.5F }, { 1.0F, 0.5F } };
+  public int mAutoCompleteMode;
+  public float mSpringStopThreshold;
+  public float mSpringStiffness;
+  public float mSpringMass;
+  public int mRotationCenterId;
   
   /**
    * Fills the caller's rect with the view's bounds in its parent's coordinates and returns that
-   * same object; null when startRectViewId is -1 or no such view exists under group.
+   * same object; null when mLimitBoundsTo is -1 or no such view exists under group.
    */
-  public RectF getStartRect(ViewGroup group, RectF rect)
+  public RectF getLimitBoundsTo(ViewGroup group, RectF rect)
   {
-    if (this.startRectViewId == -1) {
+    if (this.mLimitBoundsTo == -1) {
       return null;
     }
-    View view = group.findViewById(this.startRectViewId);
+    View view = group.findViewById(this.mLimitBoundsTo);
     if (view == null) {
       return null;
     }
@@ -206,14 +206,14 @@ public class MotionKeyPosition
   }
   
   /**
-   * Same as getStartRect, keyed by endViewId.
+   * Same as getLimitBoundsTo, keyed by mTouchRegionId.
    */
-  public RectF getEndRect(ViewGroup group, RectF rect)
+  public RectF getTouchRegion(ViewGroup group, RectF rect)
   {
-    if (this.endViewId == -1) {
+    if (this.mTouchRegionId == -1) {
       return null;
     }
-    View view = group.findViewById(this.endViewId);
+    View view = group.findViewById(this.mTouchRegionId);
     if (view == null) {
       return null;
     }
@@ -222,55 +222,55 @@ public class MotionKeyPosition
   }
   
   // Points the start and end table entries at the matching side entries, then reloads the current values.
-  public void mirrorTables(boolean mirrored)
+  public void setRTL(boolean mirrored)
   {
     // The tables are static, so this changes lookups for every instance; others keep their stored
     // values until they reload. Rows are assigned by reference, so each changed entry shares its
     // array with its source row.
     if (mirrored)
     {
-      float[][] curves = CURVE_TABLE;
+      float[][] curves = TOUCH_DIRECTION;
       // Mirrored swaps entries 4 and 5: row 4 becomes {1, 0} and row 5 becomes {-1, 0}; the else
       // branch restores {-1, 0} and {1, 0}.
       curves[4] = curves[3];
       curves[5] = curves[2];
-      float[][] anchors = START_END_TABLE;
+      float[][] anchors = TOUCH_SIDES;
       anchors[5] = anchors[2];
       anchors[6] = anchors[1];
     }
     else
     {
-      float[][] curves = CURVE_TABLE;
+      float[][] curves = TOUCH_DIRECTION;
       curves[4] = curves[2];
       curves[5] = curves[3];
-      float[][] anchors = START_END_TABLE;
+      float[][] anchors = TOUCH_SIDES;
       anchors[5] = anchors[1];
       anchors[6] = anchors[2];
     }
-    float[][] anchors = START_END_TABLE;
-    int side = this.type;
-    this.targetViewId = anchors[side][0];
-    this.percentType = anchors[side][1];
-    int direction = this.transitionEasing;
-    float[][] curves = CURVE_TABLE;
-    // An out-of-range easing keeps its NaN path values and invalidPath flag.
+    float[][] anchors = TOUCH_SIDES;
+    int side = this.mTouchAnchorSide;
+    this.mTouchAnchorX = anchors[side][0];
+    this.mTouchAnchorY = anchors[side][1];
+    int direction = this.mTouchSide;
+    float[][] curves = TOUCH_DIRECTION;
+    // An out-of-range drag direction keeps its NaN direction values and mIsRotateMode flag.
     if (direction >= curves.length) {
       return;
     }
-    this.pathType = curves[direction][0];
-    this.curveFit = curves[direction][1];
+    this.mTouchDirectionX = curves[direction][0];
+    this.mTouchDirectionY = curves[direction][1];
   }
   
   @Override
   public String toString()
   {
-    if (Float.isNaN(this.pathType)) {
+    if (Float.isNaN(this.mTouchDirectionX)) {
       return "rotation";
     }
     StringBuilder builder = new StringBuilder();
-    builder.append(this.pathType);
+    builder.append(this.mTouchDirectionX);
     builder.append(" , ");
-    builder.append(this.curveFit);
+    builder.append(this.mTouchDirectionY);
     return builder.toString();
   }
 }
