@@ -28,8 +28,7 @@ import kotlin.math.abs
 import kotlin.math.roundToInt
 
 /**
- * The app's shared helpers. Kotlin callers that know them under another name (NetworkHelper,
- * Constants) import this object under that name.
+ * The app's shared helpers.
  */
 object ActivityUtils {
 

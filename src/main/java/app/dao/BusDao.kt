@@ -15,13 +15,13 @@ import app.bus.model.RouteItem
 interface BusDao {
 
     @Query("SELECT * FROM reminder")
-    suspend fun getAllBookmarks():  List<Reminder>
+    suspend fun getAllReminders():  List<Reminder>
 
     /**
      * Highest ids first, at most pageSize rows.
      */
     @Query("SELECT * FROM reminder ORDER BY id DESC LIMIT :pageSize")
-    suspend fun getBookmarksPage(minOfDay: Int) : List<Reminder>
+    suspend fun getRemindersAt(minOfDay: Int) : List<Reminder>
 
     @Query("SELECT * FROM bus_stop ORDER BY busStopCode")
     suspend fun getAllStops(): List<BusStop>
@@ -40,7 +40,7 @@ interface BusDao {
     suspend fun getBusStop(busStopCode: String?): BusStop?
 
     @Query("SELECT * FROM reminder WHERE id = :id LIMIT 1")
-    suspend fun findRouteById(id: Long): Reminder?
+    suspend fun findReminderById(id: Long): Reminder?
 
     @Query("SELECT sequence FROM route_stop WHERE serviceNo = :serviceNo AND busStopCode = :busStopCode LIMIT 1")
     suspend fun getDirection(serviceNo: String?, busStopCode: String?): Int?
@@ -56,7 +56,7 @@ interface BusDao {
     suspend fun getStopsMatchingRoad(pattern: String?): List<BusStop>
 
     @Query("SELECT * FROM reminder ORDER BY id DESC")
-    suspend fun getAllRoutes(): List<FavoriteBus>
+    suspend fun getAllFavorites(): List<FavoriteBus>
 
     /**
      * A favourite already saved is replaced, so saving it twice leaves one row.
@@ -96,13 +96,13 @@ interface BusDao {
     suspend fun getStopsMatchingCode(pattern: String?, limit: Int): List<BusStop>
 
     @Query("DELETE FROM reminder WHERE id = :id")
-    suspend fun removeBusStop(id: Long)
+    suspend fun deleteReminder(id: Long)
 
     /**
      * A reminder whose primary key already exists replaces the stored row instead of failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun saveRoute(reminder: Reminder)
+    suspend fun saveReminder(reminder: Reminder)
 
     /**
      * Stops with an existing primary key are overwritten, so loading the same list twice leaves a

@@ -190,7 +190,7 @@ public final class BusDaoImpl implements BusDao {
     }
 
     @Override
-    public Object saveRoute(final Reminder reminder, Continuation<? super Unit> continuation) {
+    public Object saveReminder(final Reminder reminder, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
@@ -225,7 +225,7 @@ public final class BusDaoImpl implements BusDao {
     }
 
     @Override
-    public Object removeBusStop(final long id, Continuation<? super Unit> continuation) {
+    public Object deleteReminder(final long id, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
@@ -267,7 +267,7 @@ public final class BusDaoImpl implements BusDao {
     }
 
     @Override
-    public Object findRouteById(long id, Continuation<? super Reminder> continuation) {
+    public Object findReminderById(long id, Continuation<? super Reminder> continuation) {
         // The query is acquired and bound on the calling thread. It is released in the callable's
         // finally after the cursor closes and must not be touched after that.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM reminders WHERE id = ?", 1);
@@ -367,7 +367,7 @@ public final class BusDaoImpl implements BusDao {
     }
 
     @Override
-    public Object getAllBookmarks(Continuation<? super List<Reminder>> continuation) {
+    public Object getAllReminders(Continuation<? super List<Reminder>> continuation) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM reminders", 0);
         return CoroutinesRoom.execute(this.__db, false, new CancellationSignal(), new Callable<List<Reminder>>() {
             @Override
@@ -645,7 +645,7 @@ public final class BusDaoImpl implements BusDao {
     }
 
     @Override
-    public Object getAllRoutes(Continuation<? super List<FavoriteBus>> continuation) {
+    public Object getAllFavorites(Continuation<? super List<FavoriteBus>> continuation) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM favorite_buses", 0);
         return CoroutinesRoom.execute(this.__db, false, new CancellationSignal(), new Callable<List<FavoriteBus>>() {
             @Override
@@ -733,7 +733,7 @@ public final class BusDaoImpl implements BusDao {
     }
 
     @Override
-    public Object getBookmarksPage(final int minOfDay, Continuation<? super List<Reminder>> continuation) {
+    public Object getRemindersAt(final int minOfDay, Continuation<? super List<Reminder>> continuation) {
         // The same minute is bound to both placeholders, and both bounds are inclusive. With
         // fromMinOfDay 480 and toMinOfDay 540, every minOfDay from 480 to 540 matches. A window
         // whose from is later than its to matches no minute.

@@ -7,8 +7,8 @@ interface ActionController {
     /**
      * Shows the loading dialog with the texts of stringResIds; clear true leaves out the default texts.
      */
-    fun setSelected(stringResIds: IntArray, clear: Boolean)
+    fun showLoadingDialog(stringResIds: IntArray, clear: Boolean)
     fun startInAppReview(): Job?
-    fun onShow()
-    fun onHide()
+    fun closeSearchView()
+    fun hideLoadingDialog()
 }

@@ -4,13 +4,13 @@ import app.card.CepasException
 import app.card.Transaction
 
 /**
- * The card as the screen shows it, taken from the first purse that has a card number: cardType is
- * that number (CAN), purseType the balance in cents, expiryTime in epoch seconds, and the
+ * The card as the screen shows it, taken from the first purse that has a card number: cardNumber is
+ * that number (CAN), balance is in cents, expiryTime in epoch seconds, and the
  * purse's history newest first. A card without such a purse is not a TalriTix card.
  */
 class TalriTixCard(cepasCard: CepasCard) {
-    val cardType: String
-    val purseType: Long
+    val cardNumber: String
+    val balance: Long
     val expiryTime: Long
     var transactions: MutableList<TalriTixTransaction>
 
@@ -20,8 +20,8 @@ class TalriTixCard(cepasCard: CepasCard) {
         val purse = cepasCard.purses[index]!!
 
         // The CAN is binary-coded decimal, so its hex digits are its decimal digits.
-        cardType = purse.cardKey.bytes.joinToString("") { String.format("%02X", it) }
-        purseType = purse.balance.toLong()
+        cardNumber = purse.cardKey.bytes.joinToString("") { String.format("%02X", it) }
+        balance = purse.balance.toLong()
         expiryTime = purse.expiryDate.toLong()
         transactions = (cepasCard.histories[index]?.transactions ?: emptyList()).map { toTalriTixTransaction(it) }.toMutableList()
     }

@@ -110,7 +110,7 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
     suspend fun deleteReminder(reminder: Reminder) {
         // Deletion comes first, so the refresh sees the reminder gone and cancels its minutes
         // unless other reminders share them.
-        repository.dao.removeBusStop(reminder.id)
+        repository.dao.deleteReminder(reminder.id)
         refreshScheduledWorkers(reminder)
     }
 
@@ -176,7 +176,7 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
 
     suspend fun getFavoriteBusesArrivalDetails(): MutableList<FavoriteDisplayInfo> {
         val favoriteDisplayInfoList: MutableList<FavoriteDisplayInfo> = arrayListOf()
-        val favorites = withContext(Dispatchers.IO) { repository.dao.getAllRoutes() }
+        val favorites = withContext(Dispatchers.IO) { repository.dao.getAllFavorites() }
 
         for (favorite in favorites) {
             val busStopCode = favorite.busStopCode
@@ -208,7 +208,7 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
     }
 
     suspend fun getLiveAlertsBusTimings(): MutableList<FavoriteDisplayInfo> {
-        val reminders = withContext(Dispatchers.IO) { repository.dao.getAllBookmarks() }
+        val reminders = withContext(Dispatchers.IO) { repository.dao.getAllReminders() }
                 ?: return arrayListOf()
 
         val result: MutableList<FavoriteDisplayInfo> = arrayListOf()
@@ -258,8 +258,8 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
     suspend fun insertReminder(reminder: Reminder) {
         // The old range is refreshed as well, so minutes the edited reminder no longer covers are
         // cancelled or rebuilt from the remaining reminders.
-        val oldReminder = repository.dao.findRouteById(reminder.id)
-        repository.dao.saveRoute(reminder)
+        val oldReminder = repository.dao.findReminderById(reminder.id)
+        repository.dao.saveReminder(reminder)
         if (oldReminder != null) {
             refreshScheduledWorkers(oldReminder)
         }
@@ -340,7 +340,7 @@ class BusViewModel(application: Application, private val busClient: BusApi) : An
                 // There is one unique periodic work per minute of the day. It carries every reminder
                 // at that minute, so adding or removing one reminder rebuilds or cancels the whole
                 // minute.
-                val reminderList = repository.dao.getBookmarksPage(minOfDay)
+                val reminderList = repository.dao.getRemindersAt(minOfDay)
                 val uniqueWorkName = "sgnextbus_worker_$minOfDay"
 
                 if (reminderList.isNullOrEmpty()) { // Cancel worker

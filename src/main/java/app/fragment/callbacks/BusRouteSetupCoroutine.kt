@@ -16,7 +16,7 @@ suspend fun BusRouteSetupCoroutine(fragment: BusRouteFragment) {
     // it was.
     if (!hasConnection) return
 
-    fragment.genericViewHandler.setSelected(intArrayOf(R.string.getting_bus_route), false)
+    fragment.genericViewHandler.showLoadingDialog(intArrayOf(R.string.getting_bus_route), false)
 
     // Reading arguments passed with Nav Args
     val highlightBusStopCode: String? = fragment.navArgs.busStop.code
@@ -30,7 +30,7 @@ suspend fun BusRouteSetupCoroutine(fragment: BusRouteFragment) {
     // A null route means the fetch failed. The dialog cannot be cancelled, so Go Back is the only
     // way out.
     if (routeList == null) {
-        fragment.genericViewHandler.onHide()
+        fragment.genericViewHandler.hideLoadingDialog()
 
         MaterialAlertDialogBuilder(fragment.requireContext())
             .setTitle("Bus Route Error")
@@ -89,7 +89,7 @@ suspend fun BusRouteSetupCoroutine(fragment: BusRouteFragment) {
         // Falls back to the first stop when the highlighted stop is not on the route.
         if (index < 0) index = 0
 
-        fragment.genericViewHandler.onHide()
+        fragment.genericViewHandler.hideLoadingDialog()
         fragment.binding.recyclerView.smoothScrollToPosition(index)
     }
 } // end of BusRouteSetupCoroutine() method

@@ -198,8 +198,8 @@ public class CardTest {
 
         TalriTixCard card = new TalriTixCard(new CepasCard(new byte[] {1}, purses, histories));
 
-        assertEquals("1009000000000001", card.getCardType());
-        assertEquals(250L, card.getPurseType());
+        assertEquals("1009000000000001", card.getCardNumber());
+        assertEquals(250L, card.getBalance());
         assertTrue(card.getTransactions().isEmpty());
     }
 

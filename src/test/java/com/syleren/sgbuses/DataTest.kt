@@ -129,17 +129,17 @@ class DataTest {
         assertTrue(repository.checkIfBusStopFavorite("11261"))
         vm.deleteFavorite("0SGB", "11261")
         assertFalse(repository.checkIfBusStopFavorite("11261"))
-        assertEquals(listOf("12"), repository.dao.getAllRoutes().map { it.busNumber })
+        assertEquals(listOf("12"), repository.dao.getAllFavorites().map { it.busNumber })
 
         // Reminders: stored with a generated id, found by the minutes they cover.
-        repository.dao.saveRoute(Reminder("2", "11261", "Holland Village", 480, 540))
-        val saved = repository.dao.getAllBookmarks().single()
+        repository.dao.saveReminder(Reminder("2", "11261", "Holland Village", 480, 540))
+        val saved = repository.dao.getAllReminders().single()
         assertTrue(saved.id > 0)
-        assertEquals(saved, repository.dao.findRouteById(saved.id))
-        assertEquals(1, repository.dao.getBookmarksPage(540).size)
-        assertEquals(0, repository.dao.getBookmarksPage(541).size)
-        repository.dao.removeBusStop(saved.id)
-        assertTrue(repository.dao.getAllBookmarks().isEmpty())
+        assertEquals(saved, repository.dao.findReminderById(saved.id))
+        assertEquals(1, repository.dao.getRemindersAt(540).size)
+        assertEquals(0, repository.dao.getRemindersAt(541).size)
+        repository.dao.deleteReminder(saved.id)
+        assertTrue(repository.dao.getAllReminders().isEmpty())
     }
 
     @Test

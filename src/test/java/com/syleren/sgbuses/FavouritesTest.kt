@@ -52,7 +52,7 @@ class FavouritesTest {
 
     private val dao get() = BusRoomDatabase.getInstance(ApplicationProvider.getApplicationContext()).busDao()
 
-    private fun saved(): Set<FavoriteBus> = runBlocking { dao.getAllRoutes().toSet() }
+    private fun saved(): Set<FavoriteBus> = runBlocking { dao.getAllFavorites().toSet() }
 
     private fun save(vararg favorites: FavoriteBus) = runBlocking { favorites.forEach { dao.saveFavorite(it) } }
 

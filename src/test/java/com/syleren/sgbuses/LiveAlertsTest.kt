@@ -186,7 +186,7 @@ class LiveAlertsTest {
         assertEquals(24 * 3600 * 1000L, shared.intervalDuration)
 
         // Deleting the first reminder cancels the minutes only it covered.
-        vm.deleteReminder(vm.repository.dao.getAllBookmarks().first { it.busNumber == "2" })
+        vm.deleteReminder(vm.repository.dao.getAllReminders().first { it.busNumber == "2" })
         for (minute in start..start + 1) assertEquals(WorkInfo.State.CANCELLED, works(minute).single().state)
         assertEquals(WorkInfo.State.ENQUEUED, works(start + 2).single { it.state != WorkInfo.State.CANCELLED }.state)
         val remaining = withContext(Dispatchers.IO) {
@@ -195,7 +195,7 @@ class LiveAlertsTest {
         assertArrayEquals(arrayOf("12"), remaining.input.getStringArray("reminder-bus-no-key"))
 
         // A refresh cancelled part way, as when its screen closes, leaves the next one free to run.
-        val twelve = vm.repository.dao.getAllBookmarks().first { it.busNumber == "12" }
+        val twelve = vm.repository.dao.getAllReminders().first { it.busNumber == "12" }
         launch(start = CoroutineStart.UNDISPATCHED) { vm.refreshScheduledWorkers(twelve) }.cancel()
         withTimeout(10_000) { vm.deleteReminder(twelve) }
     }
@@ -209,8 +209,8 @@ class LiveAlertsTest {
             dao.saveFavorite(FavoriteBus("11261", "0SGB"))
             // Service 2 runs round the clock. The range at Aft Ghim Moh Rd holds now, so it comes first,
             // although it was saved second.
-            dao.saveRoute(Reminder("2", "11261", "Holland Village", (now + 60) % 1440, (now + 61) % 1440))
-            dao.saveRoute(Reminder("2", "11251", "Aft Ghim Moh Rd", 0, 1439))
+            dao.saveReminder(Reminder("2", "11261", "Holland Village", (now + 60) % 1440, (now + 61) % 1440))
+            dao.saveReminder(Reminder("2", "11251", "Aft Ghim Moh Rd", 0, 1439))
         }
         fun list() = home.view<RecyclerView>(R.id.favoritesRecyclerView)
         fun stopNames() = home.rows(list()).map { it.itemView.findViewById<TextView>(R.id.favoriteBusStopNameTextView)?.text?.toString() }

@@ -117,7 +117,7 @@ class RemindersTest {
         assertFalse(list().isShown)
         // Gone from storage too.
         val viewModel = ViewModelProvider(app.activity)[BusViewModel::class.java]
-        app.waitFor { runBlocking { viewModel.repository.dao.getAllBookmarks().isEmpty() } }
+        app.waitFor { runBlocking { viewModel.repository.dao.getAllReminders().isEmpty() } }
     }
 
     @Test

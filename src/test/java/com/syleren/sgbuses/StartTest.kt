@@ -78,22 +78,22 @@ class StartTest {
         val defaults = activity.resources.getStringArray(R.array.loading_default_texts)
         val oneTurn = Duration.ofMillis(AnimatedTextFragment.SHOW_MILLIS + AnimatedTextFragment.FADE_MILLIS + 100)
 
-        activity.setSelected(intArrayOf(R.string.getting_bus_route), false)
+        activity.showLoadingDialog(intArrayOf(R.string.getting_bus_route), false)
         val dialog = ShadowDialog.getLatestDialog()
         val text = dialog.findViewById<TextView>(R.id.loading_text)
         assertTrue(dialog.isShowing)
         assertEquals("Getting bus route…", text.text)
         // A second call while showing changes nothing.
-        activity.setSelected(intArrayOf(R.string.getting_nearby_bus_stops), true)
+        activity.showLoadingDialog(intArrayOf(R.string.getting_nearby_bus_stops), true)
         assertEquals("Getting bus route…", text.text)
         shadowOf(Looper.getMainLooper()).idleFor(oneTurn)
         assertEquals(defaults[0], text.text)
 
-        activity.onHide()
+        activity.hideLoadingDialog()
         assertFalse(dialog.isShowing)
 
         // Shown again with clear: only the given text, no defaults.
-        activity.setSelected(intArrayOf(R.string.getting_nearby_bus_stops), true)
+        activity.showLoadingDialog(intArrayOf(R.string.getting_nearby_bus_stops), true)
         assertTrue(dialog.isShowing)
         assertEquals("Getting nearby bus stops…", text.text)
         shadowOf(Looper.getMainLooper()).idleFor(oneTurn)

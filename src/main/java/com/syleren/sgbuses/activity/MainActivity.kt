@@ -355,7 +355,7 @@ class MainActivity : BaseActivity(), ActionController {
      * @param stringResIds List of string resIds for animated texts
      * @param clear True to clear defaults, false otherwise
      */
-    override fun setSelected(stringResIds: IntArray, clear: Boolean) {
+    override fun showLoadingDialog(stringResIds: IntArray, clear: Boolean) {
         val texts = stringResIds.map {
             getString(it)
         }
@@ -386,13 +386,13 @@ class MainActivity : BaseActivity(), ActionController {
         }
     }
     /**
-     * Showing the loading dialog closes the search view.
+     * Closes the search view.
      */
-    override fun onShow() { binding.searchView.close() }
-    override fun onHide() {
+    override fun closeSearchView() { binding.searchView.close() }
+    override fun hideLoadingDialog() {
         with(busLoadingDialog) {
             if (this.isShowing) {
-                // Clearing started lets the next setSelected set up the texts again.
+                // Clearing started lets the next showLoadingDialog set up the texts again.
                 fragment.started = false
                 dialog?.dismiss()
                 this.isShowing = false

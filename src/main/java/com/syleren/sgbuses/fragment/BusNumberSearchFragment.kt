@@ -202,8 +202,8 @@ class BusNumberSearchFragment : Hilt_BusNumberSearchFragment(), BusNumberListene
     }
 
     override fun onBusNumberClick(serviceNo: String?, busStopCode: String?) = lifecycleScope.launch {
-        // onShow runs even when the lookup below stops early.
-        genericViewHandler.onShow()
+        // closeSearchView runs even when the lookup below stops early.
+        genericViewHandler.closeSearchView()
 
         if(serviceNo == null || busStopCode == null)
             return@launch

@@ -26,7 +26,7 @@ import com.syleren.sgbuses.R
 import com.syleren.sgbuses.utils.CenterLayoutManager
 import dagger.hilt.android.AndroidEntryPoint
 import utils.adSize
-import utils.toArrivalText as getETA
+import utils.toArrivalText
 import utils.isNetworkAvailable
 import app.itemtouch.ActionController
 import javax.inject.Inject
@@ -111,7 +111,7 @@ class BusRouteFragment : Hilt_BusRouteFragment(), RouteAdapter.RouteListener {
         )
         firebaseAnalytics.logEvent("click_route_item", bundle)
 
-        genericViewHandler.onShow()
+        genericViewHandler.closeSearchView()
 
         val busStopDetails = withContext(Dispatchers.IO) {
             busRouteViewModel.getBusStop(busStopCode)
@@ -149,7 +149,7 @@ class BusRouteFragment : Hilt_BusRouteFragment(), RouteAdapter.RouteListener {
         if (bus != null) {
             busRouteAdapter?.run {
                 // The cache is keyed by stop code, and only the tapped row at position is rebound.
-                arrivalCache[busStopCode] = bus.firstBusInfo.arrivalTime.getETA() // format into minutes
+                arrivalCache[busStopCode] = bus.firstBusInfo.arrivalTime.toArrivalText() // format into minutes
                 notifyItemRangeChanged(position, 1, null)
             }
         }

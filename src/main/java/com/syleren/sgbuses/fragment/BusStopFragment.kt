@@ -356,7 +356,7 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
 
     override fun onBusSelected(serviceNo: String, originBusStopCode: String) {
         try {
-            genericViewHandler.onShow()
+            genericViewHandler.closeSearchView()
 
             firebaseAnalytics.logEvent("click_bus", Bundle(6).apply {
                 putString("bus_number", serviceNo)
@@ -388,13 +388,13 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
                 return@launch
             }
 
-            genericViewHandler.setSelected(intArrayOf(R.string.getting_bus_arrival_times), false)
+            genericViewHandler.showLoadingDialog(intArrayOf(R.string.getting_bus_arrival_times), false)
 
             val buses = withContext(Dispatchers.IO) {
                 viewModel.getBusStopArrivalDetails(currentBusStop.code)
             }
 
-            genericViewHandler.onHide()
+            genericViewHandler.hideLoadingDialog()
             // The spinner stops whether or not any buses came back.
             binding.swipeRefreshLayout.isRefreshing = false
 

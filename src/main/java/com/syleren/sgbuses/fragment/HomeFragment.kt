@@ -55,7 +55,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 
 import utils.ActivityUtils.getThemeColor
-import utils.ActivityUtils.isInternetAvailable as isNetworkAvailable
+import utils.ActivityUtils.isInternetAvailable
 
 @AndroidEntryPoint
 class HomeFragment : Hilt_HomeFragment(), FavoritesAdapter.FavoritesListener, MultiHolderTouchCallback.SwipeListener,
@@ -150,7 +150,7 @@ class HomeFragment : Hilt_HomeFragment(), FavoritesAdapter.FavoritesListener, Mu
         // end of the body and is also released on the no-network return.
         mutex.lock()
         // Return from coroutine if there is no network, stopping the spinner that a pull started
-        if (withContext(Dispatchers.IO) { !isNetworkAvailable(requireContext()) }) {
+        if (withContext(Dispatchers.IO) { !isInternetAvailable(requireContext()) }) {
             homeBinding.favoriteSwipeRefreshLayout.isRefreshing = false
             mutex.unlock()
             return@launch
@@ -317,7 +317,7 @@ class HomeFragment : Hilt_HomeFragment(), FavoritesAdapter.FavoritesListener, Mu
     }
 
     override fun onStopSelected(stop: BusStop) {
-        genericViewHandler.onShow()
+        genericViewHandler.closeSearchView()
 
         firebaseAnalytics.logEvent("click_favorite_stop", bundleOf(
             "bus_stop_code" to stop.code,
@@ -366,7 +366,7 @@ class HomeFragment : Hilt_HomeFragment(), FavoritesAdapter.FavoritesListener, Mu
             ))
             // If the stop code is not found, the click does nothing.
             withContext(Dispatchers.IO) { viewModel.getBusStop(busStopCode) }?.let {
-                genericViewHandler.onShow()
+                genericViewHandler.closeSearchView()
                 try {
                     // Navigation throws IllegalArgumentException when the action is not valid from
                     // the current destination. That case is shown as a toast instead of crashing.

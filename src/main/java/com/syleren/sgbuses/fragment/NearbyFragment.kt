@@ -133,7 +133,7 @@ class NearbyFragment : Hilt_NearbyFragment(), NearbyAdapter.NearbyListener, OnMa
                 // The locate-me button brings the camera back to the user's marker.
                 closeMapImage.setOnClickListener(FragmentClickListener(this@NearbyFragment))
 
-                genericViewHandler.setSelected(intArrayOf(R.string.getting_nearby_bus_stops), true)
+                genericViewHandler.showLoadingDialog(intArrayOf(R.string.getting_nearby_bus_stops), true)
             }
 
             locationCallback = object : LocationCallback() {
@@ -204,7 +204,7 @@ class NearbyFragment : Hilt_NearbyFragment(), NearbyAdapter.NearbyListener, OnMa
 
     override fun onDestroyView() {
         super.onDestroyView()
-        genericViewHandler.onHide()
+        genericViewHandler.hideLoadingDialog()
     }
 
     fun setupBusStops(userLatitude: Double?, userLongitude: Double?): Job = lifecycleScope.launch {
@@ -219,7 +219,7 @@ class NearbyFragment : Hilt_NearbyFragment(), NearbyAdapter.NearbyListener, OnMa
         }
 
         // Hides the loading message shown in onCreateView, whether or not stops were found.
-        genericViewHandler.onHide()
+        genericViewHandler.hideLoadingDialog()
 
         // Empty result or missing lat-lng shows the no bus stops view
         if (userLatitude != null && userLongitude != null &&

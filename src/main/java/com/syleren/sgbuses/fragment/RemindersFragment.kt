@@ -123,7 +123,7 @@ class RemindersFragment : Hilt_RemindersFragment(), ReminderAdapter.ReminderCall
      * If the reminder is no longer stored, the stale row is removed instead of opening the dialog.
      */
     override fun onLiveAlertClick(reminderId: Long, adapterPosition: Int): Job = lifecycleScope.launch {
-        withContext(Dispatchers.IO) { viewModel.repository.dao.findRouteById(reminderId) }
+        withContext(Dispatchers.IO) { viewModel.repository.dao.findReminderById(reminderId) }
             ?.also {
                 // These keys are the ones showReminderDialog reads; reminder-id-key is passed on
                 // to the Set button listener with the rest of the bundle.
@@ -146,7 +146,7 @@ class RemindersFragment : Hilt_RemindersFragment(), ReminderAdapter.ReminderCall
     }
 
     internal fun loadReminders() = lifecycleScope.launch {
-        val reminders = withContext(Dispatchers.IO) { viewModel.repository.dao.getAllBookmarks() }
+        val reminders = withContext(Dispatchers.IO) { viewModel.repository.dao.getAllReminders() }
         // A null result and an empty list both show the empty-state layout.
         if (reminders.isNullOrEmpty()) {
             binding.noLiveAlertsLayout.visibility = View.VISIBLE

@@ -109,7 +109,7 @@ class SearchFragment : Hilt_SearchFragment(), SearchAdapter.SearchListener, Sear
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
-            // Fail at attach time if the host activity cannot handle onShow, instead of failing
+            // Fail at attach time if the host activity cannot handle closeSearchView, instead of failing
             // later on a click.
             genericViewHandler = context as ActionController
         } catch (e: ClassCastException) {
@@ -184,7 +184,7 @@ class SearchFragment : Hilt_SearchFragment(), SearchAdapter.SearchListener, Sear
             param("fragment", SearchFragment::class.simpleName ?: "unknown")
         }
 
-        genericViewHandler.onShow()
+        genericViewHandler.closeSearchView()
 
         // Fetch bus stop with given bus stop code
         val selectedBusStop = withContext(Dispatchers.Default) {
@@ -217,7 +217,7 @@ class SearchFragment : Hilt_SearchFragment(), SearchAdapter.SearchListener, Sear
             param("fragment", SearchFragment::class.simpleName ?: "unknown")
         }
 
-        genericViewHandler.onShow()
+        genericViewHandler.closeSearchView()
 
         // Navigate to details screen
         findNavController().navigate(R.id.search_to_bus_number_dest,

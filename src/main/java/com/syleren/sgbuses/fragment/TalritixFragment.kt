@@ -33,7 +33,7 @@ import app.databinding.TalriTixBinding
 import talritix.card.TalriTixCard
 import talritix.card.TalriTixTransaction
 import app.fragment.callbacks.FragmentClickListener
-import utils.ActivityUtils.formatFare as formatBalance
+import utils.ActivityUtils.formatFare
 import utils.ActivityUtils.formatDate
 import app.bus.model.BusViewModel
 
@@ -184,8 +184,8 @@ class TalritixFragment : Hilt_TalritixFragment(), TransactionAdapter.OnTransacti
                 requireContext(), R.string.card_moved_fast_unsupported, Toast.LENGTH_SHORT).show()
 
         talritixBinding.also {
-            it.cardTypeTextView.text = card.cardType
-            it.cardBalanceTextView.text = formatBalance(card.purseType)
+            it.cardTypeTextView.text = card.cardNumber
+            it.cardBalanceTextView.text = formatFare(card.balance)
             it.expiryTextView.text = formatDate(card.expiryTime)
         }
         showOnly(talritixBinding.container)
@@ -198,7 +198,7 @@ class TalritixFragment : Hilt_TalritixFragment(), TransactionAdapter.OnTransacti
         }
 
         firebaseAnalytics.logEvent("action_scan_talritix_card") {
-            param("talritix-code", card.purseType)
+            param("talritix-code", card.balance)
             param("fragment", TalritixFragment::class.simpleName ?: "unknown")
         }
     }
