@@ -87,13 +87,13 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ReminderViewHolder(View itemView) {
             super(itemView);
 
-            fromTextView = (TextView) itemView.findViewById(R.id.reminderFromTextView);
-            toTextView = (TextView) itemView.findViewById(R.id.reminderToTextView);
-            stopCodeTextView = (TextView) itemView.findViewById(R.id.reminderBusStopCodeTextView);
-            busNumberTextView = (TextView) itemView.findViewById(R.id.reminderBusNumberTextView);
-            stopNameTextView = (TextView) itemView.findViewById(R.id.reminderBusStopNameTextView);
+            fromTextView = itemView.findViewById(R.id.reminderFromTextView);
+            toTextView = itemView.findViewById(R.id.reminderToTextView);
+            stopCodeTextView = itemView.findViewById(R.id.reminderBusStopCodeTextView);
+            busNumberTextView = itemView.findViewById(R.id.reminderBusNumberTextView);
+            stopNameTextView = itemView.findViewById(R.id.reminderBusStopNameTextView);
 
-            foregroundLayout = (ConstraintLayout) itemView.findViewById(R.id.viewForeground);
+            foregroundLayout = itemView.findViewById(R.id.viewForeground);
             itemView.setOnClickListener(this);
         }
 
