@@ -476,8 +476,4 @@ class BusStopFragment : Hilt_BusStopFragment(), BusListAdapter.BusListListener, 
             adView?.loadAd(adRequest)
         }
     }
-
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
 }
